@@ -1,0 +1,217 @@
+package com.dralaza.v14;
+
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+
+import unnamed.ActivityDrawerListener;
+import unnamed.DrawerToggle;
+
+/**
+ * 抽屉Activity基类
+ */
+public class DrawerActivity extends ToolbarActivity implements
+		DrawerLayout.DrawerListener {
+	private DrawerLayout drawerLayout;
+	private boolean hasStartDrawer;
+	private boolean hasEndDrawer;
+	private ActionBarDrawerToggle drawerToggle;
+
+	/** 用于开关右侧Drawer的菜单项id */
+	protected int getEndDrawerMenuItemId() {
+		return 0;
+	}
+
+	public DrawerLayout getDrawerLayout() {
+		return drawerLayout;
+	}
+
+	@Override
+	public void onSupportContentChanged() {
+		super.onSupportContentChanged();
+		// Null when the layout has no appDrawer, and both drawer flags are then false.
+		drawerLayout = (DrawerLayout) findViewById(R.id.appDrawer);
+		hasEndDrawer = hasDrawerWithGravity(drawerLayout, Gravity.END);
+		hasStartDrawer = hasDrawerWithGravity(drawerLayout, Gravity.START);
+		if (getToolbar() != null) {
+			/** 抽屉和toolbar绑定 */
+			drawerToggle = new DrawerToggle(this, this, drawerLayout, getToolbar(), 0, 0);
+			drawerToggle.syncState();
+			setDrawerListener(drawerToggle);
+			initDrawerListener();
+		}
+	}
+
+	/**
+	 * 根据gravity获取对应Drawer是否被打开了
+	 * 
+	 * @param gravity
+	 *            Drawer对应gravity.Use {@code Gravity.LEFT} or
+	 *            {@code Gravity.START)}显示在左边 or {@code Gravity.RIGHT} or
+	 *            {@code Gravity.END)}显示在右边
+	 */
+	public boolean isDrawerOpen(int gravity) {
+		return drawerLayout.isDrawerOpen(gravity);
+	}
+
+	public boolean isDrawerOpen(View p_c) {
+		return drawerLayout.isDrawerOpen(p_c);
+	}
+
+	public void openDrawer(View p_c) {
+		drawerLayout.openDrawer(p_c);
+	}
+
+	/**
+	 * 打开Drawer
+	 * 
+	 * @param gravity
+	 *            Drawer对应gravity.Use {@code Gravity.LEFT} or
+	 *            {@code Gravity.START)}显示在左边 or {@code Gravity.RIGHT} or
+	 *            {@code Gravity.END)}显示在右边
+	 */
+	public void openDrawer(int gravity) {
+		drawerLayout.openDrawer(gravity);
+	}
+
+	/** 关闭所有Drawer */
+	public void closeDrawers() {
+		drawerLayout.closeDrawers();
+	}
+
+	/**
+	 * 关闭Drawer
+	 *
+	 * @param gravity
+	 *            Drawer对应gravity.Use {@code Gravity.LEFT} or
+	 *            {@code Gravity.START)}显示在左边 or {@code Gravity.RIGHT} or
+	 *            {@code Gravity.END)}显示在右边
+	 */
+	public void closeDrawer(int gravity) {
+		drawerLayout.closeDrawer(gravity);
+	}
+
+	public void closeDrawer(View p_c) {
+
+		drawerLayout.closeDrawer(p_c);
+	}
+
+	public void setDrawerLockMode(int p_g_m, int p_g) {
+		drawerLayout.setDrawerLockMode(p_g_m, p_g);
+	}
+
+	public void setDrawerLockMode(int p_g_m, View p_c) {
+		drawerLayout.setDrawerLockMode(p_g_m, p_c);
+	}
+
+	public void setDrawerLockMode(int p_g_m) {
+
+		drawerLayout.setDrawerLockMode(p_g_m);
+	}
+
+	public void setDrawerListener(DrawerLayout.DrawerListener p_t) {
+		// null falls back to this activity, whose drawer callbacks do nothing.
+		DrawerLayout.DrawerListener o_t = p_t == null ?  this: p_t;
+		drawerLayout.setDrawerListener(o_t);
+	}
+
+	@Override
+	public void onDrawerSlide(View drawerView, float slideOffset) {
+	}
+
+	@Override
+	public void onDrawerOpened(View drawerView) {
+	}
+
+	
+	@Override
+	public void onDrawerClosed(View drawerView) {
+	}
+
+	@Override
+	public void onDrawerStateChanged(int newState) {
+	}
+
+	@Override
+	public void handleBackPress() {
+		  // With a start drawer, back toggles the drawers instead of finishing. Otherwise back
+		  // closes an open end drawer, and only then falls back to the default.
+		  if (hasStartDrawer) {
+	            toggleDrawer(Gravity.START);
+	        } else if (drawerLayout.isDrawerOpen(Gravity.END)) {
+	            drawerLayout.closeDrawer(Gravity.END);
+	        } else {
+	            super.handleBackPress();
+	        }
+	}
+
+	private void initDrawerListener() {
+		setDrawerListener(new ActivityDrawerListener(this));
+	}
+
+	private final void toggleDrawer(int gravity) {
+		// If either drawer is open, all are closed. Otherwise the requested one opens.
+		if(drawerLayout.isDrawerOpen(Gravity.START) || drawerLayout.isDrawerOpen(Gravity.END)){
+			drawerLayout.closeDrawers() ;
+		}else{
+			drawerLayout.openDrawer(gravity) ;
+		}
+	}
+
+	public void setScrimColor(int p_i) {
+		if (drawerLayout != null) {
+			drawerLayout.setScrimColor(p_i);
+		}
+	}
+
+	public void setDrawerIndicatorEnabled(boolean p_b) {
+
+		// drawerToggle is null unless a toolbar existed when the content was set.
+		drawerToggle.setDrawerIndicatorEnabled(p_b);
+	}
+
+	/**
+	 * Stops at the first child whose resolved gravity matches. That child is made clickable so
+	 * touches on it do not reach the content below.
+	 */
+	private boolean hasDrawerWithGravity(DrawerLayout layout, int i_i) {
+		if (layout != null) {
+			int r_i_in = getAbsoluteGravity(layout, i_i);
+			int r_i_c = layout.getChildCount();
+			for (int r_i = 0; r_i < r_i_c; r_i++) {
+				View r_c = layout.getChildAt(r_i);
+				// Every child's layout params must be DrawerLayout.LayoutParams.
+				int r_i_c_in = getAbsoluteGravity(layout,
+						((DrawerLayout.LayoutParams) r_c.getLayoutParams()).gravity);
+				if (r_i_in == r_i_c_in) {
+					r_c.setClickable(true);
+					return true;
+				}
+			}
+			return false;
+		}
+		return false;
+	}
+
+	int getAbsoluteGravity(View p_c, int g) {
+		// the mask leaves 0, so gravity always resolves left-to-right
+		int l_s = ViewCompat.getLayoutDirection(p_c) & 0x800000;
+		return GravityCompat.getAbsoluteGravity(g, l_s);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == getEndDrawerMenuItemId()) {
+			// Without an end drawer, the item is consumed without toggling.
+			if (!hasEndDrawer) {
+				return true;
+			}
+			toggleDrawer(Gravity.END);
+		}
+		return super.onOptionsItemSelected(item);
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+class AdapterObserver extends RecyclerView.AdapterDataObserver {
+    final DynamicListFragment fragment;
+
+    AdapterObserver(DynamicListFragment paramDynamicListFragment) {
+        this.fragment = paramDynamicListFragment;
+    }
+
+    /**
+     * Shows the empty view only while the fragment's item list is empty; both change callbacks
+     * apply this same rule.
+     */
+    public void onChanged() {
+        this.fragment.emptyView.setVisibility(fragment.items.size() == 0 ? View.VISIBLE : View.GONE);
+    }
+
+    public void onItemRangeChanged(int p1, int p2) {
+        this.fragment.emptyView.setVisibility(fragment.items.size() == 0 ? View.VISIBLE : View.GONE);
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Loads a large image, using a downsampled copy in the disk cache when one exists.
+ */
+class BigImageLoadTask implements Callable<ImageLoader2.LoadResult> {
+	final ImageLoader2 owner;
+	private final int sampleSize;
+	private final String destPath;
+	private final String bigUrl;
+	private final String key;
+	private final ImageView view;
+
+	BigImageLoadTask(ImageLoader2 imageFileLoader, String destPath, final String bigUrl,
+			int reqWidth, String key, ImageView view) {
+		this.owner=imageFileLoader;
+		this.destPath = destPath;
+		this.bigUrl = bigUrl;
+		// Despite the field name, this holds the requested width.
+		this.sampleSize = reqWidth;
+		this.key = key;
+		this.view = view;
+	}
+
+	@Override
+	public ImageLoader2.LoadResult call() throws Exception {
+		return loadBitmap();
+	}
+
+	public ImageLoader2.LoadResult loadBitmap() {
+		// The cached copy is decoded at full size, since it was already downsampled when saved.
+		Bitmap b = owner.decodeFile(destPath, 0, Bitmap.Config.ARGB_8888);
+		if (b == null) {
+			// bigUrl is decoded as a local file path.
+			b = owner.decodeFile(bigUrl, sampleSize, Bitmap.Config.ARGB_8888);
+			// Only a downsampled decode is written to the cache.
+			if (sampleSize > 0 && b != null) {
+				owner.saveBitmap(b, key);
+			}
+		}
+		// Keyed by bigUrl, matching the tag set in loadBigImage.
+		return owner.buildResult(bigUrl, view, b);
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+class DownloadCallback implements UploadManager.UploadCallback {
+    private int uploadedCount;
+    final DynamicListFragment fragment;
+
+    DownloadCallback(DynamicListFragment fragment) {
+        this.fragment = fragment;
+        this.uploadedCount = 0;
+    }
+
+    /**
+     * Called once per finished upload; each returned name becomes a full URL appended to
+     * selectedImages.
+     */
+    public void onUploaded(String paramString) {
+        String v1 = "http://media-bucket.example/" + paramString;
+        this.fragment.selectedImages.add(v1);
+        this.uploadedCount = uploadedCount + 1;
+        // at most three images are uploaded; send once all of them are done
+        if (this.uploadedCount >= Math.min(this.fragment.pendingImages.size(), 3)) {
+            this.fragment.sendPost();
+        }
+    }
+}

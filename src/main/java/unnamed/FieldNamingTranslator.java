@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+
+/**
+ * a naming policy which will translate field name by customized policy
+ */
+public interface FieldNamingTranslator {
+    /**
+     * Receives the raw Field and returns the name to use for it.
+     */
+    String translateName(Field field);
+}

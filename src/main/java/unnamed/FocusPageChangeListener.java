@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.support.v4.view.ViewPager;
+import android.widget.TextSwitcher;
+
+import com.ralvitra.portal.model.ListItem;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps the focus title switcher in step with the pager. The page count and item list are fixed
+ * when this listener is constructed.
+ */
+class FocusPageChangeListener implements ViewPager.OnPageChangeListener {
+	final NewestFragment fragment;
+	private final int pageCount;
+	private final TextSwitcher titleSwitcher;
+	private final ArrayList items;
+
+	FocusPageChangeListener(NewestFragment _fragment, int count,
+			TextSwitcher ts, ArrayList<ListItem> items) {
+		fragment = _fragment;
+		pageCount = count;
+		titleSwitcher = ts;
+		this.items = items;
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		// Reduces the page index modulo pageCount so that higher indexes map back to an item, e.g.
+		// page 7 with 3 items shows item 1. pageCount must not be zero.
+		position = position % pageCount;
+		// 设置焦点图标题
+		titleSwitcher.setText(((ListItem) items.get(position)).getTitle());
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.Properties;
+
+import javax.mail.event.TransportListener;
+
+public class MailSender {
+
+	public static void sendMail(String smtpHost, String port, String user, String password, String to, String subject, String content, TransportListener bl) {
+		Properties props = System.getProperties();
+		props.put("mail.smtp.ssl.enable", true);
+		
+		// mail配置
+		props.put("mail.smtp.host", smtpHost);
+		props.put("mail.smtp.port", port);
+		props.put("mail.smtp.auth", true);
+		new Thread(new MailTask(props, user, to, subject, content, smtpHost, password, bl)).start();
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.support.v7.widget.GridLayoutManager;
+
+class NewestSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+	final NewestFragment fragment;
+
+	NewestSpanSizeLookup(NewestFragment _fragment) {
+		super();
+		fragment = _fragment;
+	}
+
+	@Override
+	public int getSpanSize(int position) {
+		int type = fragment.adapter.getItemViewType(position);
+		// View type 0 spans both of the grid's two columns; every other type takes one.
+		return type == 0 ? 2 : 1;
+	}
+}

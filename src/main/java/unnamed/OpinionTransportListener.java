@@ -1,0 +1,30 @@
+package unnamed;
+
+import javax.mail.event.TransportEvent;
+import javax.mail.event.TransportListener;
+
+class OpinionTransportListener implements TransportListener {
+	final OpinionFragment fragment;
+
+	OpinionTransportListener(OpinionFragment _fragment) {
+		fragment = _fragment;
+	}
+	
+	/**
+	 * Two of the three transport callbacks count as failure and one as success. Each one only
+	 * forwards to the fragment.
+	 */
+	@Override
+	public void a(TransportEvent event) {
+		fragment.onSendFailed();
+	}
+	@Override
+	public void b(TransportEvent event) {
+		fragment.onSendFailed();
+	}
+	@Override
+	public void c(TransportEvent event) {
+		//success
+		fragment.onSendSucceeded();
+	}
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.ralvitra.portal.PlayerActivity;
+import com.youku.player.base.YoukuBasePlayerManager;
+import com.youku.player.base.YoukuPlayer;
+
+/**
+ * Player manager that hands the ready player to PlayerActivity.
+ */
+public class PlayerManagerCallback extends YoukuBasePlayerManager
+{
+    final PlayerActivity activity;
+
+    public PlayerManagerCallback(PlayerActivity paramActivity, Activity paramHostActivity)
+    {
+        super(paramHostActivity);
+        this.activity = paramActivity;
+    }
+
+    /**
+     * Intentionally does nothing on fullscreen changes.
+     */
+    @Override
+    public void onFullscreenListener()
+    {
+    }
+
+    @Override
+    public void onInitializationSuccess(YoukuPlayer paramYoukuPlayer)
+    {
+        // Plugins are added before the player is stored and any playback can start.
+        addPlugins();
+        PlayerActivity.setPlayer(this.activity, paramYoukuPlayer);
+        // Playback requested before the player existed starts here, once it is ready.
+        if (PlayerActivity.isPlayPending(this.activity))
+            PlayerActivity.playVideo(this.activity);
+    }
+
+    @Override
+    public void onSmallscreenListener()
+    {
+    }
+
+    @Override
+    public void setPadHorizontalLayout()
+    {
+    }
+}

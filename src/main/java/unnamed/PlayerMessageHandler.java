@@ -1,0 +1,79 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.dralaza.v14.widget.HeaderRecyclerView;
+import com.ralvitra.portal.PlayerActivity;
+import com.ralvitra.portal.R;
+
+/**
+ * Runs player UI steps on the given looper, chosen by message code: 1 refresh, 3 course list, 4
+ * list headers, 5 seek.
+ */
+public class PlayerMessageHandler extends Handler
+{
+    final PlayerActivity activity;
+
+    public PlayerMessageHandler(PlayerActivity paramActivity, Looper paramLooper)
+    {
+        super(paramLooper);
+        this.activity = paramActivity;
+    }
+
+    @Override
+    public void handleMessage(Message paramMessage)
+    {
+        // Messages still queued after the activity starts finishing are dropped.
+        if (this.activity.isFinishing())
+            return;
+        switch (paramMessage.what)
+        {
+            default:
+                break;
+            case 1:
+                PlayerActivity.refreshPlayerState(this.activity);
+                break;
+            // Sent by CourseResultCallback after it stores the loaded course result.
+            case 3:
+                HeaderRecyclerView localHeaderRecyclerView2 = PlayerActivity.getCourseListFragment(this.activity).getRecyclerView();
+                // A null RecyclerView means the fragment's list does not exist yet. The message is
+                // then dropped, not retried.
+                if (localHeaderRecyclerView2 != null)
+                {
+                    PlayerActivity.bindCourseResult(this.activity, PlayerActivity.getCourseResult(this.activity));
+                    PlayerActivity.refreshCourseList(this.activity);
+                    // When reloaded is set the section header is not added again, which would
+                    // duplicate it.
+                    if (!this.activity.reloaded)
+                        localHeaderRecyclerView2.addHeaderView(PlayerActivity.createSectionHeader(this.activity, R.string.courseOther));
+                    PlayerActivity.getCourseListFragment(this.activity).setCourseId(PlayerActivity.getCurrentCourse(this.activity).getId());
+                }
+                break;
+            // Sets up the list headers: a spacer reserving room for the player, then the toolbar.
+            case 4:
+                HeaderRecyclerView localHeaderRecyclerView1 = PlayerActivity.getCourseListFragment(this.activity).getRecyclerView();
+                if (localHeaderRecyclerView1 != null)
+                {
+                    // Spacer height is 9/16 of the screen width. For example, 1080 px wide gives
+                    // (int)607.5 = 607 px.
+                    PlayerActivity.setHeaderSpacer(this.activity, new View(this.activity));
+                    localHeaderRecyclerView1.attachScrollListener(new PlayerScrollListener(this));
+                    // Spacer keeps a 16:9 area free for the player above the list
+                    PlayerActivity.getHeaderSpacer(this.activity).setLayoutParams(new FrameLayout.LayoutParams(1, (int)(0.5625D * PlayerActivity.getScreenWidth(this.activity))));
+                    // Spacer goes in before the toolbar, so it is always the first header.
+                    localHeaderRecyclerView1.addHeaderView(PlayerActivity.getHeaderSpacer(this.activity));
+                    if (!this.activity.reloaded)
+                        localHeaderRecyclerView1.addHeaderView(this.activity.initToolbar());
+                }
+                break;
+            // Seeks to the position stored on the current course.
+            case 5:
+                PlayerActivity.getPlayer(this.activity).mMediaPlayerDelegate.seekTo(PlayerActivity.getCurrentCourse(this.activity).getCurr());
+                break;
+        }
+    }
+}

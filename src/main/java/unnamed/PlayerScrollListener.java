@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.ralvitra.portal.PlayerActivity;
+
+/**
+ * Moves the player and updates header state as the course list scrolls vertically.
+ */
+class PlayerScrollListener extends RecyclerView.OnScrollListener
+{
+    final PlayerMessageHandler handler;
+
+    PlayerScrollListener(PlayerMessageHandler paramPlayerMessageHandler)
+    {
+        this.handler = paramPlayerMessageHandler;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView paramRecyclerView, int paramInt1, int paramInt2)
+    {
+        super.onScrolled(paramRecyclerView, paramInt1, paramInt2);
+        // Only vertical scrolls on a non-empty list count. Horizontal-only or zero deltas are
+        // ignored.
+        if ((paramRecyclerView.getChildCount() > 0) && (paramInt2 != 0))
+        {
+            // 0 means not yet recorded. The size is captured once on the first qualifying scroll.
+            if (PlayerActivity.getListWidth(this.handler.activity) == 0)
+                PlayerActivity.setListWidth(this.handler.activity, paramRecyclerView.getMeasuredWidth());
+            if (PlayerActivity.getListHeight(this.handler.activity) == 0)
+                PlayerActivity.setListHeight(this.handler.activity, paramRecyclerView.getMeasuredHeight());
+            View localView = paramRecyclerView.getChildAt(0);
+            if (localView != null)
+            {
+                // True while the spacer's parent is still the top child, meaning the player area
+                // is in view.
+                boolean bool = localView == PlayerActivity.getHeaderSpacer(this.handler.activity).getParent();
+                PlayerActivity.updatePlayerPosition(this.handler.activity, localView.getTop(), bool, false);
+                PlayerActivity.updateHeaderState(this.handler.activity, paramRecyclerView, localView);
+            }
+        }
+    }
+}

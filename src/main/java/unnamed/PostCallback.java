@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.androidquery.callback.JsonAjaxCallback;
+import com.ralvitra.portal.EMediaApplication;
+import com.ralvitra.portal.model.Status;
+
+class PostCallback extends JsonAjaxCallback.BaseResponesListenerImpl {
+    final DynamicListFragment fragment;
+
+    PostCallback(DynamicListFragment paramDynamicListFragment, Context paramContext) {
+        super(paramContext);
+        this.fragment = paramDynamicListFragment;
+    }
+
+    @Override
+    public void b(Object o) {
+        onPosted((Status) o);
+    }
+
+    /**
+     * After a post, paging restarts and the list reloads; the flag is set only when sourceType is
+     * nonzero.
+     */
+    public void onPosted(Status status) {
+        if (!this.fragment.isDetached()) {
+            this.fragment.resetPage();
+            this.fragment.onLoadMore();
+            if (this.fragment.sourceType != 0) {
+                EMediaApplication.ossInitialized = true;
+            }
+        }
+    }
+}

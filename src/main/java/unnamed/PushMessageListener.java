@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.widget.CompoundButton;
+
+import com.ralvitra.portal.EMediaApplication;
+
+class PushMessageListener implements CompoundButton.OnCheckedChangeListener {
+	
+	private final SettingsFragment fragment;
+
+	PushMessageListener(SettingsFragment v) {
+		this.fragment = v;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		EMediaApplication.setPushEnabled(fragment.activity, isChecked);
+	}
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralvitra.portal.SearchActivity;
+
+/**
+ * Re-runs a search using the text of the clicked history entry.
+ */
+public class SearchHistoryClickListener implements View.OnClickListener
+{
+    final SearchActivity activity;
+    private final TextView textView;
+
+    public SearchHistoryClickListener(SearchActivity paramActivity, TextView paramTextView)
+    {
+        this.activity = paramActivity;
+        this.textView = paramTextView;
+    }
+
+    @Override
+    public void onClick(View paramView)
+    {
+        // Concatenating with "" turns the CharSequence into a String.
+        SearchActivity.search(this.activity, "" + this.textView.getText());
+    }
+}

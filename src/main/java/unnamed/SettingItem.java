@@ -1,0 +1,7 @@
+package unnamed;
+
+public class SettingItem {
+	public String title;
+	public boolean checked = false;
+	
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.support.v4.view.ViewPager;
+
+import com.ralvitra.portal.StarActivity;
+
+/**
+ * Keeps the tab strip on the tab matching the swiped page.
+ */
+public class StarPageChangeListener
+        implements ViewPager.OnPageChangeListener
+{
+    final StarActivity activity;
+
+    public StarPageChangeListener(StarActivity paramActivity)
+    {
+        this.activity = paramActivity;
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int paramInt)
+    {
+    }
+
+    @Override
+    public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+    {
+    }
+
+    @Override
+    public void onPageSelected(int paramInt)
+    {
+        this.activity.tabStrip.selectTab(paramInt);
+    }
+}

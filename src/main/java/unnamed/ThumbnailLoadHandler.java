@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.ralvitra.portal.R;
+import com.ralvitra.portal.ThumbnailPickActivity;
+
+/**
+ * Message 1 shows the image grid. Any other code selects the "all photos" folder.
+ */
+public class ThumbnailLoadHandler extends Handler
+{
+    final ThumbnailPickActivity activity;
+
+    public ThumbnailLoadHandler(ThumbnailPickActivity paramActivity, Looper paramLooper)
+    {
+        super(paramLooper);
+        this.activity = paramActivity;
+    }
+
+    @Override
+    public void handleMessage(Message paramMessage)
+    {
+        if (paramMessage.what == 1)
+        {
+            // The adapter shares the activity's selected-path set and commit button, so picks made
+            // in the grid update them directly.
+            ThumbnailPickActivity.setImageAdapter(this.activity, new ImageAdapter(this.activity.getApplicationContext(), ThumbnailPickActivity.getCurrentImages(this.activity), ThumbnailPickActivity.getSelectedPaths(this.activity), ThumbnailPickActivity.getCommitButton(this.activity)));
+            ThumbnailPickActivity.getGridView(this.activity).setAdapter(ThumbnailPickActivity.getImageAdapter(this.activity));
+            // The progress dialog is dismissed only after the adapter is attached.
+            ThumbnailPickActivity.getProgressDialog(this.activity).dismiss();
+            return;
+        }
+        // The same string is the key the scan thread uses for the all-photos list.
+        String str = this.activity.getString(R.string.allPhotos);
+        ThumbnailPickActivity.getFolderNameView(this.activity).setText(str);
+        // Current folder is set before showCurrentFolder runs.
+        ThumbnailPickActivity.setCurrentFolder(this.activity, str);
+        ThumbnailPickActivity.showCurrentFolder(this.activity);
+    }
+}

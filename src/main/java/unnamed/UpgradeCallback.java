@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.androidquery.callback.JsonAjaxCallback;
+import com.dralaza.v14.R;
+import com.dralaza.v14.upgrade.UpgradeManager;
+
+class UpgradeCallback extends JsonAjaxCallback.BaseResponesListenerImpl {
+	
+	final SettingsFragment fragment;
+
+	UpgradeCallback(SettingsFragment v, Context ctx) {
+		super(ctx);
+		this.fragment = v;
+	}
+
+	@Override
+	public void b(Object data) {
+		handleVersion((VersionInfo) data);
+	}
+	
+	public void handleVersion(VersionInfo version) {
+		if(fragment.isDetached()) {
+			return ;
+		}
+		if (version.versionCode > UpgradeManager.getVersionCode(fragment.activity)) {
+			SettingsFragment.showUpgradeDialog(version, fragment.activity);
+		} else {
+			Toast.makeText(fragment.activity, R.string.noUpdate, Toast.LENGTH_SHORT).show();
+		}
+	}
+}

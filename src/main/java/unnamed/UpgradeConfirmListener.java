@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+class UpgradeConfirmListener implements android.content.DialogInterface.OnClickListener {
+	
+	private final VersionInfo version;
+	private final Activity activity;
+
+	UpgradeConfirmListener(VersionInfo v, Activity ctx) {
+		this.version = v;
+		this.activity = ctx;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		SettingsFragment.startUpgrade(version, activity);
+	}
+}
