@@ -75,12 +75,12 @@ public class AccountFragment extends Fragment implements View.OnClickListener, C
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean isLoadingMore() {
         return false;
     }
 
     @Override
-    public void handleIntent(Intent intent) {
+    public void onRequestResult(Intent intent) {
         // Only request 101 re-reads the account; every other code is ignored.
         switch (intent.getIntExtra("request", 0)) {
             default:

@@ -15,10 +15,10 @@ class AdapterObserver extends RecyclerView.AdapterDataObserver {
      * apply this same rule.
      */
     public void onChanged() {
-        this.fragment.emptyView.setVisibility(fragment.items.size() == 0 ? View.VISIBLE : View.GONE);
+        this.fragment.groupHeader.setVisibility(fragment.items.size() == 0 ? View.VISIBLE : View.GONE);
     }
 
     public void onItemRangeChanged(int p1, int p2) {
-        this.fragment.emptyView.setVisibility(fragment.items.size() == 0 ? View.VISIBLE : View.GONE);
+        this.fragment.groupHeader.setVisibility(fragment.items.size() == 0 ? View.VISIBLE : View.GONE);
     }
 }

@@ -18,11 +18,11 @@ public class AvatarUpdateListener implements ImageUploader.UploadListener {
         AncherActivity.getAnchor(activity).setImageUrl(imageUrl);
         ImageView photo = (ImageView) activity.findViewById(R.id.archerIcon);
         int size = HeaderSpacers.dpToPx(activity, 85.0F);
-        AncherActivity.getImageLoader(activity).display(photo, imageUrl, false, true, size,
+        AncherActivity.getImageLoader(activity).loadImage(photo, imageUrl, false, true, size,
                 0);
         // Uploads under user/<MD5 of the account>/.<current millis>, so each upload gets its own
         // name in the account's folder.
-        AncherActivity.getPhotoHelper(activity).uploadAsync(UploadManager.PORTRAIT_CACHE_DIR,
+        AncherActivity.getPhotoHelper(activity).uploadAsync(imageUrl,
                 String.format("user/%s/%s", Md5Utils.md5(AncherActivity.getAnchor(activity).getAccount()),
                         "." + System.currentTimeMillis()));
     }

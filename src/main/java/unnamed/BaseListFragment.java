@@ -20,7 +20,7 @@ import com.dralaza.v14.widget.HeaderRecyclerView;
  * refresh, a load-more footer and loading and error views. Subclasses supply the view, the request
  * URL and the model class.
  */
-public abstract class BaseListFragment<T>extends Fragment implements SwipeRefreshLayout.OnRefreshListener, JsonAjaxCallback.a<T>, HeaderRecyclerView.ItemClickListener, RetryListener, PagingCallback, FooterLoader.LoadMoreListener
+public abstract class BaseListFragment<T>extends Fragment implements SwipeRefreshLayout.OnRefreshListener, JsonAjaxCallback.ResponseListener<T>, HeaderRecyclerView.ItemClickListener, RetryListener, PagingCallback, FooterLoader.LoadMoreListener
 {
 	protected FragmentActivity activity;
 	private HeaderRecyclerView recyclerView;
@@ -202,7 +202,7 @@ public abstract class BaseListFragment<T>extends Fragment implements SwipeRefres
 			return;
 		}
 		// Auto load stays off while a request is pending, so further scrolling cannot start
-		// another one. b and a(T) turn it back on when the footer is enabled.
+		// another one. onSuccess and filter turn it back on when the footer is enabled.
 		footer.setAutoLoad(false);
 		requestData();
 
@@ -237,7 +237,7 @@ public abstract class BaseListFragment<T>extends Fragment implements SwipeRefres
 		cacheTime = time;
 	}
 	@Override
-	public void a(int state)
+	public void onError(int state)
 	{
 		// Does nothing once the fragment is detached.
 		if(isDetached())return;
@@ -250,7 +250,7 @@ public abstract class BaseListFragment<T>extends Fragment implements SwipeRefres
 	}
 
 	@Override
-	public void b(T p1)
+	public void onSuccess(T p1)
 	{
 		if(isDetached())return;
 		stopRefresh();
@@ -266,7 +266,7 @@ public abstract class BaseListFragment<T>extends Fragment implements SwipeRefres
 			stateSwitcher.showContent();
 	}
 	@Override
-	public T a(T p1)
+	public T filter(T p1)
 	{
 		if(isDetached())return p1;
 		if (footerEnabled)

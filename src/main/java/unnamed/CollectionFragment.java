@@ -45,7 +45,7 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
     TextView allSelectedText;
 
     @Override
-    public void onDataLoaded(Object o) {
+    public void onSuccess(Object o) {
         showCollection((CollectionResult)o);
     }
 
@@ -137,7 +137,7 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
     @Override
     public void onHiddenChanged(boolean hidden) {
         // Hiding the fragment leaves edit mode.
-        if (hidden) handleBackPressed();
+        if (hidden) isLoadingMore();
         super.onHiddenChanged(hidden);
     }
 
@@ -179,7 +179,7 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
     }
 
     final void deleteSelected() {
-        ActivityAnalytics.logEvent(this.activity, "delete");
+        ActivityAnalytics.onEvent(this.activity, "delete");
         HashSet<Integer> set = this.selection.getSelectedPositions();
         // Positions are resolved in a snapshot taken before any removal, so changes to
         // this.collection during the loop do not move them.
@@ -221,7 +221,7 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
     }
 
     public void showCollection(CollectionResult collectionResult) {
-        super.onDataLoaded(collectionResult);
+        super.onSuccess(collectionResult);
         setMenuVisibility(this.collection.isEmpty() ^ true);
     }
 
@@ -277,7 +277,7 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean isLoadingMore() {
         // Back first leaves edit mode and consumes the press; otherwise it passes on.
         boolean b = false;
         if (this.editMode) {
@@ -288,6 +288,6 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
     }
 
     @Override
-    public void handleIntent(Intent intent) {
+    public void onRequestResult(Intent intent) {
     }
 }

@@ -17,7 +17,7 @@ public class CollectionSyncCallback extends JsonAjaxCallback.BaseResponesListene
     }
 
     @Override
-    public void b(Object result) {
+    public void onSuccess(Object result) {
         syncCollections((ConcernResult) result);
     }
 

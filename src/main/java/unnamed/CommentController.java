@@ -137,7 +137,7 @@ public class CommentController implements View.OnClickListener {
 		ApiClient client = ApiClient.getInstance(activity);
 		// The login record is read from a file in the app's files directory; none means not logged
 		// in, so login opens instead.
-		Anchor anchor = (Anchor) ClassAnchor.load(activity.getFilesDir()
+		Anchor anchor = (Anchor) ClassAnchor.readObject(activity.getFilesDir()
 				.getAbsolutePath() + "/" + Md5Utils.md5Short("token"));
 		if (anchor == null) {
 			Navigator.openLogin(activity, true);
@@ -206,7 +206,7 @@ public class CommentController implements View.OnClickListener {
 
 	private void sendComment(ApiClient client, Anchor anchor, final String msg) {
 		// Here the message travels URL-encoded in the query string, not in a body.
-		client.send(String.format(getUrl(),
+		client.request(String.format(getUrl(),
 				targetId, anchor.getId(), encodeQueryValue(msg)),
 				Status.class, 1000L, new JsonAjaxCallback(
 						new ReplySendCallback(this, activity)));

@@ -35,7 +35,7 @@ public class CommentFragment2 extends BaseListFragment implements
 	private CommentController actionHelper;
 
 	@Override
-	public void onDataLoaded(Object data) {
+	public void onSuccess(Object data) {
 		applyResult((CommentResult) data);
 	}
 
@@ -138,7 +138,7 @@ public class CommentFragment2 extends BaseListFragment implements
 				.findViewById(R.id.support_num);
 		TextView contentView = (TextView) header.findViewById(R.id.content);
 
-		apiClient.displayImage(userView, comment.getUser_image());
+		apiClient.loadImage(userView, comment.getUser_image());
 		userNameView.setText(comment.getUser_name());
 		supportView.setText(comment.getSupport_num());
 		supportHelper.bindSupport(supportView, 2, comment.getId(),
@@ -153,7 +153,7 @@ public class CommentFragment2 extends BaseListFragment implements
 	}
 
 	public void applyResult(CommentResult result) {
-		// A null list changes nothing, and super.onDataLoaded is not called. A list that is empty
+		// A null list changes nothing, and super.onSuccess is not called. A list that is empty
 		// after cleaning keeps the previous replies and only hides the label.
 		ArrayList<Comment> cmts = result.getComments();
 		if (cmts != null) {
@@ -170,7 +170,7 @@ public class CommentFragment2 extends BaseListFragment implements
 					newestLabel.setVisibility(View.GONE);
 				}
 			}
-			super.onDataLoaded(result);
+			super.onSuccess(result);
 			if (repeatCountView != null) {
 				// Shows how many replies are held after cleaning.
 				repeatCountView.setText(comments.size() + "");
@@ -257,13 +257,13 @@ public class CommentFragment2 extends BaseListFragment implements
 	}
 
 	@Override
-	public boolean hasBack() {
+	public boolean isLoadingMore() {
 		// Back handling is left entirely to the controller's hideComment.
 		return actionHelper.hideComment();
 	}
 
 	@Override
-	public void onNewIntent(Intent intent) {
+	public void onRequestResult(Intent intent) {
 	}
 
 	@Override

@@ -21,14 +21,14 @@ class CommentSendCallback extends
 	}
 
 	@Override
-	public Status a(Status data) {
+	public Status filter(Status data) {
 		// Clears the flag before delegating, so another submit is allowed.
 		controller.sending = false;
-		return super.a(data);
+		return super.filter(data);
 	}
 
 	@Override
-	public void b(Status status) {
+	public void onSuccess(Status status) {
 		// Skips UI work after release or while the activity is finishing.
 		if (controller.activity == null || controller.activity.isFinishing())
 			return;

@@ -43,7 +43,7 @@ public class CourseListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onSuccess(Object result) {
         showResult((LecturerInforResult) result);
     }
 
@@ -70,7 +70,7 @@ public class CourseListFragment extends BaseListFragment {
         setRefreshEnabled(false);
         setEmptyViewEnabled(false);
         ((StarActivity) this.activity).headerHelper
-				.addHeaderView(recyclerView);
+				.attach(recyclerView);
         HeaderSpacers.addHeaderSpacerDp(this.activity, recyclerView, 6.0f);
         HeaderSpacers.addFooterSpacerDp(this.activity, recyclerView, 6.0f);
         // Zero height at first; showResult resizes it so a short first page still fills the
@@ -107,7 +107,7 @@ public class CourseListFragment extends BaseListFragment {
             this.totalPages = result.getTotalPageCount();
             // From here on page names the next page to load, which isLastPage relies on.
             this.page++;
-            super.onResult(result);
+            super.onSuccess(result);
     		final int size = this.courses.size();
     		// With no courses at all, the list is moved into the activity's footer instead of
     		// being padded.

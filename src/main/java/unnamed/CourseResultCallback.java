@@ -31,13 +31,13 @@ public class CourseResultCallback extends JsonAjaxCallback.BaseResponesListenerI
     }
 
     @Override
-    public void a(int paramInt)
+    public void onError(int paramInt)
     {
-        super.a(paramInt);
+        super.onError(paramInt);
     }
 
     @Override
-    public void b(Object paramObject)
+    public void onSuccess(Object paramObject)
     {
         // The response must be a CouseResult; any other type throws ClassCastException.
         onCourseLoaded((CouseResult)paramObject);

@@ -1,6 +1,12 @@
 package unnamed;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
@@ -16,13 +22,13 @@ import java.util.TimeZone;
  * Reads and writes dates as JSON strings; parses local, US or ISO-8601 UTC text into Date,
  * Timestamp or java.sql.Date.
  */
-final class DateTypeAdapter implements ValueDeserializer, ValueSerializer<Date> {
+final class DateTypeAdapter implements JsonDeserializer, JsonSerializer<Date> {
     private final DateFormat localFormat;
     private final DateFormat format;
     private final DateFormat isoFormat;
 
     @Override
-    public Object deserialize(JsonValue json, Type typeOfT, DeserializationContext context) throws JsonParseException {
+    public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         return parseDate(json, typeOfT, context);
     }
 
@@ -52,18 +58,18 @@ final class DateTypeAdapter implements ValueDeserializer, ValueSerializer<Date> 
         this.isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
-    public JsonValue serialize(Date date, Type typeOfSrc, SerializationContext context) {
+    public JsonElement serialize(Date date, Type typeOfSrc, JsonSerializationContext context) {
         // DateFormat isn't thread-safe; writing and parsing both lock on localFormat, so all three
         // formats share one lock.
         synchronized (this.localFormat) {
             String text = this.format.format(date);
-            return new JsonPrimitiveValue(text);
+            return new JsonPrimitive(text);
         }
     }
 
-    public Date parseDate(JsonValue json, Type typeOfT, DeserializationContext context) throws JsonParseException {
+    public Date parseDate(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         // Numbers, objects and arrays are rejected; only a primitive is read, as its string form.
-        if (!(json instanceof JsonPrimitiveValue)) {
+        if (!(json instanceof JsonPrimitive)) {
             throw new JsonParseException("The date should be a string value");
         } else {
             Date date = this.parseDateString(json);
@@ -86,7 +92,7 @@ final class DateTypeAdapter implements ValueDeserializer, ValueSerializer<Date> 
     }
 
     // tries the local format, then the US format, then ISO-8601 in UTC
-    private Date parseDateString(JsonValue json) {
+    private Date parseDateString(JsonElement json) {
         synchronized (this.localFormat) {
             try {
                 return this.localFormat.parse(json.getAsString());

@@ -26,7 +26,7 @@ class DeleteCallback extends JsonAjaxCallback.BaseResponesListenerImpl {
     }
 
     @Override
-    public void b(Object o) {
+    public void onSuccess(Object o) {
         onDeleted((Status) o);
     }
 
@@ -53,8 +53,8 @@ class DeleteCallback extends JsonAjaxCallback.BaseResponesListenerImpl {
     }
 
     @Override
-    public void a(int code) {
-        super.a(code);
+    public void onError(int code) {
+        super.onError(code);
         if (!this.fragment.isDetached() && this.dialog != null) {
             this.dialog.dismiss();
         }

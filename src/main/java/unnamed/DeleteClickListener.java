@@ -4,15 +4,26 @@ import android.view.View;
 
 class DeleteClickListener implements View.OnClickListener {
     final CollectionFragment owner;
+    final HistoryFragment fragment;
 
     DeleteClickListener(CollectionFragment owner) {
         this.owner = owner;
+        this.fragment = null;
+    }
+
+    DeleteClickListener(HistoryFragment paramHistoryFragment) {
+        this.owner = null;
+        fragment = paramHistoryFragment;
     }
 
     @Override
     public void onClick(View view) {
         // Deletion waits for the user to confirm in a dialog; DialogConfirmListener receives this
         // listener.
-        DialogUtil.showConfirmDialog(this.owner.activity, null, "要删除所选内容吗？", new DialogConfirmListener(this));
+        if (this.owner != null) {
+            DialogUtil.showConfirmDialog(this.owner.activity, null, "要删除所选内容吗？", new DialogConfirmListener(this));
+        } else {
+            DialogUtil.showConfirmDialog(this.fragment.activity, (String) null, "要删除所选内容吗？", new DeleteConfirmListener(this));
+        }
     }
 }

@@ -21,6 +21,6 @@ public class DeleteSelectedClickListener
     public void onClick(View paramView)
     {
         // The dialog has no title. Deletion itself happens only in DeleteConfirmListener.
-        DialogUtil.showConfirm(this.activity, null, "要删除所选内容吗？", new DeleteConfirmListener(this));
+        DialogUtil.showConfirmDialog(this.activity, null, "要删除所选内容吗？", new DeleteConfirmListener(this));
     }
 }

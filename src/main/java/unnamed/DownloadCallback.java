@@ -13,7 +13,7 @@ class DownloadCallback implements UploadManager.UploadCallback {
      * Called once per finished upload; each returned name becomes a full URL appended to
      * selectedImages.
      */
-    public void onUploaded(String paramString) {
+    public void onUploadResult(String paramString) {
         String v1 = "http://media-bucket.example/" + paramString;
         this.fragment.selectedImages.add(v1);
         this.uploadedCount = uploadedCount + 1;

@@ -499,7 +499,7 @@ public class DynamicListFragment extends BaseListFragment implements View.OnClic
 	}
 
 	@Override
-	public void onResult(Object object) {
+	public void onSuccess(Object object) {
 		handleResult((DynamicResult) object);
 	}
 
@@ -522,7 +522,7 @@ public class DynamicListFragment extends BaseListFragment implements View.OnClic
 		// The page advances even when empty; an empty page ends paging.
 		pageNumber++;
 		this.noMoreData = list.isEmpty();
-		super.onResult(result);
+		super.onSuccess(result);
 		// 调整底部占位视图的高度
 		updateHeaderHeight();
 	}
@@ -638,10 +638,10 @@ public class DynamicListFragment extends BaseListFragment implements View.OnClic
 		if (index >= 0 && index < items.size()) {
 			DynamicItem item = items.get(index);
 			if (item != null && !TextUtils.isEmpty(item.getId())) {
-				AlertDialog dialog = DialogUtil.createProgressDialog(activity,
+				AlertDialog dialog = DialogUtil.createLoadingDialog(activity,
 						getString(com.dralaza.v14.R.string.login_loading));
 				dialog.show();
-				apiClient.requestJson(String.format(deleteUrl, item.getId()), Status.class,
+				apiClient.request(String.format(deleteUrl, item.getId()), Status.class,
 						new JsonAjaxCallback(new DeleteCallback(this, activity, index, dialog)));
 			}
 		}
@@ -759,7 +759,7 @@ public class DynamicListFragment extends BaseListFragment implements View.OnClic
 	public void share(String title, String content, String url, String image) {
 		if (NetworkState.getInstance().isConnected()) {
 			new ShareHelper(activity, url, title, content, image).show(activity);
-			ActivityAnalytics.trackEvent(activity, "share");
+			ActivityAnalytics.onEvent(activity, "share");
 		} else {
 			Toast.makeText(activity, com.dralaza.v14.R.string.network_err_title, Toast.LENGTH_LONG)
 					.show();
@@ -866,7 +866,7 @@ public class DynamicListFragment extends BaseListFragment implements View.OnClic
 			// 文字类型
 			params.put("type", "-1");
 		}
-		apiClient.postJson(sendUrl, params, Status.class, new JsonAjaxCallback(new PostCallback(this,
+		apiClient.post(sendUrl, params, Status.class, new JsonAjaxCallback(new PostCallback(this,
 				activity)));
 		if (pendingImages != null) {
 			pendingImages.clear();

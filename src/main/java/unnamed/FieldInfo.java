@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.internal.$Gson$Preconditions;
+
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
@@ -16,7 +18,7 @@ public final class FieldInfo {
      * Null is rejected here, so every accessor can use field directly.
      */
     public FieldInfo(Field field) {
-        Preconditions.checkNotNull(field);
+        $Gson$Preconditions.checkNotNull(field);
         this.field = field;
     }
 

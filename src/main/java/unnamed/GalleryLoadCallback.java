@@ -15,7 +15,7 @@ public class GalleryLoadCallback extends JsonAjaxCallback.BaseResponesListenerIm
     }
 
     @Override
-    public void b(Object obj) {
+    public void onSuccess(Object obj) {
         updateGallery((ListItem) obj);
     }
 

@@ -60,7 +60,7 @@ public class HistoryFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public void onResult(Object result) {
+	public void onSuccess(Object result) {
 		showResult((VideoListResult) result);
 	}
 
@@ -174,7 +174,7 @@ public class HistoryFragment extends BaseListFragment implements
 	 * and reloads from disk instead of removing rows.
 	 */
 	void deleteSelected() {
-		EventTracker.onEvent(activity, "delete");
+		ActivityAnalytics.onEvent(activity, "delete");
 		HashSet<Integer> positions = selection.getSelectedPositions();
 		File cacheDir = new File(activity.getFilesDir(), "/cache");
 		for (int position : positions) {
@@ -253,7 +253,7 @@ public class HistoryFragment extends BaseListFragment implements
 
 	public void showResult(VideoListResult result) {
 		items.addAll(result.getData());
-		super.onResult(result);
+		super.onSuccess(result);
 		setMenuVisibility(!items.isEmpty());
 	}
 

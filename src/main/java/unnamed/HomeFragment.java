@@ -37,7 +37,7 @@ public class HomeFragment extends BaseListFragment implements ViewSwitcher.ViewF
     private RecentAdapter recentAdapter;
 
     @Override
-    public void onDataLoaded(Object result) {
+    public void onSuccess(Object result) {
 
         showResult((NewestResult) result);
     }
@@ -105,7 +105,7 @@ public class HomeFragment extends BaseListFragment implements ViewSwitcher.ViewF
         removeEmptyAlbums(recentItems);
         this.recentAdapter.setItems(recentItems);
         // Base handling runs last, after both adapters hold the new data.
-        super.onDataLoaded(newestResult);
+        super.onSuccess(newestResult);
     }
 
     /**

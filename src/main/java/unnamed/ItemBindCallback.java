@@ -18,7 +18,7 @@ class ItemBindCallback implements BindingListAdapter.ItemListener {
 
     public boolean interceptBind(View convertView, Object o, int position)
     {
-        return this.fragment.bindItemView(convertView, o, position);
+        return DynamicListFragment.accessBindItemView(this.fragment, convertView, o, position);
     }
 
     /**
@@ -29,7 +29,7 @@ class ItemBindCallback implements BindingListAdapter.ItemListener {
     {
         DynamicItem item = (DynamicItem)o;
         this.fragment.bindGallery(convertView, item, position);
-        this.fragment.bindSupport(convertView, item, position);
-    	this.fragment.bindVideo(convertView, item, position);
+        DynamicListFragment.accessBindSupport(this.fragment, convertView, item, position);
+    	DynamicListFragment.accessBindVideo(this.fragment, convertView, item, position);
     }
 }

@@ -24,7 +24,7 @@ public class LoginAnchorCallback extends JsonAjaxCallback.BaseResponesListenerIm
     }
 
     @Override
-    public Anchor a(Anchor result) {
+    public Anchor filter(Anchor result) {
         if (result == null) {
             LoginActivity.getProgressDialog(activity).cancel();
         }
@@ -32,7 +32,7 @@ public class LoginAnchorCallback extends JsonAjaxCallback.BaseResponesListenerIm
     }
 
     @Override
-    public void b(Anchor anchor) {
+    public void onSuccess(Anchor anchor) {
         // For a plain login in login mode, status "1" submits again and anything else cancels the
         // dialog with registerError. Third-party logins and the other mode fall through.
         if (LoginActivity.isLoginMode(activity)) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.androidquery.callback.JsonAjaxCallback;
@@ -22,7 +23,7 @@ public class LoginFocusListener implements View.OnFocusChangeListener {
         // Checks only when focus leaves the field. Empty names are ignored, and an invalid name
         // stops before any request.
         if (!hasFocus) {
-            String name = LoginActivity.getAccountEdit(activity).getText().toString();
+            String name = ((TextView) v).getText().toString();
             if (!TextUtils.isEmpty(name)) {
                 if (!activity.isValidName(name)) {
                     Toast.makeText(activity, R.string.badName, Toast.LENGTH_LONG).show();
@@ -41,7 +42,7 @@ public class LoginFocusListener implements View.OnFocusChangeListener {
                     }
                     // Either URL is a format string filled with the entered name.
                     url = String.format(url, name);
-                    LoginActivity.getAjax(activity).ajax(url,
+                    LoginActivity.getAjax(activity).request(url,
                             Status.class,
                             new JsonAjaxCallback(new LoginRegisterCallback(this, activity)));
                 }

@@ -17,7 +17,7 @@ class LoginRegisterCallback extends JsonAjaxCallback.BaseResponesListenerImpl {
     }
 
     @Override
-    public void b(Object obj) {
+    public void onSuccess(Object obj) {
         handleStatus((Status) obj);
     }
 

@@ -7,6 +7,9 @@ import javax.mail.event.TransportListener;
 public class MailSender {
 
 	public static void sendMail(String smtpHost, String port, String user, String password, String to, String subject, String content, TransportListener bl) {
+		// The settings portal.smtp.host and portal.smtp.port, when set, point the mail elsewhere.
+		smtpHost = System.getProperty("portal.smtp.host", smtpHost);
+		port = System.getProperty("portal.smtp.port", port);
 		Properties props = System.getProperties();
 		props.put("mail.smtp.ssl.enable", true);
 		

@@ -35,7 +35,7 @@ class MailTask implements Runnable {
 	public void run() {
 		try {
 			// mail会话
-			Session session = Session.a(props);
+			Session session = Session.getInstance(props);
 
 			// 消息
 			MimeMessage msg = new MimeMessage(session);
@@ -55,7 +55,7 @@ class MailTask implements Runnable {
 			transport.close();
 		} catch (Exception e) {
 			if (bl != null) {
-				bl.b(null);
+				bl.messageNotDelivered(null);
 			}
 		}
 	}

@@ -35,7 +35,7 @@ import java.util.List;
  * arrives and reused on later loads.
  */
 public class NewestFragment extends BaseListFragment implements
-		ItemListeners.OnItemLongClickListener, ItemListeners.OnItemClickListener, ViewSwitcher.ViewFactory {
+		SectionAdapter.OnItemLongClickListener, SectionAdapter.OnItemClickListener, ViewSwitcher.ViewFactory {
 	public static final String RECENT_URL = UrlBuilder
 			.build("http://203.0.113.18/mobile/course/get/recentCourseUnderCategory");
 
@@ -47,7 +47,7 @@ public class NewestFragment extends BaseListFragment implements
 	private View starView;
 
 	@Override
-	public void onDataLoaded(Object data) {
+	public void onSuccess(Object data) {
 		// The base class hands over the parsed response here, so this cast depends on
 		// getModelClass returning NewestResult.
 		applyResult((NewestResult) data);
@@ -224,7 +224,7 @@ public class NewestFragment extends BaseListFragment implements
 		removeInvalidRecent(recentItems);
 		adapter.setItems(recentItems);
 
-		super.onDataLoaded(result);
+		super.onSuccess(result);
 	}
 
 	@Override
@@ -376,13 +376,13 @@ public class NewestFragment extends BaseListFragment implements
 	 * 点击最新课程列表中分组里的课程项。
 	 */
 	@Override
-	public void onItemLongClick2(RecyclerView recyclerView, View view,
+	public void onItemLongClick(RecyclerView recyclerView, View view,
 			int section, int position, long id) {
 		Navigator.openPlayer(activity, adapter.getChild(section, position));
 	}
 
 	@Override
-	public void onItemClick2(RecyclerView recyclerView, View view, int position,
+	public void onItemClick(RecyclerView recyclerView, View view, int position,
 			long id) {
 		// A tap opens the item's video list, passing its id under "id" and using its name as the
 		// title.
@@ -428,7 +428,7 @@ public class NewestFragment extends BaseListFragment implements
 			ListItem item = items.get(position);
 			ImageView imageView = (ImageView) view
 					.findViewById(R.id.channel_right_image);
-			apiClient.displayImage(imageView, item.getImageUrl(), true, true,
+			apiClient.loadImage(imageView, item.getImageUrl(), true, true,
 					imageWidth, 0);
 
 			view.setOnClickListener(new FocusItemClickListener2(this, item));

@@ -21,7 +21,7 @@ public class NicknameResponseListener extends JsonAjaxCallback.BaseResponesListe
      * b receives the parsed response and assumes it is a Status.
      */
     @Override
-    public void b(Object status) {
+    public void onSuccess(Object status) {
         handleStatus((Status) status);
     }
 

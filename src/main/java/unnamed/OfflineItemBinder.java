@@ -30,7 +30,7 @@ public class OfflineItemBinder extends SelectionBinder
         // The looked-up URL is written back into the DownloadInfo, so the lookup happens only
         // while imgUrl is empty.
         if (TextUtils.isEmpty(localDownloadInfo.imgUrl))
-            localDownloadInfo.imgUrl = OfflineActivity.getImageUrl(this.activity, localDownloadInfo.videoid);
+            localDownloadInfo.imgUrl = OfflineActivity.findCachedImagePath(this.activity, localDownloadInfo.videoid);
     }
 
     @Override

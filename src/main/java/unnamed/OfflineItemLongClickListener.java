@@ -20,7 +20,7 @@ public class OfflineItemLongClickListener implements HeaderRecyclerView.ItemLong
         // the current tab. Later long presses while editing change nothing.
         if (!OfflineActivity.isEditMode(activity)) {
             OfflineActivity.setEditMode(activity, true);
-            OfflineActivity.updateBottomBar(activity);
+            OfflineActivity.updateBottomBarStatic(activity);
             SelectionBinder sel = null;
             if (OfflineActivity.isCachedTab(activity)) {
                 sel = OfflineActivity.getCachedSelection(activity);

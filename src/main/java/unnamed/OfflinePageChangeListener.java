@@ -24,13 +24,13 @@ public class OfflinePageChangeListener
         if (paramInt == 0)
         {
             // Edit mode never carries over to the other page.
-            if (OfflineActivity.isEditing(this.activity))
+            if (OfflineActivity.isEditMode(this.activity))
             {
-                OfflineActivity.setEditing(this.activity, false);
-                OfflineActivity.onEditingExited(this.activity);
+                OfflineActivity.setEditMode(this.activity, false);
+                OfflineActivity.refreshAllStatic(this.activity);
             }
             // Only item 1 counts as the second page.
-            OfflineActivity.setSecondPage(this.activity, OfflineActivity.getViewPager(this.activity).getCurrentItem() == 1);
+            OfflineActivity.setCachedTab(this.activity, OfflineActivity.getViewPager(this.activity).getCurrentItem() == 1);
             // The menu is rebuilt so its items match the page now showing.
             this.activity.invalidateOptionsMenu();
         }

@@ -22,7 +22,7 @@ public class OfflineSelectionCallback extends SelectionBinder
     {
         // A true result from the activity means the view is fully bound, so the superclass binding
         // is skipped.
-        if (OfflineActivity.interceptItemBind(this.activity, paramView, paramObject, paramInt))
+        if (OfflineActivity.onItemBind(this.activity, paramView, paramObject, paramInt))
             return true;
         return super.interceptBind(paramView, paramObject, paramInt);
     }

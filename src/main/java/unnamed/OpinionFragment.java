@@ -77,7 +77,7 @@ public class OpinionFragment extends Fragment {
 
 		// The dialog is created once and reused on later submissions.
 		if (progressDialog == null) {
-			progressDialog = DialogUtil.createProgressDialog(activity, getString(com.dralaza.v14.R.string.login_loading));
+			progressDialog = DialogUtil.createLoadingDialog(activity, getString(com.dralaza.v14.R.string.login_loading));
 		}
 
 		progressDialog.show();

@@ -15,15 +15,15 @@ class OpinionTransportListener implements TransportListener {
 	 * forwards to the fragment.
 	 */
 	@Override
-	public void a(TransportEvent event) {
+	public void messagePartiallyDelivered(TransportEvent event) {
 		fragment.onSendFailed();
 	}
 	@Override
-	public void b(TransportEvent event) {
+	public void messageNotDelivered(TransportEvent event) {
 		fragment.onSendFailed();
 	}
 	@Override
-	public void c(TransportEvent event) {
+	public void messageDelivered(TransportEvent event) {
 		//success
 		fragment.onSendSucceeded();
 	}

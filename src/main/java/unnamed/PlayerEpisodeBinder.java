@@ -22,7 +22,7 @@ public class PlayerEpisodeBinder
     {
         // Only the row whose position equals the playing index is selected; every other row is
         // cleared.
-        paramView.setSelected(paramInt == PlayerActivity.getPlayingIndex(this.activity));
+        paramView.setSelected(paramInt == PlayerActivity.getCurrentIndex(this.activity));
     }
 
     @Override

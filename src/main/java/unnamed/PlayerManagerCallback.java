@@ -32,10 +32,10 @@ public class PlayerManagerCallback extends YoukuBasePlayerManager
     {
         // Plugins are added before the player is stored and any playback can start.
         addPlugins();
-        PlayerActivity.setPlayer(this.activity, paramYoukuPlayer);
+        PlayerActivity.setYoukuPlayer(this.activity, paramYoukuPlayer);
         // Playback requested before the player existed starts here, once it is ready.
-        if (PlayerActivity.isPlayPending(this.activity))
-            PlayerActivity.playVideo(this.activity);
+        if (PlayerActivity.isLocal(this.activity))
+            PlayerActivity.startPlaybackFor(this.activity);
     }
 
     @Override

@@ -35,44 +35,44 @@ public class PlayerMessageHandler extends Handler
             default:
                 break;
             case 1:
-                PlayerActivity.refreshPlayerState(this.activity);
+                PlayerActivity.changeQualityFor(this.activity);
                 break;
             // Sent by CourseResultCallback after it stores the loaded course result.
             case 3:
-                HeaderRecyclerView localHeaderRecyclerView2 = PlayerActivity.getCourseListFragment(this.activity).getRecyclerView();
+                HeaderRecyclerView localHeaderRecyclerView2 = PlayerActivity.getCommentFragment(this.activity).getRecyclerView();
                 // A null RecyclerView means the fragment's list does not exist yet. The message is
                 // then dropped, not retried.
                 if (localHeaderRecyclerView2 != null)
                 {
-                    PlayerActivity.bindCourseResult(this.activity, PlayerActivity.getCourseResult(this.activity));
-                    PlayerActivity.refreshCourseList(this.activity);
+                    PlayerActivity.showCourseInfoFor(this.activity, PlayerActivity.getCourseResult(this.activity));
+                    PlayerActivity.applyCourseResultFor(this.activity);
                     // When reloaded is set the section header is not added again, which would
                     // duplicate it.
                     if (!this.activity.reloaded)
-                        localHeaderRecyclerView2.addHeaderView(PlayerActivity.createSectionHeader(this.activity, R.string.courseOther));
-                    PlayerActivity.getCourseListFragment(this.activity).setCourseId(PlayerActivity.getCurrentCourse(this.activity).getId());
+                        localHeaderRecyclerView2.addHeaderView(PlayerActivity.createGroupHeaderFor(this.activity, R.string.courseOther));
+                    PlayerActivity.getCommentFragment(this.activity).setCourseId(PlayerActivity.getCourseItem(this.activity).getId());
                 }
                 break;
             // Sets up the list headers: a spacer reserving room for the player, then the toolbar.
             case 4:
-                HeaderRecyclerView localHeaderRecyclerView1 = PlayerActivity.getCourseListFragment(this.activity).getRecyclerView();
+                HeaderRecyclerView localHeaderRecyclerView1 = PlayerActivity.getCommentFragment(this.activity).getRecyclerView();
                 if (localHeaderRecyclerView1 != null)
                 {
                     // Spacer height is 9/16 of the screen width. For example, 1080 px wide gives
                     // (int)607.5 = 607 px.
-                    PlayerActivity.setHeaderSpacer(this.activity, new View(this.activity));
-                    localHeaderRecyclerView1.attachScrollListener(new PlayerScrollListener(this));
+                    PlayerActivity.setPlayerContainer(this.activity, new View(this.activity));
+                    localHeaderRecyclerView1.addScrollListener(new PlayerScrollListener(this));
                     // Spacer keeps a 16:9 area free for the player above the list
-                    PlayerActivity.getHeaderSpacer(this.activity).setLayoutParams(new FrameLayout.LayoutParams(1, (int)(0.5625D * PlayerActivity.getScreenWidth(this.activity))));
+                    PlayerActivity.getPlayerContainer(this.activity).setLayoutParams(new FrameLayout.LayoutParams(1, (int)(0.5625D * PlayerActivity.getScreenWidth(this.activity))));
                     // Spacer goes in before the toolbar, so it is always the first header.
-                    localHeaderRecyclerView1.addHeaderView(PlayerActivity.getHeaderSpacer(this.activity));
+                    localHeaderRecyclerView1.addHeaderView(PlayerActivity.getPlayerContainer(this.activity));
                     if (!this.activity.reloaded)
                         localHeaderRecyclerView1.addHeaderView(this.activity.initToolbar());
                 }
                 break;
             // Seeks to the position stored on the current course.
             case 5:
-                PlayerActivity.getPlayer(this.activity).mMediaPlayerDelegate.seekTo(PlayerActivity.getCurrentCourse(this.activity).getCurr());
+                PlayerActivity.getYoukuPlayer(this.activity).mMediaPlayerDelegate.seekTo(PlayerActivity.getCourseItem(this.activity).getCurr());
                 break;
         }
     }

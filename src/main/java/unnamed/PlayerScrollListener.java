@@ -26,18 +26,18 @@ class PlayerScrollListener extends RecyclerView.OnScrollListener
         if ((paramRecyclerView.getChildCount() > 0) && (paramInt2 != 0))
         {
             // 0 means not yet recorded. The size is captured once on the first qualifying scroll.
-            if (PlayerActivity.getListWidth(this.handler.activity) == 0)
-                PlayerActivity.setListWidth(this.handler.activity, paramRecyclerView.getMeasuredWidth());
-            if (PlayerActivity.getListHeight(this.handler.activity) == 0)
-                PlayerActivity.setListHeight(this.handler.activity, paramRecyclerView.getMeasuredHeight());
+            if (PlayerActivity.getScrollY(this.handler.activity) == 0)
+                PlayerActivity.setScrollY(this.handler.activity, paramRecyclerView.getMeasuredWidth());
+            if (PlayerActivity.getContentBottom(this.handler.activity) == 0)
+                PlayerActivity.setContentBottom(this.handler.activity, paramRecyclerView.getMeasuredHeight());
             View localView = paramRecyclerView.getChildAt(0);
             if (localView != null)
             {
                 // True while the spacer's parent is still the top child, meaning the player area
                 // is in view.
-                boolean bool = localView == PlayerActivity.getHeaderSpacer(this.handler.activity).getParent();
-                PlayerActivity.updatePlayerPosition(this.handler.activity, localView.getTop(), bool, false);
-                PlayerActivity.updateHeaderState(this.handler.activity, paramRecyclerView, localView);
+                boolean bool = localView == PlayerActivity.getPlayerContainer(this.handler.activity).getParent();
+                PlayerActivity.setPlayerLayoutFor(this.handler.activity, localView.getTop(), bool, false);
+                PlayerActivity.updateGroupHeaderFor(this.handler.activity, paramRecyclerView, localView);
             }
         }
     }

@@ -29,6 +29,6 @@ class PopupDeleteListener implements View.OnClickListener {
             Toast.makeText(fragment.activity, R.string.networkError, Toast.LENGTH_LONG).show();
             return;
         }
-        fragment.deleteItem(position);
+        DynamicListFragment.accessDeleteItem(fragment, position);
     }
 }

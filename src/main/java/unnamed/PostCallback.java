@@ -15,7 +15,7 @@ class PostCallback extends JsonAjaxCallback.BaseResponesListenerImpl {
     }
 
     @Override
-    public void b(Object o) {
+    public void onSuccess(Object o) {
         onPosted((Status) o);
     }
 
@@ -25,7 +25,7 @@ class PostCallback extends JsonAjaxCallback.BaseResponesListenerImpl {
      */
     public void onPosted(Status status) {
         if (!this.fragment.isDetached()) {
-            this.fragment.resetPage();
+            this.fragment.prepareReload();
             this.fragment.onLoadMore();
             if (this.fragment.sourceType != 0) {
                 EMediaApplication.ossInitialized = true;

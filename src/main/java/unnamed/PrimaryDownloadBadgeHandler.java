@@ -45,21 +45,21 @@ public class PrimaryDownloadBadgeHandler extends Handler
                 if (PrimaryActivity.getViewPager(this.activity).getCurrentItem() == 3)
                     return;
                 // The badge view is looked up once and cached on the activity.
-                if (PrimaryActivity.getDownloadBadge(this.activity) == null)
-                    PrimaryActivity.setDownloadBadge(this.activity, (TextView)this.activity.findViewById(R.id.downloadTasks));
+                if (PrimaryActivity.getDownloadTasksText(this.activity) == null)
+                    PrimaryActivity.setDownloadTasksText(this.activity, (TextView)this.activity.findViewById(R.id.downloadTasks));
                 HashMap<String, DownloadInfo> localHashMap = DownloadManager.getInstance().getDownloadingData();
                 // Null and empty both count as no downloads.
                 if ((localHashMap != null) && (!localHashMap.isEmpty()))
                 {
-                    PrimaryActivity.getDownloadBadge(this.activity).setText(String.valueOf(localHashMap.size()));
-                    if (PrimaryActivity.getDownloadBadge(this.activity).getVisibility() != View.VISIBLE)
-                        PrimaryActivity.getDownloadBadge(this.activity).setVisibility(View.VISIBLE);
+                    PrimaryActivity.getDownloadTasksText(this.activity).setText(String.valueOf(localHashMap.size()));
+                    if (PrimaryActivity.getDownloadTasksText(this.activity).getVisibility() != View.VISIBLE)
+                        PrimaryActivity.getDownloadTasksText(this.activity).setVisibility(View.VISIBLE);
                     // Keep polling while downloads are running
                     sendEmptyMessageDelayed(1, 3000L);
                     return;
                 }
                 // Hides the badge and posts no follow-up, so polling stops until a new message 1.
-                PrimaryActivity.getDownloadBadge(this.activity).setVisibility(View.GONE);
+                PrimaryActivity.getDownloadTasksText(this.activity).setVisibility(View.GONE);
                 return;
             // Any other code besides 1 and 2 is ignored.
             case 2:

@@ -34,13 +34,13 @@ public class PrimaryHotSearchCallback extends JsonAjaxCallback.BaseResponesListe
         if (PrimaryActivity.getHotWords(this.activity).length > 0)
         {
             // Uniform random pick. With 4 words, the index is 0–3.
-            PrimaryActivity.getSearchHintView(this.activity).setText(PrimaryActivity.getHotWords(this.activity)[new Random().nextInt(PrimaryActivity.getHotWords(this.activity).length)]);
+            PrimaryActivity.getSearchText(this.activity).setText(PrimaryActivity.getHotWords(this.activity)[new Random().nextInt(PrimaryActivity.getHotWords(this.activity).length)]);
             return;
         }
     }
 
     @Override
-    public void b(Object paramObject)
+    public void onSuccess(Object paramObject)
     {
         onHotSearchLoaded((HotSearchResult)paramObject);
     }

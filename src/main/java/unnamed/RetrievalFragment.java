@@ -24,7 +24,7 @@ public class RetrievalFragment extends BaseListFragment implements SectionAdapte
 	RetrievalAdapter adapter;
 
 	@Override
-	public void b(Object data) {
+	public void onSuccess(Object data) {
 		showRetrievalResult((RetrievalResult) data);
 	}
 	
@@ -80,7 +80,7 @@ public class RetrievalFragment extends BaseListFragment implements SectionAdapte
 	
 	public void showRetrievalResult(RetrievalResult result) {
 		adapter.setAnchors(result.getData());
-		super.b(result);
+		super.onSuccess(result);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class SearchEditorActionListener
     {
         // 3 is the IME search action
         if (paramInt == 3)
-            SearchActivity.search(this.activity, SearchActivity.getSearchInput(this.activity).getText().toString());
+            SearchActivity.startSearch(this.activity, SearchActivity.getSearchInput(this.activity).getText().toString());
         // Always returns false, so the action is never consumed and the IME default behaviour
         // still runs.
         return false;

@@ -23,6 +23,6 @@ public class SearchHistoryClickListener implements View.OnClickListener
     public void onClick(View paramView)
     {
         // Concatenating with "" turns the CharSequence into a String.
-        SearchActivity.search(this.activity, "" + this.textView.getText());
+        SearchActivity.startSearch(this.activity, "" + this.textView.getText());
     }
 }

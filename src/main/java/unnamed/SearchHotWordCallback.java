@@ -27,11 +27,11 @@ public class SearchHotWordCallback extends JsonAjaxCallback.BaseResponesListener
         String[] arrayOfString = paramHotSearchResult.getWord();
         // A null or empty array leaves the view as it was.
         if ((arrayOfString != null) && (arrayOfString.length > 0))
-            SearchActivity.showHotWords(this.activity, arrayOfString);
+            SearchActivity.renderHotWords(this.activity, arrayOfString);
     }
 
     @Override
-    public void b(Object paramObject)
+    public void onSuccess(Object paramObject)
     {
         // The response must be a HotSearchResult; any other type throws ClassCastException.
         onSearchWordsLoaded((HotSearchResult)paramObject);

@@ -13,27 +13,38 @@ public class SelectAllClickListener
         implements View.OnClickListener
 {
     final OfflineActivity activity;
+    final HistoryFragment fragment;
 
     public SelectAllClickListener(OfflineActivity paramActivity)
     {
         this.activity = paramActivity;
+        this.fragment = null;
+    }
+
+    SelectAllClickListener(HistoryFragment paramHistoryFragment) {
+        this.activity = null;
+        fragment = paramHistoryFragment;
     }
 
     @Override
     public void onClick(View paramView)
     {
+        if (this.fragment != null) {
+            onHistoryClick();
+            return;
+        }
         int i;
         // The page is checked again at each step. Count, binder and adapter must all come from the
         // same page.
-        if (OfflineActivity.isSecondPage(this.activity))
-            i = OfflineActivity.getSecondPageItems(this.activity).size();
+        if (OfflineActivity.isCachedTab(this.activity))
+            i = OfflineActivity.getDownloadedItems(this.activity).size();
         else
-            i = OfflineActivity.getFirstPageItems(this.activity).size();
+            i = OfflineActivity.getDownloadingItems(this.activity).size();
         SelectionBinder localSelectionBinder;
-        if (OfflineActivity.isSecondPage(this.activity))
-            localSelectionBinder = OfflineActivity.getSecondPageBinder(this.activity);
+        if (OfflineActivity.isCachedTab(this.activity))
+            localSelectionBinder = OfflineActivity.getCachedSelection(this.activity);
         else
-            localSelectionBinder = OfflineActivity.getFirstPageBinder(this.activity);
+            localSelectionBinder = OfflineActivity.getDownloadingSelection(this.activity);
         // Toggle: clear when everything is already selected, otherwise select all
         if (localSelectionBinder.getSelectedCount() == i)
         {
@@ -50,13 +61,34 @@ public class SelectAllClickListener
             for (int k = 0; k < i; k++)
                 localSelectionBinder.select(k);
         }
-        OfflineActivity.getSelectedCountView(this.activity).setText("(" + i + ")");
-        if (OfflineActivity.isSecondPage(this.activity))
-            OfflineActivity.getSecondPageAdapter(this.activity).notifyDataSetChanged();
+        OfflineActivity.getCountText(this.activity).setText("(" + i + ")");
+        if (OfflineActivity.isCachedTab(this.activity))
+            OfflineActivity.getCachedAdapter(this.activity).notifyDataSetChanged();
         else
-            OfflineActivity.getFirstPageAdapter(this.activity).notifyDataSetChanged();
+            OfflineActivity.getDownloadingAdapter(this.activity).notifyDataSetChanged();
         // Checked icon whenever anything is selected, unchecked only when i is 0.
         this.activity.allSelectedView.setCompoundDrawablesWithIntrinsicBounds(i == 0 ? R.drawable.abc_item_uncheck
                 : R.drawable.abc_item_checked, 0, 0, 0);
+    }
+
+    /**
+     * Toggles: with every item selected it clears all, otherwise it selects every position, so the
+     * count is either zero or the item total.
+     */
+    private void onHistoryClick() {
+    	int selectedCount = fragment.items.size();
+    	if (fragment.selection.getSelectedCount() == selectedCount) {
+        	fragment.selection.clearSelection();
+        	selectedCount = 0;
+    	} else {
+        	for (int i = 0; i < selectedCount; i++) {
+                fragment.selection.select(i);
+            }
+    	}
+		fragment.countView.setText("(" + selectedCount + ")");
+		fragment.adapter.notifyDataSetChanged();
+		fragment.allSelectedView.setCompoundDrawablesWithIntrinsicBounds(
+				selectedCount == 0 ? R.drawable.abc_item_uncheck
+						: R.drawable.abc_item_checked, 0, 0, 0);
     }
 }

@@ -18,7 +18,7 @@ class SelectAllClickListener2 implements View.OnClickListener {
 		// Toggle: if every item is already selected, clear all; otherwise select indexes 0 to size
 		// minus one.
 		if (host.selection.getSelectedCount() == count) {
-			host.selection.clear();
+			host.selection.clearSelection();
 			// Zero drives both the counter text and the unchecked icon below.
 			count = 0;
 		} else {

@@ -55,7 +55,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 	private void initViews() {
 		View scrollContainer = LayoutInflater.from(activity).inflate(R.layout.fragment_setting_layout, rootView, false);
 		rootView.addView(scrollContainer);
-		setClickListeners(R.id.clear_cache, R.id.about_app, R.id.autoDownload);
+		setClickListeners(R.id.clear_cache, R.id.about_app, R.id.autoDownload, R.id.version_check);
 		
 		// cache size
 		cacheSizeText = (TextView) rootView.findViewById(R.id.cache_size);
@@ -111,7 +111,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public boolean onBackPressed() {
+	public boolean isLoadingMore() {
 		return false;
 	}
 
@@ -133,7 +133,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onNewIntent(Intent data) {
+	public void onRequestResult(Intent data) {
 		
 	}
 }

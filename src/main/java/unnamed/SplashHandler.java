@@ -28,7 +28,7 @@ public class SplashHandler extends Handler
         {
             case 2:
                 // Only clears the flag; no navigation happens.
-                this.activity.waiting = false;
+                this.activity.exitPrompted = false;
                 break;
             default:
                 // The splash finishes right after starting PrimaryActivity, so Back does not

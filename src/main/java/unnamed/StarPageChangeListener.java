@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import com.ralvitra.portal.StarActivity;
 
 /**
- * Keeps the tab strip on the tab matching the swiped page.
+ * Lets the list of the swiped page drive the header.
  */
 public class StarPageChangeListener
         implements ViewPager.OnPageChangeListener
@@ -30,6 +30,6 @@ public class StarPageChangeListener
     @Override
     public void onPageSelected(int paramInt)
     {
-        this.activity.tabStrip.selectTab(paramInt);
+        this.activity.headerHelper.selectTab(paramInt);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.ralvitra.portal.StarActivity;
 
 /**
- * Forwards touches to the tab strip.
+ * Forwards touches on a tab to the header helper.
  */
 public class StarTouchListener
         implements View.OnTouchListener
@@ -21,7 +21,7 @@ public class StarTouchListener
     @Override
     public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
     {
-        this.activity.tabStrip.onTouch(paramView, paramMotionEvent);
+        this.activity.headerHelper.onTouch(paramView, paramMotionEvent);
         // Always returns false, so the touched view still handles the event.
         return false;
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+
 import java.io.UnsupportedEncodingException;
 
 public class StringUtil {
@@ -16,7 +18,7 @@ public class StringUtil {
 		
 		String result;
 		try {
-			String[] pieces = PinyinUtil.toPinyinArray(cn.charAt(0));
+			String[] pieces = PinyinHelper.toHanyuPinyinStringArray(cn.charAt(0));
 			result = pieces[0].charAt(0) + "";
 		} catch(Exception e) {
 			result = convertCharset(cn, "ISO8859-1", "GB2312").substring(0, 1);

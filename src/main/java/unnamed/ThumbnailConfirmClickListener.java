@@ -29,7 +29,7 @@ public class ThumbnailConfirmClickListener
         localIntent.putStringArrayListExtra("thumbs", new ArrayList(ThumbnailPickActivity.getSelectedPaths(this.activity)));
         // -1 is Activity.RESULT_OK.
         this.activity.setResult(-1, localIntent);
-        ThumbnailPickActivity.getPreviewContainer(this.activity).setVisibility(View.GONE);
+        ThumbnailPickActivity.getPreviewPager(this.activity).setVisibility(View.GONE);
         this.activity.finish();
     }
 }

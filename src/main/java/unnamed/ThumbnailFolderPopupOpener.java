@@ -22,8 +22,8 @@ public class ThumbnailFolderPopupOpener
     @Override
     public void onClick(View paramView)
     {
-        ThumbnailPickActivity.getFolderPopup(this.activity).setAnimationStyle(R.style.anim_popup_dir);
-        ThumbnailPickActivity.getFolderPopup(this.activity).showAsDropDown(ThumbnailPickActivity.getPopupAnchor(this.activity), 0, 0);
+        ThumbnailPickActivity.getPopupWindow(this.activity).setAnimationStyle(R.style.anim_popup_dir);
+        ThumbnailPickActivity.getPopupWindow(this.activity).showAsDropDown(ThumbnailPickActivity.getBottomBar(this.activity), 0, 0);
         // Dim the window behind the popup
         WindowManager.LayoutParams localLayoutParams = this.activity.getWindow().getAttributes();
         // 0.3 sets window opacity to 30%. It stays dimmed until the attributes are set again.

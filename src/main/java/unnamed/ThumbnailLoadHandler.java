@@ -27,17 +27,17 @@ public class ThumbnailLoadHandler extends Handler
         {
             // The adapter shares the activity's selected-path set and commit button, so picks made
             // in the grid update them directly.
-            ThumbnailPickActivity.setImageAdapter(this.activity, new ImageAdapter(this.activity.getApplicationContext(), ThumbnailPickActivity.getCurrentImages(this.activity), ThumbnailPickActivity.getSelectedPaths(this.activity), ThumbnailPickActivity.getCommitButton(this.activity)));
+            ThumbnailPickActivity.setImageAdapter(this.activity, new ImageAdapter(this.activity.getApplicationContext(), ThumbnailPickActivity.getFolderImages(this.activity), ThumbnailPickActivity.getSelectedPaths(this.activity), ThumbnailPickActivity.getCommitButton(this.activity)));
             ThumbnailPickActivity.getGridView(this.activity).setAdapter(ThumbnailPickActivity.getImageAdapter(this.activity));
             // The progress dialog is dismissed only after the adapter is attached.
-            ThumbnailPickActivity.getProgressDialog(this.activity).dismiss();
+            ThumbnailPickActivity.getLoadingDialog(this.activity).dismiss();
             return;
         }
         // The same string is the key the scan thread uses for the all-photos list.
         String str = this.activity.getString(R.string.allPhotos);
-        ThumbnailPickActivity.getFolderNameView(this.activity).setText(str);
-        // Current folder is set before showCurrentFolder runs.
-        ThumbnailPickActivity.setCurrentFolder(this.activity, str);
-        ThumbnailPickActivity.showCurrentFolder(this.activity);
+        ThumbnailPickActivity.getChooseDirView(this.activity).setText(str);
+        // The folder popup is built from the filled folder map before the folder is loaded.
+        ThumbnailPickActivity.initDirectoryPopup(this.activity);
+        ThumbnailPickActivity.loadFolderFor(this.activity, str);
     }
 }

@@ -13,7 +13,7 @@ public class ThumbnailPagerAdapter extends PagerAdapter
 {
     final ThumbnailPickActivity activity;
     /**
-     * Passed unchanged to createPage for every page.
+     * Passed unchanged to createItemViewFor for every page.
      */
     private final int pageType;
 
@@ -39,7 +39,7 @@ public class ThumbnailPagerAdapter extends PagerAdapter
     @Override
     public Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
     {
-        return ThumbnailPickActivity.createPage(this.activity, paramViewGroup, paramInt, this.pageType);
+        return ThumbnailPickActivity.createItemViewFor(this.activity, paramViewGroup, paramInt, this.pageType);
     }
 
     @Override

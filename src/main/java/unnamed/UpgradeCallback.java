@@ -17,7 +17,7 @@ class UpgradeCallback extends JsonAjaxCallback.BaseResponesListenerImpl {
 	}
 
 	@Override
-	public void b(Object data) {
+	public void onSuccess(Object data) {
 		handleVersion((VersionInfo) data);
 	}
 	

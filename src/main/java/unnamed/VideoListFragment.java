@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class VideoListFragment extends BaseListFragment implements CommentPageListener {
 
 	@Override
-	public void b(Object data) {
+	public void onSuccess(Object data) {
 		showVideoList((VideoListResult) data);
 	}
 	
@@ -88,9 +88,9 @@ public class VideoListFragment extends BaseListFragment implements CommentPageLi
 	}
 	
 	@Override
-	public void onLoadError(int code) {
+	public void onError(int code) {
 		if(items.isEmpty()) {
-			super.onLoadError(code);
+			super.onError(code);
 		}
 	}
 	public void showVideoList(VideoListResult result) {
@@ -101,7 +101,7 @@ public class VideoListFragment extends BaseListFragment implements CommentPageLi
 		items.addAll(collections);
 		totalPages = result.getTotalPageCount();
 		page++;
-		super.b(result);
+		super.onSuccess(result);
 	}
 	
 	@Override
@@ -125,12 +125,12 @@ public class VideoListFragment extends BaseListFragment implements CommentPageLi
 	}
 	
 	@Override
-	public boolean onBackPressed() {
+	public boolean isLoadingMore() {
 		return false;
 	}
 
 	@Override
-	public void onNewIntent(Intent data) {
+	public void onRequestResult(Intent data) {
 		
 	}
 }

@@ -18,6 +18,6 @@ public class WebTitleClient extends WebChromeClient {
 		super.onReceivedTitle(view, title);
 		// The page title is stored as the share title and also shown as the screen title.
 		WebActivity.setShareTitle(activity, title);
-		activity.updateTitle(title);
+		activity.setTitle(title);
 	}
 }

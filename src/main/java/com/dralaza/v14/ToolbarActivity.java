@@ -188,7 +188,7 @@ public class ToolbarActivity extends ActionBarActivity {
 		finish();
 	}
 
-	public int getMenuResId() {
+	protected int getMenuResId() {
 		return 0;
 	}
 
@@ -290,19 +290,19 @@ public class ToolbarActivity extends ActionBarActivity {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		ActivityAnalytics.onResume(this);
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		ActivityAnalytics.onPause(this);
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		// References are released before super.onDestroy.
 		systemBarTint = null;
 		toolbar = null;

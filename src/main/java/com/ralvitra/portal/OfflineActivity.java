@@ -221,7 +221,7 @@ public class OfflineActivity extends ToolbarActivity implements ActionCallback {
     }
 
     @Override
-    public boolean handleAction(int action) {
+    public boolean onActionSelected(int action) {
         // Only action 2 is handled here. Returning false for every other action leaves it to the
         // caller.
         if (action == 2) {

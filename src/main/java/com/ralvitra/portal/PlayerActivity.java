@@ -49,7 +49,7 @@ import com.youku.player.base.YoukuPlayerView;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.Analytics;
+import unnamed.ActivityAnalytics;
 import unnamed.ApiClient;
 import unnamed.ActionCallback;
 import unnamed.BindingListAdapter;
@@ -111,7 +111,7 @@ public class PlayerActivity extends ToolbarActivity implements
 	private CommentFragment commentFragment;
 	private GestureHelper touchHelper;
 
-	private JsonAjaxCallback.a<CouseResult> courseCallback;
+	private JsonAjaxCallback.ResponseListener<CouseResult> courseCallback;
 
 	private ShareHelper shareTask;
 	private Handler handler = new PlayerMessageHandler(this,
@@ -610,7 +610,7 @@ public class PlayerActivity extends ToolbarActivity implements
     }
 
     private void toggleCollection(String id) {
-        Analytics.logEvent(this, "collection");
+        ActivityAnalytics.onEvent(this, "collection");
         HistoryStore store = HistoryStore.getInstance(this);
         // An already collected course is removed, and the method returns early.
         if (store.isCollected(id)) {
@@ -692,7 +692,7 @@ public class PlayerActivity extends ToolbarActivity implements
                 // start.
                 handler.sendEmptyMessageDelayed(1, 100L);
             }
-            Analytics.logEvent(this, "play");
+            ActivityAnalytics.onEvent(this, "play");
         }
     }
 
@@ -707,7 +707,7 @@ public class PlayerActivity extends ToolbarActivity implements
             shareTask = new ShareHelper(this,
                     shareUrl, name, title, 
                     imageUrl).show(this);
-            Analytics.logEvent(this, "share");
+            ActivityAnalytics.onEvent(this, "share");
         } else {
             Toast.makeText(this, R.string.network_err_title, Toast.LENGTH_LONG)
                     .show();
@@ -774,7 +774,7 @@ public class PlayerActivity extends ToolbarActivity implements
             if (vMetrics.widthPixels > vMetrics.heightPixels) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 return true;
-            } else if (commentFragment.handleBackPressed()) {
+            } else if (commentFragment.isLoadingMore()) {
                 return true;
             }
         }
@@ -827,7 +827,7 @@ public class PlayerActivity extends ToolbarActivity implements
     }
 
     @Override
-    public boolean onAction(int gesture) {
+    public boolean onActionSelected(int gesture) {
         boolean ret = false;
         switch (gesture) {
         // Gesture 2 closes the player. Other gestures are reported as not handled.
@@ -977,7 +977,7 @@ public class PlayerActivity extends ToolbarActivity implements
                     && !Prefs.getBoolean2(this,
                             "pre_no_wifi", false)) {
                 DialogUtil
-                        .showConfirm(this,
+                        .showConfirmDialog(this,
                                 "提醒",
                                 "在非Wi-Fi下播放视频会消耗大量流量，确认要继续播放吗？",
                                 new PlayerDialogListener(this));

@@ -29,7 +29,7 @@ import unnamed.ActivityAnalytics;
 import unnamed.ApiClient;
 import unnamed.BindingListAdapter;
 import unnamed.DialogUtil;
-import unnamed.DisplayUtil;
+import unnamed.HeaderSpacers;
 import unnamed.GestureHelper;
 import unnamed.HistoryStore;
 import unnamed.Navigator;
@@ -45,7 +45,7 @@ import unnamed.UrlBuilder;
  * Starts on the saved history list. After a search the same recycler shows results, and
  * showingResults tracks which list is bound.
  */
-public class SearchActivity extends ToolbarActivity implements View.OnClickListener, JsonAjaxCallback.a<VideoListResult>,
+public class SearchActivity extends ToolbarActivity implements View.OnClickListener, JsonAjaxCallback.ResponseListener<VideoListResult>,
         HeaderRecyclerView.ItemClickListener, ActionCallback {
     /**
      * %s receives the query exactly as typed, through String.format.
@@ -101,8 +101,8 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
         hotSearchLayout = findViewById(R.id.hotSearchLayout);
         hotSearchLayout.setVisibility(View.VISIBLE);
         FlowLayout layout = (FlowLayout) findViewById(R.id.flowlayout);
-        layout.setVerticalSpacing(DisplayUtil.dpToPx(this, 8.0F));
-        layout.setHorizontalSpacing(DisplayUtil.dpToPx(this, 10.0F));
+        layout.setVerticalSpacing(HeaderSpacers.dpToPx(this, 8.0F));
+        layout.setHorizontalSpacing(HeaderSpacers.dpToPx(this, 10.0F));
         TextView textView;
         View view;
         // Views are appended to the flow layout's existing children. Nothing is removed first.
@@ -191,7 +191,7 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean onHandleMessage(int msgId) {
+    public boolean onActionSelected(int msgId) {
         boolean result = false;
         // Only message 2 is handled. It goes through the overridden finish, so from results it
         // returns to the history list.
@@ -227,7 +227,7 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
     }
 
     @Override
-    public void a(int msgId) {
+    public void onError(int msgId) {
         // Ignored once the activity is finishing.
         if (isFinishing())
             return;
@@ -239,13 +239,13 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
      * Cancels the loading dialog and passes the result through unchanged.
      */
     @Override
-    public VideoListResult a(VideoListResult result) {
+    public VideoListResult filter(VideoListResult result) {
         loadingDialog.cancel();
         return result;
     }
 
     @Override
-    public void b(VideoListResult result) {
+    public void onSuccess(VideoListResult result) {
         if (isFinishing())
             return;
         showingResults = true;

@@ -28,7 +28,7 @@ import unnamed.SplashUserInfoLoader;
 import unnamed.UrlBuilder;
 
 public class SplashActivity extends ToolbarActivity {
-	private static final long CACHE_DURATION = 1000l * 60 * 60 * 24 * 15;
+	public static final long CACHE_DURATION = 1000l * 60 * 60 * 24 * 15;
 	public static final String HOT_SEARCH_URL = UrlBuilder.build("http://203.0.113.10/mobile/hotsearch/get");
 	private Handler handler = new SplashHandler(this, Looper.getMainLooper());
 	public boolean exitPrompted = false;

@@ -57,7 +57,7 @@ public class StarActivity extends ToolbarActivity implements HeaderHelper.Scroll
 		super.onCreate(savedInstanceState);
 		// The tab titles set the page count, so they are loaded before the pager is built.
 		tabTitles = getResources().getStringArray(R.array.star_tabs);
-		gestureHelper = GestureHelper.attach(this, this);
+		gestureHelper = GestureHelper.create(this, this);
 		setContentView(R.layout.activity_star_layout);
 		setContentFullscreen(true);
 		// Finds the views first; every later step in onCreate reads them.
@@ -132,9 +132,9 @@ public class StarActivity extends ToolbarActivity implements HeaderHelper.Scroll
 			return;
 		ApiClient client = ApiClient.getInstance(this);
 		String url = anchor.getImageUrl();
-		client.display(archerIconView, url, true, true, HeaderSpacers.dpToPx(this, 85), 0);
+		client.loadImage(archerIconView, url, true, true, HeaderSpacers.dpToPx(this, 85), 0);
 		View archerBg = findViewById(R.id.archerBg);
-		client.display(archerBg, url, true, true, HeaderSpacers.dpToPx(this, 160), 0);
+		client.loadImage(archerBg, url, true, true, HeaderSpacers.dpToPx(this, 160), 0);
 		String name = anchor.getName();
 		if (name == null)
 			name = Md5Utils.md5(String.valueOf(System.currentTimeMillis()));
@@ -150,7 +150,7 @@ public class StarActivity extends ToolbarActivity implements HeaderHelper.Scroll
 	}
 
 	private void configureTabs(SlidingTabLayout tabs) {
-		tabs.setCustomTabView(R.layout.abc_star_tabs_item, R.id.item_name);
+		tabs.setTabViewResources(R.layout.abc_star_tabs_item, R.id.item_name);
 		tabs.setSelectedIndicatorColors(0xFFFF6060);
 		tabs.setDividerColors(0xFFE5E5E5);
 		tabs.setDividerPadding(0.2F);

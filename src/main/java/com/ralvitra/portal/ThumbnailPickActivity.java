@@ -147,7 +147,7 @@ public class ThumbnailPickActivity extends ToolbarActivity implements DirectoryP
 			Toast.makeText(this, "暂无外部存储", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		loadingDialog = DialogUtil.createLoading(this, getString(R.string.login_loading));
+		loadingDialog = DialogUtil.createLoadingDialog(this, getString(R.string.login_loading));
 		loadingDialog.show();
 		// The cache directory must exist before the scan thread starts.
 		ImageLoader2.ensureCacheDir();

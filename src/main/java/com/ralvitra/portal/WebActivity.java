@@ -45,7 +45,7 @@ public class WebActivity extends ToolbarActivity implements ActionCallback {
 			if (TextUtils.isEmpty(url))
 				finish();
 			else {
-				gestureHelper = GestureHelper.attach(this, this);
+				gestureHelper = GestureHelper.create(this, this);
 				setContentView(R.layout.activity_web_layout);
 				setSubtitleTextColor(getResources().getColor(R.color.ff353535));
 				setStatusBarColor2(getResources().getColor(R.color.dkblue));
@@ -105,7 +105,7 @@ public class WebActivity extends ToolbarActivity implements ActionCallback {
 		// Without a connection only a toast shows and no analytics event is sent.
 		if (NetworkState.getInstance().isConnected()) {
 			new ShareHelper(this, targetUrl, title, desc, image).show(this);
-			ActivityAnalytics.trackEvent(this, "share");
+			ActivityAnalytics.onEvent(this, "share");
 		} else
 			Toast.makeText(this, R.string.network_err_title, Toast.LENGTH_LONG).show();
 	}

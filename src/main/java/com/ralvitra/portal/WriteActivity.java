@@ -66,7 +66,7 @@ public class WriteActivity extends ToolbarActivity implements View.OnClickListen
 
 	private void initToolbar() {
 		if (anchor == null)
-			anchor = (Anchor) ClassAnchor.load(getFilesDir().getAbsolutePath() + "/" + Md5Utils.md5Short("token"));
+			anchor = (Anchor) ClassAnchor.readObject(getFilesDir().getAbsolutePath() + "/" + Md5Utils.md5Short("token"));
 
 		setSubtitle(anchor.getName());
 		setSubtitleTextColor(getResources().getColor(R.color.a5a5a5));

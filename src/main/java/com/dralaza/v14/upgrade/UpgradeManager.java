@@ -27,6 +27,7 @@ import unnamed.ApiClient;
 import unnamed.AjaxCallbackBase;
 import unnamed.NetworkState;
 import unnamed.UpgradeHandler;
+import unnamed.UrlBuilder;
 
 public class UpgradeManager {
 	private static final String TEMP_APK_NAME = "upgrade_temp.apk";
@@ -69,7 +70,7 @@ public class UpgradeManager {
         @Override
         public void run() {
             try {
-                URL url = new URL(UpgradeManager.getUrl(UpgradeManager.this));
+                URL url = new URL(UrlBuilder.build(UpgradeManager.getUrl(UpgradeManager.this)));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(6 * 1000);
                 conn.setRequestMethod("GET");
@@ -248,7 +249,7 @@ public class UpgradeManager {
     /**
      * 删除缓存的app
      */
-    public static void deleteTempApk(Context c){
+    public static void clearCache(Context c){
     	new File(String.format(DOWNLOAD_DIR, c.getPackageName()), TEMP_APK_NAME).delete();
     }
 }

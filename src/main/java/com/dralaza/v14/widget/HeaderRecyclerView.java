@@ -14,8 +14,6 @@ import java.util.Iterator;
 
 import unnamed.HeaderDataObserver;
 import unnamed.HeaderSpanSizeLookup;
-import unnamed.ItemClickDispatcher;
-import unnamed.ItemLongClickDispatcher;
 
 /**
  * A RecyclerView whose setAdapter wraps the given adapter in HeaderFooterAdapter, so adapter
@@ -589,8 +587,8 @@ public class HeaderRecyclerView extends RecyclerView
                     // click dispatchers, which are rebuilt on each bind so they carry the current
                     // positions.
                     final int pos = position - headers.size();
-                    viewHolder.itemView.setOnClickListener(new ItemClickDispatcher(this, pos, position));
-                    viewHolder.itemView.setOnLongClickListener(new ItemLongClickDispatcher(this, pos, position));
+                    viewHolder.itemView.setOnClickListener(new unnamed.ItemClickListener(this, pos, position));
+                    viewHolder.itemView.setOnLongClickListener(new unnamed.ItemLongClickListener(this, pos, position));
                     innerAdapter.onBindViewHolder(viewHolder, pos);
                     break;
             }

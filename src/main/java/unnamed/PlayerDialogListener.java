@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.ralvitra.portal.PlayerActivity;
+
+/**
+ * Dialog button handler that starts playback.
+ */
+public class PlayerDialogListener
+        implements DialogInterface.OnClickListener
+{
+    final PlayerActivity activity;
+
+    public PlayerDialogListener(PlayerActivity paramActivity)
+    {
+        this.activity = paramActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+        // The button index is ignored, so every button it is attached to replays.
+        PlayerActivity.startPlaybackFor(this.activity);
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * Builds the server URLs. When the system property portal.server is set (for example
+ * http://127.0.0.1:8123), the fixed hosts are pointed at that server. The property is read on
+ * every call, so ApiClient calls build again just before it connects. Other URLs, a URL already
+ * built and the %s and %S placeholders pass unchanged.
+ */
+public class UrlBuilder {
+	private static final String[][] HOSTS = {
+			{ "http://203.0.113.10", "" },
+			{ "http://203.0.113.18", "" },
+			{ "http://images.example/", "/images/" },
+			{ "http://media-bucket.example/", "/media/" },
+			{ "http://uploads.example/", "/uploads/" } };
+
+	public static String build(String url) {
+		String server = System.getProperty("portal.server");
+		if (url == null || server == null || server.length() == 0) {
+			return url;
+		}
+		for (String[] host : HOSTS) {
+			if (url.startsWith(host[0])) {
+				return server + host[1] + url.substring(host[0].length());
+			}
+		}
+		return url;
+	}
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * The callback of one ApiClient request. ApiClient hands it the url, the parsed object (null on
+ * any failure) and the status, then runs it on the main thread, which calls a(url, object, status).
+ */
+public abstract class kx<T> extends AjaxCallbackBase<T> {
+	private boolean refresh;
+	private String url;
+	private T object;
+	private ky status;
+
+	/**
+	 * With refresh set, a cached copy is not used: the request goes to the network, and the new
+	 * body is still stored in the file cache.
+	 */
+	public kx<T> f(boolean refresh) {
+		this.refresh = refresh;
+		return this;
+	}
+
+	boolean isRefresh() {
+		return refresh;
+	}
+
+	void setResult(String url, T object, ky status) {
+		this.url = url;
+		this.object = object;
+		this.status = status;
+	}
+
+	@Override
+	public void run() {
+		a(url, object, status);
+	}
+
+	public abstract void a(String url, T object, ky status);
+}
