@@ -65,7 +65,7 @@ public class CourseListFragment extends BaseListFragment {
 				this.courses, R.layout.abc_collection_item, new String[] {
 						"name", "image_url", "duration", "num_of_student" },
 						new int[] { com.dralaza.v14.R.id.title,
-						R.id.channel_right_image, R.id.duration, R.id.duration }));
+						R.id.channel_right_image, R.id.duration, R.id.counts }));
         recyclerView.setOnItemClickListener(this);
         setRefreshEnabled(false);
         setEmptyViewEnabled(false);

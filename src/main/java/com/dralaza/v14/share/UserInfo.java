@@ -1,9 +1,15 @@
 package com.dralaza.v14.share;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The user a third-party sign-in returned.
  */
 public class UserInfo {
+	/**
+	 * Weibo's user answer names the id "idstr".
+	 */
+	@SerializedName(value = "openid", alternate = { "idstr" })
 	private String openid;
 	private String profile_image_url;
 	private String screen_name;
