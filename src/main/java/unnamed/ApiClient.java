@@ -167,7 +167,7 @@ public class ApiClient {
 		Response response = new Response();
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(encode(UrlBuilder.build(url))).openConnection();
+			conn = (HttpURLConnection) new URL(encode(UrlBuilder.resolve(url))).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
 			if (params != null) {

@@ -260,7 +260,8 @@ public abstract class BaseListFragment<T>extends Fragment implements SwipeRefres
 		{
 			footer.setState(FooterLoader.STATE_LAST);
 		}
-		recyclerView.getAdapter().notifyDataSetChanged();
+		// Told through the inner adapter, whose observers are the list's own plus the adapter's (SectionAdapter's cache).
+		HeaderRecyclerView.getWrapperAdapter(recyclerView).getInnerAdapter().notifyDataSetChanged();
 		// Switches only when another state is showing.
 		if (stateSwitcher.getDisplayedChild() != LoadStateSwitcher.STATE_CONTENT)
 			stateSwitcher.showContent();
@@ -323,6 +324,8 @@ public abstract class BaseListFragment<T>extends Fragment implements SwipeRefres
 		{
 			refreshing = true;
 			prepareReload();
+			// Paging starts over, so the footer leaves its last-page state.
+			footer.setState(FooterLoader.STATE_NORMAL);
 			requestData();
 			// The first call does not start the spinner; every later call does.
 			if (!firstLoad)

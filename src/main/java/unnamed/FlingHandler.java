@@ -15,9 +15,10 @@ public class FlingHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         // Each message advances one item with animation and queues the next one five seconds
-        // later, so paging keeps repeating. msg.what is not checked.
+        // later, so paging keeps repeating; after the last item it starts again at the first.
+        // msg.what is not checked.
         int current = fling.getCurrentItem();
-        fling.setCurrentItem(current + 1, true);
+        fling.setCurrentItem((current + 1) % fling.getAdapter().getCount(), true);
         ViewFling.getFlingHandler(fling).sendEmptyMessageDelayed(1, 5000);
         return true;
     }

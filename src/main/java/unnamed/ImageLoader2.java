@@ -58,8 +58,8 @@ public class ImageLoader2 {
 
 	private ImageLoader2() {
 		// The budget is an eighth of the heap in bytes, e.g. a 64 MB heap gives 8 MB of bitmaps.
-		final int maxMemory = (int) (Runtime.getRuntime().maxMemory());
-		memoryCache = new BitmapMemoryCache(this, maxMemory / 8);
+		final long maxMemory = Runtime.getRuntime().maxMemory();
+		memoryCache = new BitmapMemoryCache(this, (int) (maxMemory / 8));
 		executor = Executors.newFixedThreadPool(2);
 		taskQueue = new LinkedList<>();
 		HandlerThread t = new HandlerThread("ImageFileLoader");
@@ -117,7 +117,8 @@ public class ImageLoader2 {
 	}
 
 	/**
-	 * With no view nothing is posted and null is returned.
+	 * With no view nothing is posted and null is returned; the next queued task is dispatched
+	 * either way.
 	 */
 	LoadResult buildResult(final String path, final ImageView view, Bitmap b) {
 		LoadResult result = null;
@@ -129,9 +130,9 @@ public class ImageLoader2 {
 			Message m = Message.obtain();
 			m.obj = result;
 			displayHandler.sendMessage(m);
-			// Each finished load triggers dispatch of the next queued task.
-			loadHandler.sendEmptyMessage(0);
 		}
+		// Each finished load triggers dispatch of the next queued task.
+		loadHandler.sendEmptyMessage(0);
 		return result;
 	}
 

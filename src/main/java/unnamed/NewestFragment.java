@@ -339,6 +339,9 @@ public class NewestFragment extends BaseListFragment implements
 			// 首次展示焦点图，加入空间到列表的头部
 			setupFocusHeader(imageItems);
 			getRecyclerView().addHeaderView(focusView);
+			// onResume ran before the banner existed, so its auto-flip starts here.
+			if (isResumed())
+				((ViewFling) focusView.findViewById(R.id.vFling)).startFling();
 		} else {
 			// size is never zero here, because applyResult only calls this with a non-empty list,
 			// so the modulo below is safe.

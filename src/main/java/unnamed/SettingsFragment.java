@@ -122,7 +122,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 	
 	public static void showUpgradeDialog(VersionInfo version, Activity ctx) {
 		String content = ctx.getString(R.string.vertionMsg, version.versionName);
-		DialogUtil.showConfirmDialog(ctx, content, version.title, new UpgradeConfirmListener(version, ctx));
+		DialogUtil.showConfirmDialog(ctx, version.title, content, new UpgradeConfirmListener(version, ctx));
 	}
 	
 	public static void startUpgrade(VersionInfo version, Activity ctx) {

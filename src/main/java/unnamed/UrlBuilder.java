@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Builds the server URLs. When the system property portal.server is set (for example
- * http://127.0.0.1:8123), the fixed hosts are pointed at that server. The property is read on
- * every call, so ApiClient calls build again just before it connects. Other URLs, a URL already
- * built and the %s and %S placeholders pass unchanged.
+ * Builds the server URLs. They keep the hosts the code names; when the system property
+ * portal.server is set (for example http://127.0.0.1:8123), resolve points those hosts at that
+ * server. The property is read on every call, and ApiClient and the upgrade download resolve just
+ * before they connect, so a URL built at class load follows the setting in force at request time.
  */
 public class UrlBuilder {
 	private static final String[][] HOSTS = {
@@ -15,6 +15,10 @@ public class UrlBuilder {
 			{ "http://uploads.example/", "/uploads/" } };
 
 	public static String build(String url) {
+		return url;
+	}
+
+	public static String resolve(String url) {
 		String server = System.getProperty("portal.server");
 		if (url == null || server == null || server.length() == 0) {
 			return url;

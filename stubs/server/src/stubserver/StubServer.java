@@ -252,7 +252,16 @@ public final class StubServer {
 			}
 		}
 		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-		if (body.length > 0) ex.getResponseBody().write(body);
+		// Videos go out slowly (1 KB every 150 ms), so a download's progress can be seen moving and paused.
+		boolean slow = type.equals("video/mp4");
+		int piece = slow ? 1024 : Math.max(1, body.length);
+		for (int at = 0; at < body.length; at += piece) {
+			ex.getResponseBody().write(body, at, Math.min(piece, body.length - at));
+			if (slow) {
+				ex.getResponseBody().flush();
+				try { Thread.sleep(150); } catch (InterruptedException stopped) { return; }
+			}
+		}
 	}
 
 	private static Map<String, String> parseForm(String raw) {

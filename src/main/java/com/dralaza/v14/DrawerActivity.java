@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 
-import unnamed.ActivityDrawerListener;
 import unnamed.DrawerToggle;
 
 /**
@@ -41,8 +40,8 @@ public class DrawerActivity extends ToolbarActivity implements
 			/** 抽屉和toolbar绑定 */
 			drawerToggle = new DrawerToggle(this, this, drawerLayout, getToolbar(), 0, 0);
 			drawerToggle.syncState();
+			// The toggle moves the arrow and passes each drawer event on to this activity.
 			setDrawerListener(drawerToggle);
-			initDrawerListener();
 		}
 	}
 
@@ -147,10 +146,6 @@ public class DrawerActivity extends ToolbarActivity implements
 	        } else {
 	            super.handleBackPress();
 	        }
-	}
-
-	private void initDrawerListener() {
-		setDrawerListener(new ActivityDrawerListener(this));
 	}
 
 	private final void toggleDrawer(int gravity) {

@@ -671,6 +671,8 @@ public class OfflineActivity extends ToolbarActivity implements ActionCallback {
             // local to createCachedPage.
             recyclerView = (HeaderRecyclerView) view.findViewById(R.id.appRecycle);
             recyclerView.setAdapter(downloadingAdapter);
+            // The tick sent by onCreate's load found no list yet; polling starts now that it exists.
+            handler.sendEmptyMessage(1);
 
             // Set up the empty view
             View emptyView = view.findViewById(R.id.empty);

@@ -901,7 +901,7 @@ public class PlayerActivity extends ToolbarActivity implements
                 currentIndex = curr - 1;
             }
 
-            currentVideoId = topicsList.get(currentIndex).getYoukuID();
+            currentVideoId = topics.get(currentIndex).getYoukuID();
 
             // 设置播放列表
             HeaderRecyclerView recyclerView = (HeaderRecyclerView) commentFragment

@@ -70,7 +70,7 @@ public class UpgradeManager {
         @Override
         public void run() {
             try {
-                URL url = new URL(UrlBuilder.build(UpgradeManager.getUrl(UpgradeManager.this)));
+                URL url = new URL(UrlBuilder.resolve(UpgradeManager.getUrl(UpgradeManager.this)));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(6 * 1000);
                 conn.setRequestMethod("GET");

@@ -1,0 +1,149 @@
+package com.dralaza.v14;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.graphics.drawable.DrawerArrowDrawable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J25: the library's DrawerActivity and AlphaRecyclerActivity, each opened as a small screen of its own. */
+@RunWith(RobolectricTestRunner.class)
+public class UiLibraryJobsTest {
+
+	/** A screen with a toolbar and a start drawer, as a DrawerActivity needs. */
+	public static class DrawerScreen extends DrawerActivity {
+		int opened;
+
+		@Override
+		public void onDrawerOpened(View drawerView) {
+			opened++;
+		}
+
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			DrawerLayout drawer = new DrawerLayout(this);
+			drawer.setId(R.id.appDrawer);
+			LinearLayout content = new LinearLayout(this);
+			Toolbar toolbar = new Toolbar(this);
+			toolbar.setId(R.id.toolbar);
+			content.addView(toolbar, new LinearLayout.LayoutParams(-1, 56));
+			drawer.addView(content, new DrawerLayout.LayoutParams(-1, -1));
+			drawer.addView(new FrameLayout(this), new DrawerLayout.LayoutParams(200, -1, Gravity.START));
+			setContentView(drawer);
+		}
+	}
+
+	/** A screen whose list scrolls under a toolbar: a 300 px header row, then 20 rows of 100 px. */
+	public static class AlphaScreen extends AlphaRecyclerActivity {
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			FrameLayout root = new FrameLayout(this);
+			RecyclerView list = new RecyclerView(this);
+			list.setId(R.id.appRecycle);
+			list.setLayoutManager(new LinearLayoutManager(this));
+			list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+				@Override
+				public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+					View row = new View(parent.getContext());
+					row.setLayoutParams(new RecyclerView.LayoutParams(-1, type == 0 ? 300 : 100));
+					return new RecyclerView.ViewHolder(row) {
+					};
+				}
+
+				@Override
+				public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+				}
+
+				@Override
+				public int getItemViewType(int position) {
+					return position == 0 ? 0 : 1;
+				}
+
+				@Override
+				public int getItemCount() {
+					return 21;
+				}
+			});
+			root.addView(list, new FrameLayout.LayoutParams(-1, -1));
+			Toolbar toolbar = new Toolbar(this);
+			toolbar.setId(R.id.toolbar);
+			root.addView(toolbar, new FrameLayout.LayoutParams(-1, 50));
+			setContentView(root);
+		}
+	}
+
+	@Test
+	public void drawerTogglesFromTheToolbarAndTheArrowFollows() {
+		DrawerScreen screen = Robolectric.buildActivity(DrawerScreen.class).setup().get();
+		DrawerArrowDrawable arrow = (DrawerArrowDrawable) screen.getToolbar().getNavigationIcon();
+		navigationButton(screen.getToolbar()).performClick();
+		frames(screen);
+		assertTrue(screen.isDrawerOpen(Gravity.START));
+		assertEquals(1f, arrow.getProgress(), 0.01f);
+		assertEquals(1, screen.opened);
+
+		screen.handleBackPress();
+		frames(screen);
+		assertFalse(screen.isDrawerOpen(Gravity.START));
+		assertEquals(0f, arrow.getProgress(), 0.01f);
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void toolbarFadesInAsTheHeaderScrollsAway() {
+		AlphaScreen screen = Robolectric.buildActivity(AlphaScreen.class).setup().get();
+		RecyclerView list = (RecyclerView) screen.findViewById(R.id.appRecycle);
+		int travel = 300 - screen.getToolbar().getMeasuredHeight() - screen.getStatusBarOffset();
+
+		list.scrollBy(0, travel / 2);
+		assertEquals(255 / 2, toolbarAlpha(screen), 2);
+
+		list.scrollBy(0, 400);
+		assertEquals(255, toolbarAlpha(screen));
+	}
+
+	private static int toolbarAlpha(AlphaRecyclerActivity screen) {
+		return ((ColorDrawable) screen.getToolbar().getBackground()).getAlpha();
+	}
+
+	private static View navigationButton(Toolbar toolbar) {
+		for (int i = 0; i < toolbar.getChildCount(); i++)
+			if (toolbar.getChildAt(i) instanceof ImageButton) return toolbar.getChildAt(i);
+		throw new AssertionError("no navigation button");
+	}
+
+	/** Runs the clock and draws a frame every 16 ms for a second, as the screen would while the drawer slides. */
+	private static void frames(Activity screen) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 60; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			screen.getWindow().getDecorView().draw(canvas);
+		}
+	}
+}

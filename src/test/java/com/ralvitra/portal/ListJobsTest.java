@@ -1,0 +1,138 @@
+package com.ralvitra.portal;
+
+import static com.ralvitra.portal.AccountJobsTest.accountTab;
+import static com.ralvitra.portal.AccountJobsTest.click;
+import static com.ralvitra.portal.AccountJobsTest.loggedInPrimary;
+import static com.ralvitra.portal.AccountJobsTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.ralvitra.portal.model.ListItem;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+import testsupport.StubEnv;
+import unnamed.ClassAnchor;
+import unnamed.Md5Utils;
+
+/** J19 collections and J14's history list, opened from the account tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ListJobsTest {
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubEnv.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void collectionsOpenThePlayerAndEditModeDeletesOnTheServerToo() throws Exception {
+		PrimaryActivity primary = loggedInPrimary("test", "123456");
+		StubEnv.waitUntil("synced", () -> unnamed.HistoryStore.getInstance(primary).getCollects().size() == 2);
+		FragmentContainer list = open(click(accountTab(primary), R.id.collection, FragmentContainer.class), FragmentContainer.class);
+		ViewGroup rows = (ViewGroup) list.findViewById(R.id.appRecycle);
+		row(rows, "Java 入门").performClick();
+		Intent player = shadowOf(list).getNextStartedActivity();
+		assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+		assertEquals("101", ((ListItem) player.getSerializableExtra("item")).getId());
+
+		row(rows, "UI 设计基础").performLongClick();
+		row(rows, "Java 入门").performClick();
+		deleteSelected(list);
+		StubEnv.waitUntil("row gone", () -> !StubEnv.texts(rows).contains("Java 入门"));
+		assertTrue(StubEnv.texts(rows).contains("UI 设计基础"));
+		StubEnv.waitUntil("server told", () -> serverCollects("301").equals(Arrays.asList("108")));
+	}
+
+	@Test
+	public void historyListsNewestFirstOpensThePlayerAndDeletesSelectedRowsWithTheirFiles() throws Exception {
+		PrimaryActivity primary = Robolectric.buildActivity(PrimaryActivity.class).setup().get();
+		File older = watched(primary, "101", "Java 入门", 1000L);
+		File newer = watched(primary, "109", "手机摄影", 2000L);
+		FragmentContainer list = open(click(accountTab(primary), R.id.load_history, FragmentContainer.class), FragmentContainer.class);
+		ViewGroup rows = (ViewGroup) list.findViewById(R.id.appRecycle);
+		List<String> texts = StubEnv.texts(rows);
+		assertTrue(texts.indexOf("手机摄影") >= 0 && texts.indexOf("手机摄影") < texts.indexOf("Java 入门"));
+		row(rows, "手机摄影").performClick();
+		Intent player = shadowOf(list).getNextStartedActivity();
+		assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+		assertEquals("109", ((ListItem) player.getSerializableExtra("item")).getId());
+
+		shadowOf(list).clickMenuItem(R.id.action_others);
+		row(rows, "Java 入门").performClick();
+		deleteSelected(list);
+		StubEnv.waitUntil("row gone", () -> !StubEnv.texts(rows).contains("Java 入门"));
+		assertFalse(older.exists());
+		assertTrue(newer.exists() && StubEnv.texts(rows).contains("手机摄影"));
+	}
+
+	// ---- helpers ----
+
+	private static View row(ViewGroup rows, String title) throws InterruptedException {
+		StubEnv.waitUntil("row " + title, () -> find(rows, title) != null);
+		return find(rows, title);
+	}
+
+	private static View find(ViewGroup rows, String title) {
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (StubEnv.texts(rows.getChildAt(i)).contains(title)) return rows.getChildAt(i);
+		return null;
+	}
+
+	/** The batch bar's delete button asks first; confirming deletes. */
+	private static void deleteSelected(FragmentContainer list) {
+		list.findViewById(R.id.downloadBtn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A course the player saved on leaving: filesDir/cache/<md5Short(id)>. */
+	private static File watched(PrimaryActivity primary, String id, String name, long when) {
+		ListItem item = new ListItem();
+		item.setId(id);
+		item.setName(name);
+		item.setLastModified(when);
+		File file = new File(primary.getFilesDir(), "cache/" + Md5Utils.md5Short(id));
+		ClassAnchor.writeObject(file.getPath(), item);
+		return file;
+	}
+
+	private static List<String> serverCollects(String userId) {
+		try (InputStream in = new URL(server.baseUrl() + "/mobile/member/concern/" + userId).openStream()) {
+			JsonArray array = JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonArray();
+			String[] ids = new String[array.size()];
+			for (int i = 0; i < ids.length; i++) ids[i] = array.get(i).getAsJsonObject().getAsJsonObject("courseInfo").get("courseId").getAsString();
+			return Arrays.asList(ids);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}

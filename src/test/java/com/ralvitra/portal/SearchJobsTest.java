@@ -1,0 +1,142 @@
+package com.ralvitra.portal;
+
+import static com.ralvitra.portal.BrowseJobsTest.click;
+import static com.ralvitra.portal.BrowseJobsTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralvitra.portal.model.ListItem;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+import testsupport.StubEnv;
+
+/** J8 search and J9 web page. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubEnv.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void searchByBoxHotWordAndHistoryListsCoursesThatOpenThePlayer() throws Exception {
+		// As the main screen's search box opens it, with the hot word it shows.
+		SearchActivity search = open("Java");
+		ViewGroup hotWords = (ViewGroup) search.findViewById(R.id.flowlayout);
+		StubEnv.waitUntil("the hot words", () -> hotWords.getChildCount() == 5);
+		assertEquals(View.GONE, search.findViewById(R.id.historyGroup).getVisibility());
+
+		search.findViewById(R.id.searchCommit).performClick();
+		assertEquals(Arrays.asList("Java 入门", "Java 进阶"), titles(search));
+		click(list(search), "Java 进阶");
+		assertEquals("102", ((ListItem) started(search, PlayerActivity.class).getSerializableExtra("item")).getId());
+
+		back(search);
+		assertEquals(Arrays.asList("Java"), StubEnv.texts(list(search)));
+		click(hotWords, "设计");
+		assertEquals(Arrays.asList("UI 设计基础", "平面设计入门"), titles(search));
+		back(search);
+		assertEquals(Arrays.asList("设计", "Java"), StubEnv.texts(list(search)));
+		click(list(search), "Java");
+		assertEquals(Arrays.asList("Java 入门", "Java 进阶"), titles(search));
+
+		back(search);
+		search.findViewById(R.id.all_clear_text).performClick();
+		StubEnv.settle(100);
+		assertEquals(View.GONE, search.findViewById(R.id.historyGroup).getVisibility());
+		assertTrue(StubEnv.texts(list(search)).isEmpty());
+		assertTrue(StubEnv.texts(list(open(null))).isEmpty());
+	}
+
+	@Test
+	public void noMatchShowsTheEmptyViewAndAnEmptyBoxSearchesNothing() throws Exception {
+		SearchActivity search = open(null);
+		EditText box = (EditText) search.findViewById(R.id.search);
+		box.setText("量子力学");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(titles(search).isEmpty());
+		assertEquals(View.VISIBLE, search.findViewById(R.id.searchEmpty).getVisibility());
+
+		back(search);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search.findViewById(R.id.searchCommit).performClick();
+		StubEnv.settle(300);
+		assertEquals(View.GONE, search.findViewById(R.id.searchEmpty).getVisibility());
+		assertEquals(Arrays.asList("量子力学"), StubEnv.texts(list(search)));
+	}
+
+	@Test
+	public void webPageLoadsInsideTakesItsTitleAndShares() throws Exception {
+		String url = server.baseUrl() + "/share/course/108";
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", url)).setup().get();
+		WebView page = (WebView) web.findViewById(R.id.webView);
+		assertEquals(url, shadowOf(page).getLastLoadedUrl());
+		// The host's WebView reports the page's <title>.
+		shadowOf(page).getWebChromeClient().onReceivedTitle(page, "UI 设计基础");
+		assertEquals("UI 设计基础", web.getToolbar().getTitle().toString());
+
+		StartJobsTest.menu(web, R.id.menu_share);
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
+		StubEnv.settle(200);
+		assertEquals("QQ 分享成功啦", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private static SearchActivity open(String hotsearch) {
+		Intent intent = new Intent();
+		if (hotsearch != null) intent.putExtra("hotsearch", hotsearch);
+		return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+	}
+
+	/** Back from the results to the history list. */
+	private static void back(SearchActivity search) throws Exception {
+		search.finish();
+		StubEnv.settle(100);
+	}
+
+	private static View list(SearchActivity search) {
+		return search.findViewById(R.id.list);
+	}
+
+	/** The course names of the results, once the loading dialog has gone. */
+	private static List<String> titles(SearchActivity search) throws Exception {
+		StubEnv.waitUntil("the results", () -> !ShadowDialog.getLatestDialog().isShowing());
+		ViewGroup rows = (ViewGroup) list(search);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			TextView name = (TextView) rows.getChildAt(i).findViewById(R.id.title);
+			if (name != null) names.add(name.getText().toString());
+		}
+		return names;
+	}
+}
