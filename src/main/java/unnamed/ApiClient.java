@@ -92,19 +92,14 @@ public class ApiClient {
 			@Override
 			public void run() {
 				byte[] body = null;
-				int code = 200;
-				boolean fromCache = false;
 				try {
 					File cacheFile = expireMs > 0 ? getCacheFile(context, url) : null;
 					if (cacheFile != null && !callback.isRefresh() && cacheFile.exists()
 							&& System.currentTimeMillis() - cacheFile.lastModified() < expireMs) {
 						body = readFile(cacheFile);
-						fromCache = body != null;
 					}
 					if (body == null) {
-						Response response = connect(url, null);
-						code = response.code;
-						body = response.body;
+						body = connect(url, null);
 						if (body != null && cacheFile != null) {
 							writeFile(cacheFile, body);
 						}
@@ -112,9 +107,8 @@ public class ApiClient {
 				} catch (RuntimeException e) {
 					// A missing URL, for one; the callback still gets its null.
 					body = null;
-					code = ky.NETWORK_ERROR;
 				}
-				deliver(url, body, code, fromCache, type, callback);
+				deliver(url, body, type, callback);
 			}
 		});
 	}
@@ -126,8 +120,7 @@ public class ApiClient {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				Response response = connect(url, params);
-				deliver(url, response.body, response.code, false, type, callback);
+				deliver(url, connect(url, params), type, callback);
 			}
 		});
 	}
@@ -139,32 +132,25 @@ public class ApiClient {
 		executor.execute(task);
 	}
 
-	private <T> void deliver(String url, byte[] body, int code, boolean fromCache, Class<T> type, kx<T> callback) {
+	private <T> void deliver(String url, byte[] body, Class<T> type, kx<T> callback) {
 		T object = null;
 		if (body != null) {
 			try {
 				object = codec.fromJson(new String(body, StandardCharsets.UTF_8), type);
 			} catch (RuntimeException e) {
-				code = ky.TRANSFORM_ERROR;
+				// Not JSON of the type: the callback gets null.
 			}
 		}
-		callback.setResult(url, object, new ky(code, fromCache));
+		callback.setResult(url, object, new ky());
 		mainHandler.post(callback);
 	}
 
-	private static class Response {
-		int code = ky.NETWORK_ERROR;
-		/**
-		 * The body of a 2xx answer; null otherwise.
-		 */
-		byte[] body;
-	}
-
 	/**
-	 * GET, or a form POST when params is not null.
+	 * GET, or a form POST when params is not null. Returns the body of a 2xx answer; null
+	 * otherwise.
 	 */
-	private static Response connect(String url, Map<String, ?> params) {
-		Response response = new Response();
+	private static byte[] connect(String url, Map<String, ?> params) {
+		byte[] body = null;
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(encode(UrlBuilder.resolve(url))).openConnection();
@@ -190,18 +176,18 @@ public class ApiClient {
 				out.write(data);
 				out.close();
 			}
-			response.code = conn.getResponseCode();
-			if (response.code >= 200 && response.code < 300) {
-				response.body = readStream(conn.getInputStream());
+			int code = conn.getResponseCode();
+			if (code >= 200 && code < 300) {
+				body = readStream(conn.getInputStream());
 			}
 		} catch (IOException | RuntimeException e) {
-			response.body = null;
+			body = null;
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
 			}
 		}
-		return response;
+		return body;
 	}
 
 	/**
@@ -299,7 +285,7 @@ public class ApiClient {
 			File cacheFile = getCacheFile(context, url);
 			data = fileCache && cacheFile.exists() ? readFile(cacheFile) : null;
 			if (data == null) {
-				data = connect(url, null).body;
+				data = connect(url, null);
 				if (data != null && fileCache) {
 					writeFile(cacheFile, data);
 				}

@@ -16,6 +16,9 @@ class DeleteClickListener implements View.OnClickListener {
         fragment = paramHistoryFragment;
     }
 
+    /**
+     * Deletion runs only through the confirm dialog's listener, never directly from this click.
+     */
     @Override
     public void onClick(View view) {
         // Deletion waits for the user to confirm in a dialog; DialogConfirmListener receives this

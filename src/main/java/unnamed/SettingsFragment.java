@@ -89,7 +89,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 			}
 			loadingDialog.show();
 			ApiClient.clearCache(activity, this);
-			UpgradeManager.clearCache(activity);
+			UpgradeManager.deleteTempApk(activity);
 			ActivityAnalytics.onEvent(activity, "clear_cache");
 			break;
 		case R.id.about_app:

@@ -1,18 +1,7 @@
 package unnamed;
 
 /**
- * The status of a request: the HTTP code, or a negative code when no answer could be read or
- * parsed, and whether the body came from the file cache.
+ * The status of a request, handed to every request callback; the callbacks read nothing from it.
  */
 public class ky {
-	public static final int NETWORK_ERROR = -101;
-	public static final int TRANSFORM_ERROR = -103;
-
-	public final int code;
-	public final boolean fromCache;
-
-	public ky(int code, boolean fromCache) {
-		this.code = code;
-		this.fromCache = fromCache;
-	}
 }

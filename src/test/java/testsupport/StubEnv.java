@@ -2,17 +2,32 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.ralvitra.portal.model.Anchor;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
+import unnamed.ClassAnchor;
+import unnamed.HistoryStore;
+import unnamed.Md5Utils;
 
 /** The host's part for the tests: the stub server with the settings pointed at it, and the main looper run with the workers. */
 public final class StubEnv {
@@ -28,6 +43,63 @@ public final class StubEnv {
 		return server;
 	}
 
+	/**
+	 * Empties the search history and the collects. HistoryStore keeps the database of the first test
+	 * that opened it for the whole JVM, so without this a test sees what earlier test classes left.
+	 */
+	public static void clearHistoryStore() {
+		HistoryStore store = HistoryStore.getInstance(RuntimeEnvironment.getApplication());
+		store.clearTable(HistoryStore.TABLE_HISTORY);
+		store.clearTable(HistoryStore.TABLE_COLLECTS);
+	}
+
+	/** GET on the stub server, as text. */
+	public static String get(String path) {
+		try (InputStream in = new URL(System.getProperty("portal.server") + path).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The ids of the courses the server keeps as the user's collects. */
+	public static List<String> serverCollects(String userId) {
+		JsonArray array = JsonParser.parseString(get("/mobile/member/concern/" + userId)).getAsJsonArray();
+		List<String> ids = new ArrayList<>();
+		for (int i = 0; i < array.size(); i++)
+			ids.add(array.get(i).getAsJsonObject().getAsJsonObject("courseInfo").get("courseId").getAsString());
+		return ids;
+	}
+
+	/** The user saved as the login screen saves one (the token file), or null. */
+	public static Anchor savedUser(Context context) {
+		return (Anchor) ClassAnchor.readObject(tokenFile(context));
+	}
+
+	/** Saves the user as the login screen does. */
+	public static void saveUser(Context context, Anchor user) {
+		ClassAnchor.writeObject(tokenFile(context), user);
+	}
+
+	private static String tokenFile(Context context) {
+		return context.getFilesDir().getAbsolutePath() + "/" + Md5Utils.md5Short("token");
+	}
+
+	/** The screen the activity started last, checked to be of the given class. */
+	public static Intent started(Activity from, Class<? extends Activity> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) throw new AssertionError("no screen started; expected " + type.getSimpleName());
+		org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** The row (a direct child of the list) whose texts include the text, or null. */
+	public static View row(ViewGroup list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+		return null;
+	}
+
 	/** Lets the clock run ms while the worker threads get real time to answer. */
 	public static void settle(long ms) throws InterruptedException {
 		for (int i = 0; i < 20; i++) {
@@ -36,9 +108,16 @@ public final class StubEnv {
 		}
 	}
 
-	/** Runs the main looper until the condition holds; fails after 10 s of real time. */
+	/**
+	 * How long a wait on real threads may take before it fails. Generous: a passing wait ends as soon
+	 * as its condition holds, and on two busy cores a first TLS mail or a first download can take
+	 * over 10 s.
+	 */
+	public static final long PATIENCE_MS = 30000;
+
+	/** Runs the main looper until the condition holds; fails after PATIENCE_MS of real time. */
 	public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + PATIENCE_MS;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) return;

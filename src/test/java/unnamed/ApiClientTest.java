@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -27,6 +28,8 @@ import testsupport.StubEnv;
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
 	private static final String SEND_URL = "http://203.0.113.10/mobile/recent/send";
+	/** Long enough that no answer inside the test ages past it on a slow machine. */
+	private static final long EXPIRY = 60000;
 	private static StubServer server;
 
 	@BeforeClass
@@ -92,16 +95,18 @@ public class ApiClientTest {
 	@Test
 	public void cachedAnswerInsideExpiryNewFetchOnRefreshAndPastExpiry() throws Exception {
 		String url = String.format(DynamicListFragment.listUrl, 1, -1);
-		String before = firstPost(get(url, DynamicResult.class, 3000, false));
+		String before = firstPost(get(url, DynamicResult.class, EXPIRY, false));
 
 		send("缓存之后的第一条", null);
-		assertEquals(before, firstPost(get(url, DynamicResult.class, 3000, false)));
-		assertEquals("缓存之后的第一条", firstPost(get(url, DynamicResult.class, 3000, true)));
+		assertEquals(before, firstPost(get(url, DynamicResult.class, EXPIRY, false)));
+		assertEquals("缓存之后的第一条", firstPost(get(url, DynamicResult.class, EXPIRY, true)));
 
 		send("过期之后的第一条", null);
-		assertEquals("缓存之后的第一条", firstPost(get(url, DynamicResult.class, 3000, false)));
-		Thread.sleep(3100);
-		assertEquals("过期之后的第一条", firstPost(get(url, DynamicResult.class, 3000, false)));
+		assertEquals("缓存之后的第一条", firstPost(get(url, DynamicResult.class, EXPIRY, false)));
+		// The cached body's age is its file's age: make it older than the expiry.
+		File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "http/" + Md5Utils.md5(url));
+		assertTrue(cached.setLastModified(System.currentTimeMillis() - EXPIRY - 1000));
+		assertEquals("过期之后的第一条", firstPost(get(url, DynamicResult.class, EXPIRY, false)));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -44,7 +43,7 @@ public class ListSlipsTest {
 	@Test
 	public void newestTabShowsTheServersNewRowsAfterAPull() throws Exception {
 		// Yesterday's answer in the cache: the first category had two courses; the server now has four.
-		JsonObject answer = JsonParser.parseString(PostsScreens.get("/mobile/course/get/recentCourseUnderCategory")).getAsJsonObject();
+		JsonObject answer = JsonParser.parseString(StubEnv.get("/mobile/course/get/recentCourseUnderCategory")).getAsJsonObject();
 		JsonArray courses = answer.getAsJsonArray("recent").get(0).getAsJsonObject().getAsJsonArray("course");
 		courses.remove(3);
 		courses.remove(2);
@@ -73,8 +72,7 @@ public class ListSlipsTest {
 		recycler.scrollToPosition(recycler.getAdapter().getItemCount() - 1);
 		StubEnv.waitUntil("the second page", () -> list.items.size() == 8);
 		recycler.scrollToPosition(recycler.getAdapter().getItemCount() - 1);
-		StubEnv.settle(1000);
-		assertTrue(list.isLastPage());
+		StubEnv.waitUntil("the empty third page", list::isLastPage);
 
 		list.onRefresh();
 		StubEnv.waitUntil("the reloaded first page", () -> list.items.size() == 5);

@@ -53,6 +53,6 @@ public class PostsDeleteTest {
 		menu.getContentView().findViewById(R.id.action_delete).performClick();
 		StubEnv.waitUntil("the post to leave the list", () -> list.items.size() == 4);
 		for (DynamicItem item : list.items) assertFalse("这门摄影课很实用。".equals(item.getContent()));
-		assertFalse(PostsScreens.get("/mobile/recent/get/1/-1").contains("这门摄影课很实用。"));
+		assertFalse(StubEnv.get("/mobile/recent/get/1/-1").contains("这门摄影课很实用。"));
 	}
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static unnamed.PostsScreens.row;
 
 import android.app.Activity;
@@ -79,8 +78,7 @@ public class PostsFeedTest {
 		StubEnv.waitUntil("the second page", () -> list.items.size() == 8);
 		assertEquals("今天的课堂笔记分享给大家。", list.items.get(7).getContent());
 		recycler.scrollToPosition(recycler.getAdapter().getItemCount() - 1);
-		StubEnv.settle(1000);
-		assertTrue(list.isLastPage());
+		StubEnv.waitUntil("the empty third page", list::isLastPage);
 
 		// Someone posts meanwhile; pulling the list down shows it on top of a fresh first page.
 		send("id=302&type=-1&content=" + java.net.URLEncoder.encode("刚刚发的", "UTF-8"));
@@ -106,12 +104,12 @@ public class PostsFeedTest {
 		text.findViewById(R.id.ding).performClick();
 		StubEnv.settle(600);
 		assertEquals("7", likes.getText().toString());
-		assertTrue(PostsScreens.get("/mobile/recent/get/1/-1").contains("\"suportCounts\":\"7\""));
+		StubEnv.waitUntil("counted on the server", () -> StubEnv.get("/mobile/recent/get/1/-1").contains("\"suportCounts\":\"7\""));
 
 		// The comment count of a text post opens its comment page.
 		View lecturer = row(list, indexOf(list, "下周开始更新算法课，敬请期待。"));
 		lecturer.findViewById(R.id.comment).performClick();
-		Intent comments = shadowOf(host).getNextStartedActivity();
+		Intent comments = StubEnv.started(host, FragmentContainer.class);
 		assertEquals(CommentFragment.class.getName(), comments.getStringExtra("class"));
 		FragmentContainer page = Robolectric.buildActivity(FragmentContainer.class, comments).setup().get();
 		StubEnv.waitUntil("the comment", () -> StubEnv.texts(page.getWindow().getDecorView()).contains("好期待！"));
@@ -123,18 +121,15 @@ public class PostsFeedTest {
 
 		// A picture opens the gallery, a video the player.
 		row(list, indexOf(list, "新买的相机到了。")).findViewById(R.id.image1).performClick();
-		Intent gallery = shadowOf(host).getNextStartedActivity();
-		assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+		Intent gallery = StubEnv.started(host, GalleryActivity.class);
 		assertEquals("703", ((ListItem) gallery.getSerializableExtra("item")).getId());
 		row(list, indexOf(list, "这门摄影课很实用。")).findViewById(R.id.video).performClick();
-		Intent player = shadowOf(host).getNextStartedActivity();
-		assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+		Intent player = StubEnv.started(host, PlayerActivity.class);
 		assertEquals("109", ((ListItem) player.getSerializableExtra("item")).getId());
 
 		// A user opens that user's page, which lists only that lecturer's posts.
 		row(list, indexOf(list, "下周开始更新算法课，敬请期待。")).findViewById(R.id.user).performClick();
-		Intent star = shadowOf(host).getNextStartedActivity();
-		assertEquals(StarActivity.class.getName(), star.getComponent().getClassName());
+		Intent star = StubEnv.started(host, StarActivity.class);
 		StarActivity lecturerPage = Robolectric.buildActivity(StarActivity.class, star).setup().get();
 		DynamicListFragment own = PostsScreens.shownList(lecturerPage);
 		assertEquals(2, own.items.size());

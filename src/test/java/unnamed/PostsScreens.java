@@ -21,13 +21,9 @@ import com.ralvitra.portal.R;
 
 import org.robolectric.Robolectric;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import testsupport.StubEnv;
 
-/** The posts tests' walk through the app: the posts tab, a row of it, signing in, a server read. */
+/** The posts tests' walk through the app: the posts tab, a row of it, signing in. */
 final class PostsScreens {
 	private PostsScreens() {
 	}
@@ -63,7 +59,7 @@ final class PostsScreens {
 	static void signInFromFloatButton(DynamicListFragment list) throws InterruptedException {
 		Activity host = list.getActivity();
 		floatButton(list).performClick();
-		Intent loginIntent = shadowOf(host).getNextStartedActivity();
+		Intent loginIntent = StubEnv.started(host, LoginActivity.class);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
 		((EditText) login.findViewById(R.id.edit_user)).setText("test");
 		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
@@ -97,11 +93,5 @@ final class PostsScreens {
 		for (int y = 120; y <= 900; y += 60)
 			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 900, 0));
-	}
-
-	/** GET on the stub server, as text. */
-	static String get(String path) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("portal.server") + path).openConnection();
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 }

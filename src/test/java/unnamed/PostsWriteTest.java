@@ -14,7 +14,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -108,8 +106,7 @@ public class PostsWriteTest {
 	private static WriteActivity openComposer(DynamicListFragment list, Intent[] started) throws Exception {
 		PostsScreens.signInFromFloatButton(list);
 		PostsScreens.floatButton(list).performClick();
-		started[0] = shadowOf(list.getActivity()).getNextStartedActivity();
-		assertEquals(WriteActivity.class.getName(), started[0].getComponent().getClassName());
+		started[0] = StubEnv.started(list.getActivity(), WriteActivity.class);
 		return Robolectric.buildActivity(WriteActivity.class, started[0]).setup().get();
 	}
 
@@ -179,10 +176,13 @@ public class PostsWriteTest {
 		((EditText) composer.findViewById(R.id.content)).setText("三张图的动态");
 		StubEnv.settle(1000);
 		publish(list, composer, write);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		// Laid out at once: running the main looper could hand over the uploads' answers first.
 		HeaderRecyclerView recycler = list.getRecyclerView();
+		recycler.measure(View.MeasureSpec.makeMeasureSpec(recycler.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(recycler.getHeight(), View.MeasureSpec.EXACTLY));
+		recycler.layout(recycler.getLeft(), recycler.getTop(), recycler.getRight(), recycler.getBottom());
 		View top = recycler.findViewHolderForAdapterPosition(recycler.getHeaderViewsCount()).itemView;
-		assertTrue(StubEnv.texts(top).containsAll(java.util.Arrays.asList("测试用户", "正在发布...", "三张图的动态")));
+		assertTrue(StubEnv.texts(top).toString(), StubEnv.texts(top).containsAll(java.util.Arrays.asList("测试用户", "正在发布...", "三张图的动态")));
 
 		// The pictures go to the object store, the post to the server, and the list shows it from there.
 		StubEnv.waitUntil("the post from the server", () -> list.items.size() > 0 && list.items.get(0).getId() != null);
@@ -192,7 +192,7 @@ public class PostsWriteTest {
 		for (String url : urls) {
 			Matcher key = Pattern.compile("http://media-bucket.example/(cache/\\..+)").matcher(url);
 			assertTrue(url, key.matches());
-			assertFalse(PostsScreens.get("/media/" + key.group(1)).isEmpty());
+			assertFalse(StubEnv.get("/media/" + key.group(1)).isEmpty());
 		}
 		assertFalse(StubEnv.texts(PostsScreens.row(list, 0)).contains("正在发布..."));
 	}

@@ -96,7 +96,7 @@ public class SettingsJobsTest {
 		Application app = RuntimeEnvironment.getApplication();
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The worker shows the download notification before it writes the file.
-		for (long end = System.currentTimeMillis() + 10000; shadowOf(notifications).size() == 0 && System.currentTimeMillis() < end; )
+		for (long end = System.currentTimeMillis() + StubEnv.PATIENCE_MS; shadowOf(notifications).size() == 0 && System.currentTimeMillis() < end; )
 			Thread.sleep(20);
 		assertEquals(R.layout.abc_upgrade_view, shadowOf(notifications).getNotification(0).contentView.getLayoutId());
 		StubEnv.waitUntil("install asked", () -> shadowOf(app).peekNextStartedActivity() != null);
@@ -140,8 +140,7 @@ public class SettingsJobsTest {
 	}
 
 	static FragmentContainer follow(android.app.Activity from, Class<?> fragment) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(FragmentContainer.class.getName(), next.getComponent().getClassName());
+		Intent next = StubEnv.started(from, FragmentContainer.class);
 		assertEquals(fragment.getName(), next.getStringExtra("class"));
 		FragmentContainer container = Robolectric.buildActivity(FragmentContainer.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,5 @@
-// Stands in for the Umeng share SDK's share request (com.umeng.socialize.ShareAction): it keeps
-// what is to be shared and, on share(), reports the result to the callback on the main thread.
+// Stands in for the Umeng share SDK's share request (com.umeng.socialize.ShareAction). Nothing is
+// sent anywhere: share() reports the result to the callback on the main thread.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -10,16 +10,10 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 public class ShareAction {
-	private final Activity activity;
 	private UMShareListener callback;
 	private SHARE_MEDIA platform;
-	private String text;
-	private String title;
-	private String targetUrl;
-	private UMImage media;
 
 	public ShareAction(Activity activity) {
-		this.activity = activity;
 	}
 
 	public ShareAction setCallback(UMShareListener callback) {
@@ -33,22 +27,18 @@ public class ShareAction {
 	}
 
 	public ShareAction withText(String text) {
-		this.text = text;
 		return this;
 	}
 
 	public ShareAction withTitle(String title) {
-		this.title = title;
 		return this;
 	}
 
 	public ShareAction withTargetUrl(String targetUrl) {
-		this.targetUrl = targetUrl;
 		return this;
 	}
 
 	public ShareAction withMedia(UMImage media) {
-		this.media = media;
 		return this;
 	}
 

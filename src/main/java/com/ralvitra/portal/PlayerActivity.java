@@ -62,7 +62,7 @@ import unnamed.HistoryStore;
 import unnamed.Md5Utils;
 import unnamed.Navigator;
 import unnamed.NetworkState;
-import unnamed.PlayerDialogListener;
+import unnamed.PlayerErrorDialogListener;
 import unnamed.PlayerEpisodeBinder;
 import unnamed.PlayerManagerCallback;
 import unnamed.PlayerMessageHandler;
@@ -901,7 +901,7 @@ public class PlayerActivity extends ToolbarActivity implements
                 currentIndex = curr - 1;
             }
 
-            currentVideoId = topics.get(currentIndex).getYoukuID();
+            currentVideoId = topicsList.get(currentIndex).getYoukuID();
 
             // 设置播放列表
             HeaderRecyclerView recyclerView = (HeaderRecyclerView) commentFragment
@@ -980,7 +980,7 @@ public class PlayerActivity extends ToolbarActivity implements
                         .showConfirmDialog(this,
                                 "提醒",
                                 "在非Wi-Fi下播放视频会消耗大量流量，确认要继续播放吗？",
-                                new PlayerDialogListener(this));
+                                new PlayerErrorDialogListener(this));
             } else {
                 startPlayback();
             }

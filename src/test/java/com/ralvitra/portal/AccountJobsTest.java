@@ -2,7 +2,6 @@ package com.ralvitra.portal;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +21,7 @@ import com.google.gson.JsonParser;
 import com.ralvitra.portal.model.Anchor;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +39,8 @@ import java.nio.file.Files;
 import stubserver.StubServer;
 import testsupport.StubEnv;
 import unnamed.AccountFragment;
-import unnamed.ClassAnchor;
 import unnamed.CollectionFragment;
 import unnamed.HistoryFragment;
-import unnamed.Md5Utils;
 import unnamed.OpinionFragment;
 
 /** J16 account tab, J17 login, J18 profile and J12 share, from the main screen's account tab. */
@@ -58,6 +56,12 @@ public class AccountJobsTest {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/** The login's collections sync is counted below: start from none, whatever earlier classes left. */
+	@Before
+	public void clearCollects() {
+		StubEnv.clearHistoryStore();
 	}
 
 	@Test
@@ -108,7 +112,7 @@ public class AccountJobsTest {
 		((EditText) login.findViewById(R.id.edit_nickname)).setText("新同学");
 		fill(login, "newbie", "secret");
 		StubEnv.waitUntil("registered and logged in", login::isFinishing);
-		Anchor user = savedUser(login);
+		Anchor user = StubEnv.savedUser(login);
 		assertEquals("newbie", user.getAccount());
 		assertEquals("新同学", user.getName());
 		assertEquals(user.getId(), get("/mobile/member/login?account=newbie&password=secret").get("id").getAsString());
@@ -119,9 +123,10 @@ public class AccountJobsTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent()).setup().get();
 		login.findViewById(R.id.login_qq).performClick();
 		StubEnv.waitUntil("logged in", login::isFinishing);
-		Anchor user = savedUser(login);
+		Anchor user = StubEnv.savedUser(login);
 		assertEquals("qq用户", user.getAccount());
 		assertEquals("qq用户", user.getName());
+		assertEquals(user.getId(), get("/mobile/member/openlogin?openid=openid-qq").get("id").getAsString());
 		assertTrue(unnamed.Prefs.getBoolean2(login, "ancherInfo", false));
 	}
 
@@ -135,8 +140,8 @@ public class AccountJobsTest {
 		File picture = new File(profile.getCacheDir(), "picked.png");
 		Files.write(picture.toPath(), png());
 		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		StubEnv.waitUntil("uploaded", () -> savedUser(profile).getImageUrl().startsWith("http://media-bucket.example/"));
-		String url = savedUser(profile).getImageUrl();
+		StubEnv.waitUntil("uploaded", () -> StubEnv.savedUser(profile).getImageUrl().startsWith("http://media-bucket.example/"));
+		String url = StubEnv.savedUser(profile).getImageUrl();
 		try (InputStream in = new URL(server.baseUrl() + "/media/" + url.substring("http://media-bucket.example/".length())).openStream()) {
 			assertArrayEquals(png(), in.readAllBytes());
 		}
@@ -158,14 +163,13 @@ public class AccountJobsTest {
 		profile.findViewById(R.id.anchor_name_save).performClick();
 		StubEnv.waitUntil("saved", () -> profile.findViewById(R.id.anchor_name).getVisibility() == View.VISIBLE);
 		assertTrue(StubEnv.texts(profile.findViewById(android.R.id.content)).contains("莉莉2"));
-		assertEquals("莉莉2", savedUser(profile).getName());
+		assertEquals("莉莉2", StubEnv.savedUser(profile).getName());
 		assertEquals("1", get("/mobile/member/check/name/%E8%8E%89%E8%8E%892").get("status").getAsString());
 
 		profile.findViewById(R.id.logout).performClick();
 		assertTrue(profile.isFinishing());
-		assertNull(savedUser(profile));
-		Intent back = shadowOf(profile).getNextStartedActivity();
-		assertEquals(PrimaryActivity.class.getName(), back.getComponent().getClassName());
+		assertNull(StubEnv.savedUser(profile));
+		Intent back = StubEnv.started(profile, PrimaryActivity.class);
 		main.newIntent(back);
 		assertTrue(StubEnv.texts(accountTab(main.get())).contains("未登录"));
 	}
@@ -174,7 +178,8 @@ public class AccountJobsTest {
 	public void sharePicksAPlatformAndToastsTheResult() throws Exception {
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", "http://203.0.113.10/share/course/101");
 		WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-		shadowOf(web).clickMenuItem(R.id.menu_share);
+		// From the toolbar's own menu, as the user picks it.
+		StartJobsTest.menu(web, R.id.menu_share);
 		Dialog picker = ShadowDialog.getLatestDialog();
 		assertTrue(picker.isShowing());
 		picker.findViewById(R.id.share_qq).performClick();
@@ -199,10 +204,7 @@ public class AccountJobsTest {
 	/** Clicks the view and returns the intent it started, which must be for the given screen. */
 	static Intent click(View root, int id, Class<? extends Activity> screen) {
 		root.findViewById(id).performClick();
-		Intent next = shadowOf((Activity) root.getContext()).getNextStartedActivity();
-		assertNotNull(next);
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return next;
+		return StubEnv.started((Activity) root.getContext(), screen);
 	}
 
 	static <T extends Activity> T open(Intent intent, Class<T> screen) {
@@ -232,16 +234,8 @@ public class AccountJobsTest {
 		return primary;
 	}
 
-	static Anchor savedUser(Activity activity) {
-		return (Anchor) ClassAnchor.readObject(activity.getFilesDir().getAbsolutePath() + "/" + Md5Utils.md5Short("token"));
-	}
-
 	static JsonObject get(String path) {
-		try (InputStream in = new URL(System.getProperty("portal.server") + path).openStream()) {
-			return JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		return JsonParser.parseString(StubEnv.get(path)).getAsJsonObject();
 	}
 
 	private static byte[] png() throws Exception {

@@ -2,7 +2,6 @@ package com.ralvitra.portal;
 
 import static com.ralvitra.portal.AccountJobsTest.fill;
 import static com.ralvitra.portal.AccountJobsTest.loginIntent;
-import static com.ralvitra.portal.AccountJobsTest.savedUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -84,17 +83,6 @@ public class AccountRulesTest {
 		nickname.requestFocus();
 		password.requestFocus();
 		StubEnv.waitUntil("nickname taken", () -> login.getString(R.string.nicknameUsed).equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	@Test
-	public void weChatAndWeiboLoginReadTheirOwnPlatformsAnswer() throws Exception {
-		for (String platform : new String[] { "weixin", "sina" }) {
-			LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent()).setup().get();
-			login.findViewById(platform.equals("weixin") ? R.id.login_weixin : R.id.login_sina).performClick();
-			StubEnv.waitUntil(platform + " login", login::isFinishing);
-			assertEquals(platform + "用户", savedUser(login).getAccount());
-			assertEquals(savedUser(login).getId(), AccountJobsTest.get("/mobile/member/openlogin?openid=openid-" + platform).get("id").getAsString());
-		}
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.StubEnv.started;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -158,6 +159,7 @@ public class BrowseJobsTest {
 		StubEnv.settle(300);
 		HeaderRecyclerView courses = (HeaderRecyclerView) pager.getChildAt(1).findViewById(R.id.appRecycle);
 		StubEnv.waitUntil("the courses", () -> StubEnv.texts(courses).contains("算法与数据结构"));
+		assertTrue("a course row shows its duration", StubEnv.texts(courses).contains("4800"));
 		View header = star.findViewById(R.id.header);
 		courses.scrollBy(0, 200);
 		StubEnv.settle(200);
@@ -171,8 +173,8 @@ public class BrowseJobsTest {
 	public void lecturerWithoutCoursesGetsOneTab() throws Exception {
 		StarActivity star = star("207");
 		StubEnv.waitUntil("the lecturer", () -> "黄磊".equals(text(star, R.id.anchorName)));
-		StubEnv.settle(300);
-		assertEquals(View.GONE, star.findViewById(R.id.tabs).getVisibility());
+		// The tab strip goes when the empty course list answers, on its own worker.
+		StubEnv.waitUntil("the tab strip gone", () -> star.findViewById(R.id.tabs).getVisibility() == View.GONE);
 		assertEquals(1, ((ViewPager) star.findViewById(R.id.vPager)).getAdapter().getCount());
 	}
 
@@ -224,13 +226,6 @@ public class BrowseJobsTest {
 				if (found != null) return found;
 			}
 		return null;
-	}
-
-	/** The screen the activity started last, checked to be of the given class. */
-	static Intent started(Activity from, Class<? extends Activity> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 
 	static String text(Activity activity, int id) {

@@ -2,7 +2,8 @@ package com.ralvitra.portal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.StubEnv.row;
+import static testsupport.StubEnv.started;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -54,10 +55,10 @@ public class CommentJobsTest {
 		player.findViewById(R.id.submit_comment).performClick();
 		StubEnv.waitUntil("comment shown", () -> StubEnv.texts(list).contains("第一次来，支持！"));
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(PlayerJobsTest.get("/mobile/comment/get/1/101").contains("第一次来，支持！"));
+		assertTrue(StubEnv.get("/mobile/comment/get/1/101").contains("第一次来，支持！"));
 		// A comment opens its replies, where a reply is posted.
 		row(list, "讲得很好，期待下一集。").performClick();
-		Intent open = shadowOf(player).getNextStartedActivity();
+		Intent open = started(player, FragmentContainer.class);
 		assertEquals(CommentFragment2.class.getName(), open.getStringExtra("class"));
 		FragmentContainer replies = Robolectric.buildActivity(FragmentContainer.class, open).setup().get();
 		RecyclerView replyList = (RecyclerView) replies.findViewById(R.id.appRecycle);
@@ -68,7 +69,7 @@ public class CommentJobsTest {
 		Thread.sleep(1100);
 		replies.findViewById(R.id.submit_comment).performClick();
 		StubEnv.waitUntil("reply shown", () -> StubEnv.texts(replyList).contains("谢谢分享"));
-		assertTrue(PlayerJobsTest.get("/mobile/comment/get/incomment/601").contains("谢谢分享"));
+		assertTrue(StubEnv.get("/mobile/comment/get/incomment/601").contains("谢谢分享"));
 	}
 
 	@Test
@@ -81,11 +82,11 @@ public class CommentJobsTest {
 		like.performClick();
 		StubEnv.settle(400);
 		assertEquals("1", like.getText().toString());
-		StubEnv.waitUntil("counted", () -> PlayerJobsTest.get("/mobile/comment/get/1/101").contains("\"id\":\"602\",\"user_name\":\"扣扣网友\",\"user_image\":\"http://images.example/u303.png\",\"support_num\":\"1\""));
+		StubEnv.waitUntil("counted", () -> StubEnv.get("/mobile/comment/get/1/101").contains("\"id\":\"602\",\"user_name\":\"扣扣网友\",\"user_image\":\"http://images.example/u303.png\",\"support_num\":\"1\""));
 		like.performClick();
 		StubEnv.settle(400);
 		assertEquals("0", like.getText().toString());
-		assertTrue(PlayerJobsTest.get("/mobile/comment/get/1/101").contains("\"support_num\":\"1\",\"content\":\"请问有课件吗？\""));
+		assertTrue(StubEnv.get("/mobile/comment/get/1/101").contains("\"support_num\":\"1\",\"content\":\"请问有课件吗？\""));
 	}
 
 	@Test
@@ -94,18 +95,7 @@ public class CommentJobsTest {
 		player.findViewById(R.id.write_comment).performClick();
 		((EditText) player.findViewById(R.id.comment_editText)).setText("你好");
 		player.findViewById(R.id.submit_comment).performClick();
-		Intent login = shadowOf(player).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		Intent login = started(player, LoginActivity.class);
 		assertTrue(login.getBooleanExtra("successBack", false));
-	}
-
-	static java.util.List<String> textsOf(View row) {
-		return row == null ? java.util.Collections.emptyList() : StubEnv.texts(row);
-	}
-
-	static View row(RecyclerView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (StubEnv.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-		return null;
 	}
 }

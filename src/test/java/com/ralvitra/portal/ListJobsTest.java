@@ -8,18 +8,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.StubEnv.started;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
 import com.ralvitra.portal.model.ListItem;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,6 +50,12 @@ public class ListJobsTest {
 		server.stop();
 	}
 
+	/** The collections list shows the device's collects: start from none, whatever earlier classes left. */
+	@Before
+	public void clearCollects() {
+		StubEnv.clearHistoryStore();
+	}
+
 	@Test
 	public void collectionsOpenThePlayerAndEditModeDeletesOnTheServerToo() throws Exception {
 		PrimaryActivity primary = loggedInPrimary("test", "123456");
@@ -60,16 +63,14 @@ public class ListJobsTest {
 		FragmentContainer list = open(click(accountTab(primary), R.id.collection, FragmentContainer.class), FragmentContainer.class);
 		ViewGroup rows = (ViewGroup) list.findViewById(R.id.appRecycle);
 		row(rows, "Java 入门").performClick();
-		Intent player = shadowOf(list).getNextStartedActivity();
-		assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
-		assertEquals("101", ((ListItem) player.getSerializableExtra("item")).getId());
+		assertEquals("101", ((ListItem) started(list, PlayerActivity.class).getSerializableExtra("item")).getId());
 
 		row(rows, "UI 设计基础").performLongClick();
 		row(rows, "Java 入门").performClick();
 		deleteSelected(list);
 		StubEnv.waitUntil("row gone", () -> !StubEnv.texts(rows).contains("Java 入门"));
 		assertTrue(StubEnv.texts(rows).contains("UI 设计基础"));
-		StubEnv.waitUntil("server told", () -> serverCollects("301").equals(Arrays.asList("108")));
+		StubEnv.waitUntil("server told", () -> StubEnv.serverCollects("301").equals(Arrays.asList("108")));
 	}
 
 	@Test
@@ -82,9 +83,7 @@ public class ListJobsTest {
 		List<String> texts = StubEnv.texts(rows);
 		assertTrue(texts.indexOf("手机摄影") >= 0 && texts.indexOf("手机摄影") < texts.indexOf("Java 入门"));
 		row(rows, "手机摄影").performClick();
-		Intent player = shadowOf(list).getNextStartedActivity();
-		assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
-		assertEquals("109", ((ListItem) player.getSerializableExtra("item")).getId());
+		assertEquals("109", ((ListItem) started(list, PlayerActivity.class).getSerializableExtra("item")).getId());
 
 		shadowOf(list).clickMenuItem(R.id.action_others);
 		row(rows, "Java 入门").performClick();
@@ -97,14 +96,8 @@ public class ListJobsTest {
 	// ---- helpers ----
 
 	private static View row(ViewGroup rows, String title) throws InterruptedException {
-		StubEnv.waitUntil("row " + title, () -> find(rows, title) != null);
-		return find(rows, title);
-	}
-
-	private static View find(ViewGroup rows, String title) {
-		for (int i = 0; i < rows.getChildCount(); i++)
-			if (StubEnv.texts(rows.getChildAt(i)).contains(title)) return rows.getChildAt(i);
-		return null;
+		StubEnv.waitUntil("row " + title, () -> StubEnv.row(rows, title) != null);
+		return StubEnv.row(rows, title);
 	}
 
 	/** The batch bar's delete button asks first; confirming deletes. */
@@ -123,16 +116,5 @@ public class ListJobsTest {
 		File file = new File(primary.getFilesDir(), "cache/" + Md5Utils.md5Short(id));
 		ClassAnchor.writeObject(file.getPath(), item);
 		return file;
-	}
-
-	private static List<String> serverCollects(String userId) {
-		try (InputStream in = new URL(server.baseUrl() + "/mobile/member/concern/" + userId).openStream()) {
-			JsonArray array = JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonArray();
-			String[] ids = new String[array.size()];
-			for (int i = 0; i < ids.length; i++) ids[i] = array.get(i).getAsJsonObject().getAsJsonObject("courseInfo").get("courseId").getAsString();
-			return Arrays.asList(ids);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 }

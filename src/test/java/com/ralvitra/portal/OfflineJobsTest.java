@@ -68,11 +68,11 @@ public class OfflineJobsTest {
 		// Caught well before its end, so the tap finds it still running.
 		tick("progress moves", () -> percent(downloading) > seen && percent(downloading) < 75);
 		View running = runningRow(downloading);
-		String title = CommentJobsTest.textsOf(running).get(0);
+		String title = textsOf(running).get(0);
 		running.findViewById(R.id.progressLayout).performClick();
-		tick("paused", () -> CommentJobsTest.row(downloading, title) != null && CommentJobsTest.textsOf(CommentJobsTest.row(downloading, title)).contains("| |"));
-		CommentJobsTest.row(downloading, title).findViewById(R.id.progressLayout).performClick();
-		tick("resumed", () -> CommentJobsTest.row(downloading, title) != null && !CommentJobsTest.textsOf(CommentJobsTest.row(downloading, title)).contains("| |"));
+		tick("paused", () -> StubEnv.row(downloading, title) != null && textsOf(StubEnv.row(downloading, title)).contains("| |"));
+		StubEnv.row(downloading, title).findViewById(R.id.progressLayout).performClick();
+		tick("resumed", () -> StubEnv.row(downloading, title) != null && !textsOf(StubEnv.row(downloading, title)).contains("| |"));
 
 		// Finished ones move to the cached tab. (The screen follows only rows that were running at its
 		// last reload, so after a quick pause and resume it may show the rest only once it comes back.)
@@ -84,7 +84,7 @@ public class OfflineJobsTest {
 		tick("cached rows", () -> StubEnv.texts(cached).containsAll(java.util.Arrays.asList("3. 第3集 面向对象", "2. 第2集 基本语法", "1. 第1集 环境搭建")));
 
 		// A cached video plays from its file.
-		CommentJobsTest.row(cached, "2. 第2集 基本语法").performClick();
+		StubEnv.row(cached, "2. 第2集 基本语法").performClick();
 		Intent play = shadowOf(offline).getNextStartedActivity();
 		assertEquals("yk1012", play.getStringExtra("video_id"));
 		PlayerActivity local = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
@@ -94,15 +94,15 @@ public class OfflineJobsTest {
 		// Edit mode deletes one chosen row, then all the rest, with their files.
 		File folder = new File(Environment.getExternalStorageDirectory(), "youku/offlinedata");
 		assertTrue(new File(folder, "yk1012/yk1012.mp4").isFile());
-		CommentJobsTest.row(cached, "2. 第2集 基本语法").performLongClick();
-		CommentJobsTest.row(cached, "2. 第2集 基本语法").performClick();
+		StubEnv.row(cached, "2. 第2集 基本语法").performLongClick();
+		StubEnv.row(cached, "2. 第2集 基本语法").performClick();
 		assertEquals("(1)", OfflineActivity.getCountText(offline).getText().toString());
 		offline.findViewById(R.id.downloadBtn).performClick();
 		PlayerJobsTest.confirm("要删除所选内容吗？");
 		tick("one deleted", () -> OfflineActivity.getDownloadedItems(offline).size() == 2);
 		assertFalse(new File(folder, "yk1012").exists());
 		assertTrue(new File(folder, "yk1013/yk1013.mp4").isFile());
-		CommentJobsTest.row(cached, "1. 第1集 环境搭建").performLongClick();
+		StubEnv.row(cached, "1. 第1集 环境搭建").performLongClick();
 		offline.allSelectedView.performClick();
 		assertEquals("(2)", OfflineActivity.getCountText(offline).getText().toString());
 		offline.findViewById(R.id.downloadBtn).performClick();
@@ -116,7 +116,7 @@ public class OfflineJobsTest {
 
 	/** Runs the clock in small steps (the screen polls every 300 ms) until the condition holds. */
 	static void tick(String what, BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + StubEnv.PATIENCE_MS;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				StringBuilder states = new StringBuilder();
@@ -128,17 +128,21 @@ public class OfflineJobsTest {
 		}
 	}
 
+	private static java.util.List<String> textsOf(View row) {
+		return row == null ? java.util.Collections.emptyList() : StubEnv.texts(row);
+	}
+
 	/** The percentage shown on the running row, or -1. */
 	static int percent(RecyclerView downloading) {
 		View row = runningRow(downloading);
 		if (row == null) return -1;
-		for (String t : CommentJobsTest.textsOf(row)) if (t.endsWith("%")) return Integer.parseInt(t.substring(0, t.length() - 1));
+		for (String t : textsOf(row)) if (t.endsWith("%")) return Integer.parseInt(t.substring(0, t.length() - 1));
 		return -1;
 	}
 
 	static View runningRow(RecyclerView downloading) {
 		for (int i = 0; i < downloading.getChildCount(); i++)
-			for (String t : CommentJobsTest.textsOf(downloading.getChildAt(i))) if (t.endsWith("%")) return downloading.getChildAt(i);
+			for (String t : textsOf(downloading.getChildAt(i))) if (t.endsWith("%")) return downloading.getChildAt(i);
 		return null;
 	}
 

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -24,6 +23,7 @@ import com.ralvitra.portal.model.ListItem;
 import com.youku.player.base.MediaPlayerDelegate;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +37,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 
 import stubserver.StubServer;
 import testsupport.StubEnv;
@@ -62,6 +60,12 @@ public class PlayerJobsTest {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/** The collect tests need courses 101 and 102 uncollected, whatever earlier classes collected. */
+	@Before
+	public void clearCollects() {
+		StubEnv.clearHistoryStore();
 	}
 
 	@Test
@@ -110,12 +114,12 @@ public class PlayerJobsTest {
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(HistoryStore.getInstance(player).isCollected("102"));
 		assertEquals(R.drawable.menu_toolbar_collectioned, collectIcon(player));
-		StubEnv.waitUntil("collected on the server", () -> get("/mobile/member/concern/302").contains("\"courseId\":\"102\""));
+		StubEnv.waitUntil("collected on the server", () -> StubEnv.serverCollects("302").contains("102"));
 		shadowOf(player).clickMenuItem(R.id.menu_collection);
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
 		assertFalse(HistoryStore.getInstance(player).isCollected("102"));
 		assertEquals(R.drawable.menu_toolbar_collection, collectIcon(player));
-		StubEnv.waitUntil("removed on the server", () -> get("/mobile/member/concern/302").equals("[]"));
+		StubEnv.waitUntil("removed on the server", () -> StubEnv.serverCollects("302").isEmpty());
 	}
 
 	@Test
@@ -163,7 +167,7 @@ public class PlayerJobsTest {
 		shadowOf(player).clickMenuItem(R.id.menu_collection);
 		assertTrue(HistoryStore.getInstance(player).isCollected("101"));
 		StubEnv.settle(500);
-		assertEquals("[\"101\",\"108\"]", collectsOf("test", "123456"));
+		assertEquals(java.util.Arrays.asList("101", "108"), StubEnv.serverCollects("301"));
 	}
 
 	// ---- helpers ----
@@ -173,33 +177,13 @@ public class PlayerJobsTest {
 		FragmentContainer container = Robolectric.buildActivity(FragmentContainer.class, listScreen).setup().get();
 		RecyclerView rows = (RecyclerView) container.findViewById(R.id.appRecycle);
 		StubEnv.waitUntil("rows", () -> StubEnv.texts(rows).contains(text));
-		for (int i = 0; i < rows.getChildCount(); i++)
-			if (StubEnv.texts(rows.getChildAt(i)).contains(text)) rows.getChildAt(i).performClick();
-		Intent open = shadowOf(container).getNextStartedActivity();
-		assertEquals(PlayerActivity.class.getName(), open.getComponent().getClassName());
-		return open;
+		StubEnv.row(rows, text).performClick();
+		return StubEnv.started(container, PlayerActivity.class);
 	}
 
 	/** Saves the user as the login screen does. */
 	static void logIn(android.app.Activity activity, String account, String password) {
-		Anchor user = new Gson().fromJson(get("/mobile/member/login?account=" + account + "&password=" + password), Anchor.class);
-		ClassAnchor.writeObject(activity.getFilesDir().getAbsolutePath() + "/" + Md5Utils.md5Short("token"), user);
-	}
-
-	static String get(String path) {
-		try (InputStream in = new URL(System.getProperty("portal.server") + path).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static String collectsOf(String account, String password) {
-		Anchor user = new Gson().fromJson(get("/mobile/member/login?account=" + account + "&password=" + password), Anchor.class);
-		java.util.List<String> ids = new java.util.ArrayList<>();
-		for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(get("/mobile/member/concern/" + user.getId())).getAsJsonArray())
-			ids.add(e.getAsJsonObject().getAsJsonObject("courseInfo").get("courseId").getAsString());
-		return new Gson().toJson(ids);
+		StubEnv.saveUser(activity, new Gson().fromJson(StubEnv.get("/mobile/member/login?account=" + account + "&password=" + password), Anchor.class));
 	}
 
 	private static int collectIcon(PlayerActivity player) {

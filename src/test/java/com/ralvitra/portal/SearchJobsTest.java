@@ -1,11 +1,10 @@
 package com.ralvitra.portal;
 
 import static com.ralvitra.portal.BrowseJobsTest.click;
-import static com.ralvitra.portal.BrowseJobsTest.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.StubEnv.started;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,13 +17,13 @@ import android.widget.TextView;
 import com.ralvitra.portal.model.ListItem;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +45,12 @@ public class SearchJobsTest {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/** The history lists below are exact: start each test without the searches of others. */
+	@Before
+	public void clearHistory() {
+		StubEnv.clearHistoryStore();
 	}
 
 	@Test
@@ -96,7 +101,7 @@ public class SearchJobsTest {
 	}
 
 	@Test
-	public void webPageLoadsInsideTakesItsTitleAndShares() throws Exception {
+	public void webPageLoadsInsideAndTakesItsTitle() throws Exception {
 		String url = server.baseUrl() + "/share/course/108";
 		WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", url)).setup().get();
 		WebView page = (WebView) web.findViewById(R.id.webView);
@@ -104,12 +109,7 @@ public class SearchJobsTest {
 		// The host's WebView reports the page's <title>.
 		shadowOf(page).getWebChromeClient().onReceivedTitle(page, "UI 设计基础");
 		assertEquals("UI 设计基础", web.getToolbar().getTitle().toString());
-
-		StartJobsTest.menu(web, R.id.menu_share);
-		ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
-		StubEnv.settle(200);
-		assertEquals("QQ 分享成功啦", ShadowToast.getTextOfLatestToast());
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// Its share menu is J12's test (AccountJobsTest.sharePicksAPlatformAndToastsTheResult).
 	}
 
 	private static SearchActivity open(String hotsearch) {

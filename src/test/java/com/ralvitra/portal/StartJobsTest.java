@@ -33,7 +33,6 @@ import java.util.List;
 
 import stubserver.StubServer;
 import testsupport.StubEnv;
-import unnamed.ClassAnchor;
 import unnamed.HistoryFragment;
 import unnamed.Md5Utils;
 import unnamed.NewestFragment;
@@ -58,7 +57,7 @@ public class StartJobsTest {
 	public void splashGreetsSavedUserWarmsAndCleansCacheThenOpensMainScreen() throws Exception {
 		Activity app = Robolectric.buildActivity(Activity.class).get();
 		Anchor user = new com.google.gson.Gson().fromJson("{\"id\":\"301\",\"name\":\"测试用户\",\"imageUrl\":\"http://images.example/u301.png\"}", Anchor.class);
-		ClassAnchor.writeObject(app.getFilesDir() + "/" + Md5Utils.md5Short("token"), user);
+		StubEnv.saveUser(app, user);
 		File cache = new File(app.getCacheDir(), "http");
 		cache.mkdirs();
 		File stale = new File(cache, "stale"), fresh = new File(cache, "fresh");
@@ -68,19 +67,19 @@ public class StartJobsTest {
 
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		StubEnv.settle(1000);
-		assertTrue(StubEnv.texts(splash.getWindow().getDecorView()).contains("测试用户"));
-		assertTrue(((android.widget.ImageView) splash.findViewById(R.id.archerIcon)).getDrawable() != null);
+		// The workers get real time to answer; the clock stays before the 3 s.
+		StubEnv.waitUntil("the user", () -> StubEnv.texts(splash.getWindow().getDecorView()).contains("测试用户"));
+		StubEnv.waitUntil("the avatar", () -> ((android.widget.ImageView) splash.findViewById(R.id.archerIcon)).getDrawable() != null);
 		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", broadcasts.get(0).getAction());
-		assertTrue(new File(cache, Md5Utils.md5(NewestFragment.RECENT_URL)).exists());
-		assertTrue(new File(cache, Md5Utils.md5(SplashActivity.HOT_SEARCH_URL)).exists());
-		assertFalse(stale.exists());
+		StubEnv.waitUntil("the warmed cache", () -> new File(cache, Md5Utils.md5(NewestFragment.RECENT_URL)).exists()
+				&& new File(cache, Md5Utils.md5(SplashActivity.HOT_SEARCH_URL)).exists());
+		StubEnv.waitUntil("the stale file removed", () -> !stale.exists());
 		assertTrue(fresh.exists());
 		assertNull(shadowOf(splash).getNextStartedActivity());
 
 		StubEnv.settle(2200);
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		assertEquals(PrimaryActivity.class.getName(), next.getComponent().getClassName());
+		StubEnv.started(splash, PrimaryActivity.class);
 		assertTrue(splash.isFinishing());
 	}
 
@@ -118,8 +117,7 @@ public class StartJobsTest {
 		assertTrue(Arrays.asList("Java", "设计", "Excel", "摄影", "英语").contains(search.getText().toString()));
 
 		primary.findViewById(R.id.primary_search_bg).performClick();
-		Intent searching = shadowOf(primary).getNextStartedActivity();
-		assertEquals(SearchActivity.class.getName(), searching.getComponent().getClassName());
+		Intent searching = StubEnv.started(primary, SearchActivity.class);
 		assertEquals(search.getText().toString(), searching.getStringExtra("hotsearch"));
 		assertEquals(HistoryFragment.class.getName(), menu(primary, R.id.action_history).getStringExtra("class"));
 		assertEquals(OfflineActivity.class.getName(), menu(primary, R.id.action_offline).getComponent().getClassName());

@@ -1,13 +1,11 @@
-// Stands in for the Umeng share SDK's picture attachment (com.umeng.socialize.media.UMImage):
-// it only keeps the picture's address.
+// Stands in for the Umeng share SDK's picture attachment (com.umeng.socialize.media.UMImage).
+// Nothing is shared, so it keeps nothing.
 package com.umeng.socialize.media;
 
 import android.content.Context;
 
 public class UMImage {
-	private final String url;
 
 	public UMImage(Context context, String url) {
-		this.url = url;
 	}
 }

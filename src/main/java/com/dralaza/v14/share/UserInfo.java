@@ -39,10 +39,6 @@ public class UserInfo {
 		this.screen_name = screen_name;
 	}
 
-	public String getToken() {
-		return token;
-	}
-
 	public void setToken(String token) {
 		this.token = token;
 	}

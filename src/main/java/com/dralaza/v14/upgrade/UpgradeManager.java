@@ -249,7 +249,7 @@ public class UpgradeManager {
     /**
      * 删除缓存的app
      */
-    public static void clearCache(Context c){
+    public static void deleteTempApk(Context c){
     	new File(String.format(DOWNLOAD_DIR, c.getPackageName()), TEMP_APK_NAME).delete();
     }
 }

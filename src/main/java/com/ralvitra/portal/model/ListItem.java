@@ -143,10 +143,6 @@ public class ListItem implements Serializable {
 		this.imageUrls = imageUrls;
 	}
 
-	public String getShareUrl() {
-		return shareUrl;
-	}
-
 	public void setShareUrl(String shareUrl) {
 		this.shareUrl = shareUrl;
 	}

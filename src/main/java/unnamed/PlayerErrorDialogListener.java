@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import com.ralvitra.portal.PlayerActivity;
 
 /**
- * Dialog button handler that starts playback.
+ * Dialog button handler that retries playback.
  */
-public class PlayerDialogListener
+public class PlayerErrorDialogListener
         implements DialogInterface.OnClickListener
 {
     final PlayerActivity activity;
 
-    public PlayerDialogListener(PlayerActivity paramActivity)
+    public PlayerErrorDialogListener(PlayerActivity paramActivity)
     {
         this.activity = paramActivity;
     }
