@@ -9,8 +9,6 @@ import com.androidquery.callback.JsonAjaxCallback;
 import com.ralvitra.portal.model.DynamicResult;
 import com.ralvitra.portal.model.Status;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,26 +19,15 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import stubserver.StubServer;
+import testsupport.ServerTest;
 import testsupport.StubEnv;
 
 /** The request rules every screen rests on: the file cache and its expiry, the form POST, the error codes. */
 @RunWith(RobolectricTestRunner.class)
-public class ApiClientTest {
+public class ApiClientTest extends ServerTest {
 	private static final String SEND_URL = "http://203.0.113.10/mobile/recent/send";
 	/** Long enough that no answer inside the test ages past it on a slow machine. */
 	private static final long EXPIRY = 60000;
-	private static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubEnv.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	/** Runs one request (expireMs 0 = no cache) and returns what reached the callback on the main thread. */
 	private static <T> T get(String url, Class<T> type, long expireMs, boolean refresh) throws Exception {

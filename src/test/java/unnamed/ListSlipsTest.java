@@ -10,8 +10,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralvitra.portal.PrimaryActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,24 +20,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import stubserver.StubServer;
+import testsupport.ServerTest;
 import testsupport.StubEnv;
 
 /** The list part of the library (SectionAdapter, FooterLoader) run in the tabs that use it. */
 @RunWith(RobolectricTestRunner.class)
-public class ListSlipsTest {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubEnv.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class ListSlipsTest extends ServerTest {
 	@Test
 	public void newestTabShowsTheServersNewRowsAfterAPull() throws Exception {
 		// Yesterday's answer in the cache: the first category had two courses; the server now has four.

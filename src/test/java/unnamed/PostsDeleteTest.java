@@ -11,31 +11,17 @@ import android.widget.PopupWindow;
 import com.ralvitra.portal.R;
 import com.ralvitra.portal.model.DynamicItem;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
+import testsupport.ServerTest;
 import testsupport.StubEnv;
 
 /** J24: deleting one's own post from the posts tab. */
 @RunWith(RobolectricTestRunner.class)
-public class PostsDeleteTest {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubEnv.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class PostsDeleteTest extends ServerTest {
 	@Test
 	public void ownPostIsDeletedFromItsMenu() throws Exception {
 		PostsScreens.signInFromFloatButton(PostsScreens.openPostsTab());

@@ -21,8 +21,6 @@ import com.ralvitra.portal.fragment.CommentFragment;
 import com.ralvitra.portal.model.DynamicItem;
 import com.ralvitra.portal.model.ListItem;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,24 +31,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import stubserver.StubServer;
+import testsupport.ServerTest;
 import testsupport.StubEnv;
 
 /** J22: the posts tab and a lecturer's posts page. */
 @RunWith(RobolectricTestRunner.class)
-public class PostsFeedTest {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubEnv.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class PostsFeedTest extends ServerTest {
 	private static int indexOf(DynamicListFragment list, String content) {
 		for (int i = 0; i < list.items.size(); i++)
 			if (content.equals(list.items.get(i).getContent())) return i;

@@ -26,8 +26,6 @@ import com.ralvitra.portal.R;
 import com.ralvitra.portal.ThumbnailPickActivity;
 import com.ralvitra.portal.WriteActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,24 +42,12 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-import stubserver.StubServer;
+import testsupport.ServerTest;
 import testsupport.StubEnv;
 
 /** J23: writing a post, with pictures from the device and the camera, and publishing it. */
 @RunWith(RobolectricTestRunner.class)
-public class PostsWriteTest {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubEnv.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class PostsWriteTest extends ServerTest {
 	/** The device's picture store: the files put in it, newest last. */
 	public static class MediaStoreProvider extends ContentProvider {
 		static final List<String> pictures = new ArrayList<>();

@@ -23,8 +23,6 @@ import com.ralvitra.portal.PrimaryActivity;
 import com.ralvitra.portal.R;
 import com.ralvitra.portal.widget.CheckBoxPreference;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,24 +35,12 @@ import java.io.File;
 
 import javax.mail.internet.MimeMessage;
 
-import stubserver.StubServer;
+import testsupport.ServerTest;
 import testsupport.StubEnv;
 
 /** J20 settings and J21 feedback, opened from the main screen as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubEnv.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class SettingsJobsTest extends ServerTest {
 	@Test
 	public void cacheClearsToZeroAndSwitchesKeepTheirState() throws Exception {
 		PrimaryActivity primary = Robolectric.buildActivity(PrimaryActivity.class).setup().get();

@@ -20,9 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralvitra.portal.model.Anchor;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +34,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import stubserver.StubServer;
+import testsupport.ServerTest;
 import testsupport.StubEnv;
 import unnamed.AccountFragment;
 import unnamed.CollectionFragment;
@@ -45,19 +43,7 @@ import unnamed.OpinionFragment;
 
 /** J16 account tab, J17 login, J18 profile and J12 share, from the main screen's account tab. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubEnv.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class AccountJobsTest extends ServerTest {
 	/** The login's collections sync is counted below: start from none, whatever earlier classes left. */
 	@Before
 	public void clearCollects() {

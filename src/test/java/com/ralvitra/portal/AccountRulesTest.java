@@ -17,8 +17,6 @@ import android.widget.EditText;
 import com.dralaza.v14.upgrade.UpgradeService;
 import com.ralvitra.portal.model.ListItem;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.ServerSocket;
 
-import stubserver.StubServer;
+import testsupport.ServerTest;
 import testsupport.StubEnv;
 import unnamed.ClassAnchor;
 import unnamed.HistoryFragment;
@@ -39,19 +37,7 @@ import unnamed.OpinionFragment;
 
 /** The rules and error paths the account jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountRulesTest {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubEnv.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class AccountRulesTest extends ServerTest {
 	@Test
 	public void loginFormRefusesABadNameOrNoPasswordBeforeAsking() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent()).setup().get();

@@ -25,8 +25,6 @@ import com.dralaza.v14.widget.HeaderRecyclerView;
 import com.dralaza.v14.widget.ViewFling;
 import com.ralvitra.portal.model.ListItem;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
+import testsupport.ServerTest;
 import testsupport.StubEnv;
 import unnamed.HomeFragment;
 import unnamed.Navigator;
@@ -49,19 +47,7 @@ import unnamed.VideoListFragment;
 /** J3 newest tab, J4 category list, J5 lecturers A-Z, J6 lecturer page, J7 albums and gallery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
-public class BrowseJobsTest {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubEnv.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class BrowseJobsTest extends ServerTest {
 	@Test
 	public void newestTabFlipsItsBannerAndOpensLecturersCategoriesAndCourses() throws Exception {
 		PrimaryActivity primary = Robolectric.buildActivity(PrimaryActivity.class).setup().get();

@@ -17,9 +17,7 @@ import android.view.ViewGroup;
 
 import com.ralvitra.portal.model.ListItem;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,26 +28,14 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
+import testsupport.ServerTest;
 import testsupport.StubEnv;
 import unnamed.ClassAnchor;
 import unnamed.Md5Utils;
 
 /** J19 collections and J14's history list, opened from the account tab. */
 @RunWith(RobolectricTestRunner.class)
-public class ListJobsTest {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubEnv.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class ListJobsTest extends ServerTest {
 	/** The collections list shows the device's collects: start from none, whatever earlier classes left. */
 	@Before
 	public void clearCollects() {

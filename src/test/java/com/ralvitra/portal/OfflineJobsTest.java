@@ -14,8 +14,6 @@ import android.view.View;
 import com.youku.service.download.DownloadInfo;
 import com.youku.service.download.DownloadManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,25 +26,13 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
+import testsupport.ServerTest;
 import testsupport.StubEnv;
 
 /** J15: episodes downloaded from the player's menu, watched and deleted in the offline screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class OfflineJobsTest {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubEnv.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class OfflineJobsTest extends ServerTest {
 	@Test
 	public void chosenEpisodesDownloadPauseMoveToCachedPlayAndAreDeleted() throws Exception {
 		PlayerActivity player = PlayerJobsTest.openFromList("Java 入门").get();

@@ -22,9 +22,7 @@ import com.ralvitra.portal.model.Anchor;
 import com.ralvitra.portal.model.ListItem;
 import com.youku.player.base.MediaPlayerDelegate;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import stubserver.StubServer;
+import testsupport.ServerTest;
 import testsupport.StubEnv;
 import unnamed.ClassAnchor;
 import unnamed.HistoryFragment;
@@ -49,19 +47,7 @@ import unnamed.VideoListFragment;
 /** J10 player, J11 collect and J14 history, from a course row of the category list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class PlayerJobsTest {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubEnv.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class PlayerJobsTest extends ServerTest {
 	/** The collect tests need courses 101 and 102 uncollected, whatever earlier classes collected. */
 	@Before
 	public void clearCollects() {

@@ -16,9 +16,7 @@ import android.widget.TextView;
 
 import com.ralvitra.portal.model.ListItem;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,24 +27,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
+import testsupport.ServerTest;
 import testsupport.StubEnv;
 
 /** J8 search and J9 web page. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchJobsTest {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubEnv.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class SearchJobsTest extends ServerTest {
 	/** The history lists below are exact: start each test without the searches of others. */
 	@Before
 	public void clearHistory() {

@@ -18,8 +18,6 @@ import com.dralaza.v14.ToolbarActivity;
 import com.ralvitra.portal.model.Anchor;
 import com.youku.service.download.DownloadManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +29,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
+import testsupport.ServerTest;
 import testsupport.StubEnv;
 import unnamed.HistoryFragment;
 import unnamed.Md5Utils;
@@ -40,19 +38,7 @@ import unnamed.SettingsFragment;
 
 /** J1 start (splash into the main screen) and J2 the main screen's tabs, toolbar and menu. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
-	private static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubEnv.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class StartJobsTest extends ServerTest {
 	@Test
 	public void splashGreetsSavedUserWarmsAndCleansCacheThenOpensMainScreen() throws Exception {
 		Activity app = Robolectric.buildActivity(Activity.class).get();
