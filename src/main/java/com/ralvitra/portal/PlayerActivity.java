@@ -504,9 +504,10 @@ public class PlayerActivity extends ToolbarActivity implements
             shareTask = null;
         }
 
-        // Cleared so the next non-fixed layout pass rebuilds the small window for the new
-        // orientation.
+        // Cleared so the next non-fixed layout pass rebuilds the small window or the in-list
+        // player for the new orientation.
         smallScreen = false;
+        inFullscreenMode = false;
         // Landscape fills the screen with the player and hides the divider, floating header and
         // close button.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -901,7 +902,7 @@ public class PlayerActivity extends ToolbarActivity implements
                 currentIndex = curr - 1;
             }
 
-            currentVideoId = topicsList.get(currentIndex).getYoukuID();
+            currentVideoId = topics.get(currentIndex).getYoukuID();
 
             // 设置播放列表
             HeaderRecyclerView recyclerView = (HeaderRecyclerView) commentFragment

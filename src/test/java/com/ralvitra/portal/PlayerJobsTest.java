@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -61,35 +62,44 @@ public class PlayerJobsTest extends ServerTest {
 		RecyclerView list = PlayerActivity.getCommentFragment(player).getRecyclerView();
 		assertTrue(StubEnv.texts(list).containsAll(java.util.Arrays.asList("Java 入门", "张伟",
 				"从零开始学习 Java 语言：环境搭建、基本语法和面向对象。", "3. 第3集 面向对象", "2. 第2集 基本语法", "1. 第1集 环境搭建")));
-		// Off Wi-Fi the tap asks first; confirming plays the newest episode, which is marked.
+		// Off Wi-Fi a tap on the player area asks first; confirming plays the newest episode, which is marked.
 		tap(player.findViewById(R.id.btn_player_pause));
 		confirm("在非Wi-Fi下播放视频会消耗大量流量，确认要继续播放吗？");
 		assertEquals(View.GONE, player.findViewById(R.id.btn_player_pause).getVisibility());
 		assertTrue(delegate(player).isPlaying());
 		assertEquals("3. 第3集 面向对象", selectedEpisode(player));
+		assertEquals("yk1013", ReflectionHelpers.getField(player, "currentVideoId"));
 		// Another episode plays on tap, from its start.
 		StubEnv.settle(3000);
 		episodeRow(player, "1. 第1集 环境搭建").performClick();
 		confirm("在非Wi-Fi下播放视频会消耗大量流量，确认要继续播放吗？");
 		assertEquals("1. 第1集 环境搭建", selectedEpisode(player));
-		assertTrue(delegate(player).isPlaying() && delegate(player).getCurrentPosition() < 1000);
-		// Scrolling the list shrinks the player into a small window at the right, which closes.
-		list.scrollBy(0, 400);
+		assertTrue(delegate(player).isPlaying() && delegate(player).getCurrentPosition() == 0);
+		// The player follows a short scroll, and its box leaves the course title below it uncovered.
+		list.scrollBy(0, 150);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		RelativeLayout.LayoutParams small = (RelativeLayout.LayoutParams) player.findViewById(R.id.player_layout).getLayoutParams();
-		int width = player.getResources().getDisplayMetrics().widthPixels;
-		assertEquals((int) (width * 0.382), small.width);
-		assertEquals(View.VISIBLE, player.findViewById(R.id.player_close).getVisibility());
-		player.findViewById(R.id.player_close).performClick();
-		assertEquals(width, ((RelativeLayout.LayoutParams) player.findViewById(R.id.player_layout).getLayoutParams()).leftMargin);
-		assertFalse(delegate(player).isPlaying());
-		// Turning the device fills the screen with the player.
+		assertEquals(null, player.findViewById(R.id.player_layout).getBackground());
+		// Turning the device fills the screen with the player; turning back puts it in the list at 16:9.
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.configurationChange(player.getResources().getConfiguration());
 		ViewGroup.LayoutParams full = player.findViewById(R.id.player_layout).getLayoutParams();
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, full.width);
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, full.height);
 		assertEquals(View.GONE, player.findViewById(R.id.divider).getVisibility());
+		RuntimeEnvironment.setQualifiers("+port");
+		controller.configurationChange(player.getResources().getConfiguration());
+		int width = player.getResources().getDisplayMetrics().widthPixels;
+		assertEquals(width, player.findViewById(R.id.player_layout).getLayoutParams().width);
+		assertEquals((int) (width * 0.5625), player.findViewById(R.id.player_layout).getLayoutParams().height);
+		// Scrolling further shrinks the player into a small window at the right, which closes.
+		list.scrollBy(0, 400);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		RelativeLayout.LayoutParams small = (RelativeLayout.LayoutParams) player.findViewById(R.id.player_layout).getLayoutParams();
+		assertEquals((int) (width * 0.382), small.width);
+		assertEquals(View.VISIBLE, player.findViewById(R.id.player_close).getVisibility());
+		player.findViewById(R.id.player_close).performClick();
+		assertEquals(width, ((RelativeLayout.LayoutParams) player.findViewById(R.id.player_layout).getLayoutParams()).leftMargin);
+		assertFalse(delegate(player).isPlaying());
 	}
 
 	@Test
@@ -113,9 +123,10 @@ public class PlayerJobsTest extends ServerTest {
 		PlayerActivity player = openFromList("Java 入门").get();
 		episodeRow(player, "2. ").performClick();
 		confirm("在非Wi-Fi下播放视频会消耗大量流量，确认要继续播放吗？");
-		StubEnv.settle(4000);
+		StubEnv.settle(3000);
+		// The position counts seconds, as the history row shows them.
 		int position = delegate(player).getCurrentPosition();
-		assertTrue(position >= 3000);
+		assertTrue(position == 2 || position == 3);
 		// The toolbar's back arrow leaves.
 		for (int i = 0; i < player.getToolbar().getChildCount(); i++)
 			if (player.getToolbar().getChildAt(i) instanceof android.widget.ImageButton) player.getToolbar().getChildAt(i).performClick();
@@ -123,10 +134,15 @@ public class PlayerJobsTest extends ServerTest {
 		ListItem saved = (ListItem) ClassAnchor.readObject(new File(player.getFilesDir(), "cache/" + Md5Utils.md5Short("101")).getPath());
 		assertEquals(2, saved.getIndex());
 		assertEquals(position, saved.getCurr());
-		// The history list shows the course; its row opens the player at that episode and position.
+		// The history list shows the course and the time watched; its row opens the player at that episode and position.
 		Intent history = new Intent(RuntimeEnvironment.getApplication(), FragmentContainer.class)
 				.putExtra("class", HistoryFragment.class.getName()).putExtra("title", "观看历史");
-		PlayerActivity resumed = Robolectric.buildActivity(PlayerActivity.class, clickRow(history, "Java 入门")).setup().get();
+		FragmentContainer historyList = Robolectric.buildActivity(FragmentContainer.class, history).setup().get();
+		RecyclerView rows = (RecyclerView) historyList.findViewById(R.id.appRecycle);
+		StubEnv.waitUntil("history row", () -> StubEnv.texts(rows).contains("Java 入门"));
+		assertTrue(StubEnv.texts(StubEnv.row(rows, "Java 入门")).contains("00:0" + position));
+		StubEnv.row(rows, "Java 入门").performClick();
+		PlayerActivity resumed = Robolectric.buildActivity(PlayerActivity.class, StubEnv.started(historyList, PlayerActivity.class)).setup().get();
 		StubEnv.waitUntil("course", () -> PlayerActivity.getCourseResult(resumed) != null && episodeRow(resumed, "1. ") != null);
 		assertEquals("2. 第2集 基本语法", selectedEpisode(resumed));
 		tap(resumed.findViewById(R.id.btn_player_pause));
@@ -186,10 +202,14 @@ public class PlayerJobsTest extends ServerTest {
 		return controller;
 	}
 
+	/** Taps the screen at the middle of the view, as a finger does: whatever lies on top there gets it. */
 	static void tap(View v) {
 		long now = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 12, 12, 0));
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** Confirms the latest dialog, which must show the message. */

@@ -4,8 +4,8 @@ package com.youku.player.base;
 import android.os.SystemClock;
 
 /**
- * Play state of the stand-in renderer: whether it plays, and the position in ms, which runs on
- * with the clock while playing.
+ * Play state of the stand-in renderer: whether it plays, and the position in seconds, as its
+ * callers and the course durations count, which runs on with the clock while playing.
  */
 public class MediaPlayerDelegate {
     private boolean playing;
@@ -24,7 +24,7 @@ public class MediaPlayerDelegate {
 
     public int getCurrentPosition() {
         if (playing) {
-            return position + (int) (SystemClock.uptimeMillis() - startedAt);
+            return position + (int) ((SystemClock.uptimeMillis() - startedAt) / 1000);
         }
         return position;
     }
@@ -34,8 +34,8 @@ public class MediaPlayerDelegate {
         playing = false;
     }
 
-    public void seekTo(int msec) {
-        position = msec;
+    public void seekTo(int seconds) {
+        position = seconds;
         startedAt = SystemClock.uptimeMillis();
     }
 }

@@ -7,14 +7,21 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * The player's surface in the layout. It draws nothing; it keeps the small and full screen layout
- * parameters and hands a player to the manager.
+ * The player's surface in the layout: black, as high as its video (16:9 of its width), with no
+ * picture. It keeps the small and full screen layout parameters and hands a player to the manager.
  */
 public class YoukuPlayerView extends FrameLayout {
     private ViewGroup.LayoutParams smallParams, fullParams;
 
     public YoukuPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundColor(0xff000000);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = resolveSize(MeasureSpec.getSize(widthMeasureSpec) * 9 / 16, heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 
     public void setSmallScreenLayoutParams(ViewGroup.LayoutParams params) {
