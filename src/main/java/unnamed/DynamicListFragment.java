@@ -270,7 +270,12 @@ public class DynamicListFragment extends BaseListFragment implements View.OnClic
 			case R.id.user:
 			case R.id.archerIcon:
 				bindClick(view, position);
-				// 头像与名称仍交由适配器默认绑定
+				// 头像与名称仍交由适配器默认绑定; a user without a picture gets none, not the
+				// recycled row's picture or its pending load.
+				if (value == null && view instanceof ImageView) {
+					ApiClient.getInstance(activity).loadImage(view, null);
+					((ImageView) view).setImageDrawable(null);
+				}
 				processed = false;
 				break;
 			case R.id.comment:

@@ -10,8 +10,10 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.ralvitra.portal.FragmentContainer;
 import com.ralvitra.portal.GalleryActivity;
 import com.ralvitra.portal.PlayerActivity;
@@ -66,8 +68,10 @@ public class PostsFeedTest extends ServerTest {
 		recycler.scrollToPosition(recycler.getAdapter().getItemCount() - 1);
 		StubEnv.waitUntil("the empty third page", list::isLastPage);
 
-		// Someone posts meanwhile; pulling the list down shows it on top of a fresh first page.
-		send("id=302&type=-1&content=" + java.net.URLEncoder.encode("刚刚发的", "UTF-8"));
+		// A new user, who has no picture, posts meanwhile; pulling the list down shows it on top of a fresh
+		// first page, without the avatar the row showed before.
+		String newcomer = JsonParser.parseString(StubEnv.get("/mobile/member/register?account=newbie&password=secret")).getAsJsonObject().get("id").getAsString();
+		send("id=" + newcomer + "&type=-1&content=" + java.net.URLEncoder.encode("刚刚发的", "UTF-8"));
 		recycler.scrollToPosition(0);
 		StubEnv.settle(200);
 		PostsScreens.pullDown(list);
@@ -76,6 +80,7 @@ public class PostsFeedTest extends ServerTest {
 		list.onRefresh();
 		StubEnv.waitUntil("the reloaded first page", () -> list.items.size() == 5);
 		assertEquals("刚刚发的", list.items.get(0).getContent());
+		assertEquals(null, ((ImageView) row(list, 0).findViewById(R.id.archerIcon)).getDrawable());
 	}
 
 	@Test

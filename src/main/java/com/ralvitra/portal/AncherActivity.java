@@ -123,6 +123,8 @@ public class AncherActivity extends ToolbarActivity implements View.OnClickListe
 				String url = "http://media-bucket.example/" + key;
 				anchor.setImageUrl(url);
 				ClassAnchor.writeObject(tokenPath, anchor);
+				// The main screen re-reads the user when it comes back.
+				EMediaApplication.pushEnabledFlag = true;
 				imageLoader.request(String.format(UPDATE_IMAGE_URL, anchor.getId(), Uri.encode(url)), Status.class,
 						new JsonAjaxCallback(null));
 			}
@@ -174,11 +176,13 @@ public class AncherActivity extends ToolbarActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Ends editing after the nickname was saved: the new name is kept with the user.
+	 * Ends editing after the nickname was saved: the new name is kept with the user, and the main
+	 * screen re-reads it when it comes back.
 	 */
 	public static void cancelEdit(AncherActivity activity) {
 		activity.anchor.setName(activity.pendingName);
 		ClassAnchor.writeObject(activity.tokenPath, activity.anchor);
+		EMediaApplication.pushEnabledFlag = true;
 		activity.nameView.setText(activity.pendingName);
 		activity.nameView.setVisibility(View.VISIBLE);
 		activity.nameEdit.setVisibility(View.GONE);

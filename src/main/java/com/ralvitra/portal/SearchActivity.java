@@ -1,6 +1,7 @@
 package com.ralvitra.portal;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -179,7 +180,7 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
             loadingDialog = DialogUtil.createLoadingDialog(this, getString(R.string.header_hint_loading));
         }
         loadingDialog.show();
-        requestManager.request(String.format(SEARCH_URL, str), VideoListResult.class, new JsonAjaxCallback(this));
+        requestManager.request(String.format(SEARCH_URL, Uri.encode(str)), VideoListResult.class, new JsonAjaxCallback(this));
     }
 
     @Override

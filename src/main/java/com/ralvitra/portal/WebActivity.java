@@ -19,6 +19,7 @@ import unnamed.GestureHelper;
 import unnamed.NetworkState;
 import unnamed.Navigator;
 import unnamed.ShareHelper;
+import unnamed.UrlBuilder;
 import unnamed.WebLinkClient;
 import unnamed.WebTitleClient;
 
@@ -81,7 +82,7 @@ public class WebActivity extends ToolbarActivity implements ActionCallback {
 		webView.setWebViewClient(new WebLinkClient(this));
 		WebTitleClient webTitleClient = new WebTitleClient(this);
 		webView.setWebChromeClient(webTitleClient);
-		webView.loadUrl(url);
+		webView.loadUrl(UrlBuilder.resolve(url));
 	}
 
 	@Override

@@ -73,11 +73,7 @@ public class AccountJobsTest extends ServerTest {
 		StubEnv.waitUntil("login error", () -> login.getString(R.string.loginError).equals(ShadowToast.getTextOfLatestToast()));
 		fill(login, "test", "123456");
 		StubEnv.waitUntil("login", login::isFinishing);
-		// Back on the main screen, it asks itself to refresh the account (request 101).
-		main.restart().resume();
-		Intent refresh = shadowOf(main.get()).getNextStartedActivity();
-		assertEquals(101, refresh.getIntExtra("request", 0));
-		main.newIntent(refresh);
+		comeBack(main);
 		View tab = accountTab(main.get());
 		assertTrue(StubEnv.texts(tab).contains("测试用户"));
 		StubEnv.waitUntil("avatar", () -> ((ImageView) tab.findViewById(R.id.archerIcon)).getDrawable() instanceof BitmapDrawable);
@@ -118,8 +114,9 @@ public class AccountJobsTest extends ServerTest {
 
 	@Test
 	public void newAvatarIsUploadedAndShown() throws Exception {
-		PrimaryActivity primary = loggedInPrimary("lily", "lily2024");
-		AncherActivity profile = open(click(accountTab(primary), R.id.anchor_layout, AncherActivity.class), AncherActivity.class);
+		ActivityController<PrimaryActivity> main = loggedInPrimary("lily", "lily2024");
+		AncherActivity profile = open(click(accountTab(main.get()), R.id.anchor_layout, AncherActivity.class), AncherActivity.class);
+		main.pause().stop();
 		profile.findViewById(R.id.archerIcon).performClick();
 		Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -133,13 +130,19 @@ public class AccountJobsTest extends ServerTest {
 		}
 		StubEnv.waitUntil("server keeps it", () -> url.equals(get("/mobile/member/login?account=lily&password=lily2024").get("imageUrl").getAsString()));
 		StubEnv.waitUntil("shown", () -> ((ImageView) profile.findViewById(R.id.archerIcon)).getDrawable() instanceof BitmapDrawable);
+		// Back on the main screen, the account tab shows the new picture.
+		comeBack(main);
+		ImageView tabIcon = (ImageView) accountTab(main.get()).findViewById(R.id.archerIcon);
+		StubEnv.waitUntil("the new picture on the tab", () -> tabIcon.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) tabIcon.getDrawable()).getBitmap() != null
+				&& ((BitmapDrawable) tabIcon.getDrawable()).getBitmap().getPixel(0, 0) == 0xff455a64);
 	}
 
 	@Test
 	public void takenNicknameIsRefusedFreeOneSavedAndLogoutForgetsTheUser() throws Exception {
-		ActivityController<PrimaryActivity> main = Robolectric.buildActivity(PrimaryActivity.class).setup();
-		logIn(main.get(), "lily", "lily2024");
+		ActivityController<PrimaryActivity> main = loggedInPrimary("lily", "lily2024");
 		AncherActivity profile = open(click(accountTab(main.get()), R.id.anchor_layout, AncherActivity.class), AncherActivity.class);
+		main.pause().stop();
 		profile.findViewById(R.id.anchor_name).performClick();
 		EditText edit = (EditText) profile.findViewById(R.id.anchor_name_edit);
 		edit.setText("测试用户");
@@ -151,6 +154,9 @@ public class AccountJobsTest extends ServerTest {
 		assertTrue(StubEnv.texts(profile.findViewById(android.R.id.content)).contains("莉莉2"));
 		assertEquals("莉莉2", StubEnv.savedUser(profile).getName());
 		assertEquals("1", get("/mobile/member/check/name/%E8%8E%89%E8%8E%892").get("status").getAsString());
+		// Back on the main screen, the account tab shows the new name.
+		comeBack(main);
+		assertTrue(StubEnv.texts(accountTab(main.get())).contains("莉莉2"));
 
 		profile.findViewById(R.id.logout).performClick();
 		assertTrue(profile.isFinishing());
@@ -214,18 +220,30 @@ public class AccountJobsTest extends ServerTest {
 		StubEnv.waitUntil("login", login::isFinishing);
 	}
 
-	static PrimaryActivity loggedInPrimary(String account, String password) throws Exception {
-		PrimaryActivity primary = Robolectric.buildActivity(PrimaryActivity.class).setup().get();
-		logIn(primary, account, password);
-		return primary;
+	/** The main screen after a login from its account tab, back in front and showing the user. */
+	static ActivityController<PrimaryActivity> loggedInPrimary(String account, String password) throws Exception {
+		ActivityController<PrimaryActivity> main = Robolectric.buildActivity(PrimaryActivity.class).setup();
+		logIn(main.get(), account, password);
+		main.pause().stop();
+		comeBack(main);
+		return main;
+	}
+
+	/** The stopped main screen comes back to the front: it asks itself to refresh the account (request 101). */
+	static void comeBack(ActivityController<PrimaryActivity> main) {
+		main.restart().resume();
+		Intent refresh = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals(101, refresh.getIntExtra("request", 0));
+		main.newIntent(refresh);
 	}
 
 	static JsonObject get(String path) {
 		return JsonParser.parseString(StubEnv.get(path)).getAsJsonObject();
 	}
 
+	/** A picture other than lily's own (#455A64), so that the new avatar can be told from the old one. */
 	private static byte[] png() throws Exception {
-		try (InputStream in = new URL(server.baseUrl() + "/images/u302.png").openStream()) {
+		try (InputStream in = new URL(server.baseUrl() + "/images/u301.png").openStream()) {
 			return in.readAllBytes();
 		}
 	}

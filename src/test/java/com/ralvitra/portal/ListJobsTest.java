@@ -44,7 +44,7 @@ public class ListJobsTest extends ServerTest {
 
 	@Test
 	public void collectionsOpenThePlayerAndEditModeDeletesOnTheServerToo() throws Exception {
-		PrimaryActivity primary = loggedInPrimary("test", "123456");
+		PrimaryActivity primary = loggedInPrimary("test", "123456").get();
 		StubEnv.waitUntil("synced", () -> unnamed.HistoryStore.getInstance(primary).getCollects().size() == 2);
 		FragmentContainer list = open(click(accountTab(primary), R.id.collection, FragmentContainer.class), FragmentContainer.class);
 		ViewGroup rows = (ViewGroup) list.findViewById(R.id.appRecycle);

@@ -73,25 +73,30 @@ public class SearchJobsTest extends ServerTest {
 	public void noMatchShowsTheEmptyViewAndAnEmptyBoxSearchesNothing() throws Exception {
 		SearchActivity search = open(null);
 		EditText box = (EditText) search.findViewById(R.id.search);
-		box.setText("量子力学");
+		// Signs in a word reach the server as they are typed.
+		box.setText("C++");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertTrue(titles(search).isEmpty());
 		assertEquals(View.VISIBLE, search.findViewById(R.id.searchEmpty).getVisibility());
+		back(search);
+		box.setText("张伟 数据");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(3, titles(search).size());
 
 		back(search);
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		search.findViewById(R.id.searchCommit).performClick();
 		StubEnv.settle(300);
 		assertEquals(View.GONE, search.findViewById(R.id.searchEmpty).getVisibility());
-		assertEquals(Arrays.asList("量子力学"), StubEnv.texts(list(search)));
+		assertEquals(Arrays.asList("张伟 数据", "C++"), StubEnv.texts(list(search)));
 	}
 
 	@Test
-	public void webPageLoadsInsideAndTakesItsTitle() throws Exception {
-		String url = server.baseUrl() + "/share/course/108";
+	public void webPageLoadsInsideThroughTheSettingAndTakesItsTitle() throws Exception {
+		String url = "http://203.0.113.10/share/course/108";
 		WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", url)).setup().get();
 		WebView page = (WebView) web.findViewById(R.id.webView);
-		assertEquals(url, shadowOf(page).getLastLoadedUrl());
+		assertEquals(server.baseUrl() + "/share/course/108", shadowOf(page).getLastLoadedUrl());
 		// The host's WebView reports the page's <title>.
 		shadowOf(page).getWebChromeClient().onReceivedTitle(page, "UI 设计基础");
 		assertEquals("UI 设计基础", web.getToolbar().getTitle().toString());
