@@ -137,11 +137,10 @@ public class PlayerJobsTest extends ServerTest {
 		// The history list shows the course and the time watched; its row opens the player at that episode and position.
 		Intent history = new Intent(RuntimeEnvironment.getApplication(), FragmentContainer.class)
 				.putExtra("class", HistoryFragment.class.getName()).putExtra("title", "观看历史");
-		FragmentContainer historyList = Robolectric.buildActivity(FragmentContainer.class, history).setup().get();
-		RecyclerView rows = (RecyclerView) historyList.findViewById(R.id.appRecycle);
-		StubEnv.waitUntil("history row", () -> StubEnv.texts(rows).contains("Java 入门"));
-		assertTrue(StubEnv.texts(StubEnv.row(rows, "Java 入门")).contains("00:0" + position));
-		StubEnv.row(rows, "Java 入门").performClick();
+		FragmentContainer historyList = openList(history, "Java 入门");
+		View row = StubEnv.row((RecyclerView) historyList.findViewById(R.id.appRecycle), "Java 入门");
+		assertTrue(StubEnv.texts(row).contains("00:0" + position));
+		row.performClick();
 		PlayerActivity resumed = Robolectric.buildActivity(PlayerActivity.class, StubEnv.started(historyList, PlayerActivity.class)).setup().get();
 		StubEnv.waitUntil("course", () -> PlayerActivity.getCourseResult(resumed) != null && episodeRow(resumed, "1. ") != null);
 		assertEquals("2. 第2集 基本语法", selectedEpisode(resumed));
@@ -174,12 +173,18 @@ public class PlayerJobsTest extends ServerTest {
 
 	// ---- helpers ----
 
-	/** Opens the list screen, taps the row showing the text and returns the intent it started. */
-	static Intent clickRow(Intent listScreen, String text) throws Exception {
+	/** Opens the list screen and waits until a row shows the text. */
+	static FragmentContainer openList(Intent listScreen, String text) throws Exception {
 		FragmentContainer container = Robolectric.buildActivity(FragmentContainer.class, listScreen).setup().get();
 		RecyclerView rows = (RecyclerView) container.findViewById(R.id.appRecycle);
 		StubEnv.waitUntil("rows", () -> StubEnv.texts(rows).contains(text));
-		StubEnv.row(rows, text).performClick();
+		return container;
+	}
+
+	/** Opens the list screen, taps the row showing the text and returns the intent it started. */
+	static Intent clickRow(Intent listScreen, String text) throws Exception {
+		FragmentContainer container = openList(listScreen, text);
+		StubEnv.row((RecyclerView) container.findViewById(R.id.appRecycle), text).performClick();
 		return StubEnv.started(container, PlayerActivity.class);
 	}
 
