@@ -155,6 +155,9 @@ public abstract class IoUtils {
     public static void copyAndClose(Writer output, Reader input) throws IOException {
         try {
             copy(output, input);
+            // As in the byte version, a flush failure propagates instead of being swallowed by
+            // closeQuietly below.
+            output.flush();
         } finally {
             closeQuietly(output);
             closeQuietly(input);
@@ -178,6 +181,10 @@ public abstract class IoUtils {
     public static void writeAndClose(OutputStream stream, byte[] data) throws IOException {
         try {
             write(stream, data);
+            // A flush failure propagates here; closeQuietly below would swallow it.
+            if (null != stream) {
+                stream.flush();
+            }
         } finally {
             closeQuietly(stream);
         }

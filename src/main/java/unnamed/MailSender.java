@@ -10,7 +10,8 @@ public class MailSender {
 		// The settings portal.smtp.host and portal.smtp.port, when set, point the mail elsewhere.
 		smtpHost = System.getProperty("portal.smtp.host", smtpHost);
 		port = System.getProperty("portal.smtp.port", port);
-		Properties props = System.getProperties();
+		// A copy per mail, so a later mail's settings do not overwrite this one's before it connects.
+		Properties props = new Properties(System.getProperties());
 		props.put("mail.smtp.ssl.enable", true);
 		
 		// mail配置

@@ -50,9 +50,12 @@ class MailTask implements Runnable {
 			if (bl != null) {
 				transport.addTransportListener(bl);
 			}
-			transport.sendMessage(msg, msg.getAllRecipients());
-
-			transport.close();
+			// Closed in finally, so a rejected or failed send does not leave the connection open.
+			try {
+				transport.sendMessage(msg, msg.getAllRecipients());
+			} finally {
+				transport.close();
+			}
 		} catch (Exception e) {
 			if (bl != null) {
 				bl.messageNotDelivered(null);

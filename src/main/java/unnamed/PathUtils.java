@@ -12,7 +12,7 @@ public abstract class PathUtils
 	/**
 	 * Returns the number of files visited; directories are not counted. The filter applies at
 	 * every level, so a filter that rejects directories stops descent. A path that is neither a
-	 * file nor a directory gives 0.
+	 * file nor a directory, or a directory that cannot be read, gives 0.
 	 */
 	public static int visitFiles(File file, FileVisitor visitor, FileFilter fileFilter)
 	{
@@ -24,7 +24,9 @@ public abstract class PathUtils
 		}
 		else if (file.isDirectory())
 		{
-			for (File file2 : ((fileFilter == null) ? file.listFiles(): file.listFiles(fileFilter)))
+			File[] files = (fileFilter == null) ? file.listFiles(): file.listFiles(fileFilter);
+			// A directory that cannot be read lists as null and is skipped.
+			for (File file2 : (files == null) ? new File[0] : files)
 			{
 				count += visitFiles(file2, visitor, fileFilter);
 			}

@@ -12,8 +12,8 @@ public class StringUtil {
 	private static final String LETTERS_PATTERN = "[a-zA-Z]+";
 	
 	public static String getInitial(String cn) {
-		if(cn == null) {
-			return null;
+		if(TextUtils.isEmpty(cn)) {
+			return cn;
 		}
 		
 		String result;

@@ -87,6 +87,11 @@ public class ZipUtils {
 		ZipEntry ze;
 		try {
 			while ((ze = zis.getNextEntry()) != null) {
+				// A directory entry is no file to write; the writer makes the folders of the
+				// entries inside it.
+				if (ze.isDirectory()) {
+					continue;
+				}
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
 				int count;
@@ -113,7 +118,7 @@ public class ZipUtils {
 	}
 	
 	public static interface EntryWriter {
-		public void writeEntry(String name, byte[] bytes);
+		public void writeEntry(String name, byte[] bytes) throws IOException;
 	}
 
 	private static boolean isInside(File base, File file) throws IOException {
@@ -140,7 +145,7 @@ public class ZipUtils {
 		}
 
 		@Override
-		public void writeEntry(String name, byte[] bytes) {
+		public void writeEntry(String name, byte[] bytes) throws IOException {
 			try {
 				File file = new File(dir,name);
 				if (!isInside(dir, file)) {
@@ -149,9 +154,10 @@ public class ZipUtils {
 				ObjectStore.createParentDirs(file);
 				IoUtils.writeAndClose(IoUtils.openOutputStream(file), bytes);
 			} catch (IOException e) {
-				// A failed or rejected entry is only logged. Extraction goes on with the next
-				// entry, and the caller sees no exception.
+				// A failed or rejected entry is logged and stops the extraction; the caller gets
+				// the exception.
 				e.printStackTrace();
+				throw e;
 			}
 		}
 

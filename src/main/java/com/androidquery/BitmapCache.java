@@ -63,10 +63,11 @@ public class BitmapCache extends LinkedHashMap<String, Bitmap> {
 
 	private void trimToTotalPixels() {
 		if (pixels > maxTotalPixels) {
-			Iterator<String> keys = keySet().iterator();
-			while (keys.hasNext()) {
-				keys.next();
-				keys.remove();
+			Iterator<Bitmap> values = values().iterator();
+			while (values.hasNext()) {
+				// The iterator's remove bypasses remove(Object), so the pixels are taken off here.
+				pixels -= getPixelCount(values.next());
+				values.remove();
 				if (pixels <= maxTotalPixels)
 					return;
 			}

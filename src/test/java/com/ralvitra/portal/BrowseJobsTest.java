@@ -29,8 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +43,7 @@ import java.util.List;
 import testsupport.ServerTest;
 import testsupport.StubEnv;
 import unnamed.HomeFragment;
+import unnamed.Md5Utils;
 import unnamed.Navigator;
 import unnamed.NewestFragment;
 import unnamed.RetrievalFragment;
@@ -129,6 +134,19 @@ public class BrowseJobsTest extends ServerTest {
 
 		click(recycler, "黄磊");
 		assertEquals("207", started(list, StarActivity.class).getStringExtra("id"));
+	}
+
+	@Test
+	public void lecturerWithoutANameIsListedUnderHash() throws Exception {
+		// The list's answer as the cache kept it, with a lecturer whose name is not set yet.
+		File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "http");
+		cache.mkdirs();
+		Files.write(new File(cache, Md5Utils.md5(RetrievalFragment.RETRIEVAL_URL)).toPath(),
+				"{\"data\":[{\"id\":\"208\",\"name\":\"\"},{\"id\":\"206\",\"name\":\"安琪\"}]}".getBytes(StandardCharsets.UTF_8));
+		FragmentContainer list = open(RetrievalFragment.class, "全部讲师", null);
+		HeaderRecyclerView recycler = (HeaderRecyclerView) list.findViewById(R.id.appRecycle);
+		StubEnv.waitUntil("lecturers", () -> rows(recycler) > 0);
+		assertEquals(Arrays.asList("#", "A", "安琪"), StubEnv.texts(recycler));
 	}
 
 	@Test
