@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,13 @@ public class SettingsJobsTest extends ServerTest {
 		settings.findViewById(R.id.about_app).performClick();
 		FragmentContainer about = follow(settings, AboutFragment.class);
 		assertTrue(StubEnv.texts(about.findViewById(R.id.aboutVersion)).get(0).endsWith(" Android V1.0"));
+	}
+
+	@Test
+	public void aTappedSwitchRowHoldsItsNewState() throws Exception {
+		FragmentContainer settings = openSettings(Robolectric.buildActivity(PrimaryActivity.class).setup().get());
+		switchOf(settings, R.id.pushMessage).performClick();
+		assertFalse(((CheckBoxPreference) settings.findViewById(R.id.pushMessage)).isChecked());
 	}
 
 	@Test

@@ -228,10 +228,10 @@ public class PlayerActivity extends ToolbarActivity implements
 
         initSystemBar();
         // Local playback hides the toolbar and skips the comment fragment, course request and
-        // gesture helper.
+        // gesture helper. An intent without a course, which parseIntent has finished, skips them too.
         if (isLocal) {
             getToolbar().setVisibility(View.GONE);
-        } else {
+        } else if (!isFinishing()) {
             initNavigationClick();
             loadCourse();
             handler.sendEmptyMessage(4);
@@ -647,8 +647,16 @@ public class PlayerActivity extends ToolbarActivity implements
 			// Local videos always play in landscape.
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			startPlayback();
-		} else {// 播放在线课程
-			reloaded = true;
+		} else if (!isFinishing()) {// 播放在线课程
+			// After a local video the toolbar, comment list, headers and gesture are set up as
+			// onCreate does for a course; otherwise they are reused.
+			getToolbar().setVisibility(View.VISIBLE);
+			reloaded = commentFragment != null;
+			if (!reloaded) {
+				initNavigationClick();
+				handler.sendEmptyMessage(4);
+				touchHelper = GestureHelper.create(this, this);
+			}
 			loadCourse();
 			supportInvalidateOptionsMenu();
 			// The pause overlay and its tap listener are restored for the reloaded online course.

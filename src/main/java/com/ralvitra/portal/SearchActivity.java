@@ -171,6 +171,7 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
         else {
             historyWords.remove(str);
             historyWords.add(0, str);
+            historyAdapter.notifyDataSetChanged();
             historyStore.removeHistory(str);
         }
         historyGroup.setVisibility(historyWords.isEmpty() ? View.GONE : View.VISIBLE);
@@ -212,7 +213,6 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
         showingResults = false;
         emptyView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
-        historyGroup.setVisibility(View.VISIBLE);
         if (hotSearchLayout != null)
             hotSearchLayout.setVisibility(View.VISIBLE);
     }
@@ -247,7 +247,9 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
 
     @Override
     public void onSuccess(VideoListResult result) {
-        if (isFinishing())
+        // Ignored once the activity is finishing, or destroyed (e.g. turned) with its lists
+        // dropped.
+        if (isFinishing() || resultItems == null)
             return;
         showingResults = true;
         // The input is emptied so the next search starts blank, and the results list is refilled
@@ -306,6 +308,8 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
         if (historyWords != null) {
             historyWords.clear();
             historyWords = null;

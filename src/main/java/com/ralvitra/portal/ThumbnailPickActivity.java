@@ -232,6 +232,10 @@ public class ThumbnailPickActivity extends ToolbarActivity implements DirectoryP
 
 	@Override
 	protected void onDestroy() {
+		// The loading dialog goes with the activity, and a queued scan result is dropped.
+		if (loadingDialog != null)
+			loadingDialog.dismiss();
+		handler.removeCallbacksAndMessages(null);
 		// Accessors return null for the selected paths after this.
 		if (selectedPaths != null) {
 			selectedPaths.clear();

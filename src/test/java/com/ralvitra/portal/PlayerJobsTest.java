@@ -43,6 +43,7 @@ import unnamed.ClassAnchor;
 import unnamed.HistoryFragment;
 import unnamed.HistoryStore;
 import unnamed.Md5Utils;
+import unnamed.NewestFragment;
 import unnamed.VideoListFragment;
 
 /** J10 player, J11 collect and J14 history, from a course row of the category list. */
@@ -169,6 +170,23 @@ public class PlayerJobsTest extends ServerTest {
 		assertTrue(HistoryStore.getInstance(player).isCollected("101"));
 		StubEnv.settle(500);
 		assertEquals(java.util.Arrays.asList("101", "108"), StubEnv.serverCollects("301"));
+	}
+
+	@Test
+	public void theNewestTabsBlankCellStartsAPlayerWithNoCourseThatJustCloses() throws Exception {
+		PrimaryActivity primary = Robolectric.buildActivity(PrimaryActivity.class).setup().get();
+		RecyclerView grid = (RecyclerView) BrowseJobsTest.tab(primary, NewestFragment.class, "编程开发").findViewById(R.id.appRecycle);
+		grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// The cell beside a section's last course when it has an odd count.
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View image = grid.getChildAt(i).findViewById(R.id.channel_right_image);
+			if (image != null && image.getVisibility() == View.INVISIBLE) { grid.getChildAt(i).performClick(); break; }
+		}
+		// Android goes from a create that finishes straight to destroy.
+		ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, StubEnv.started(primary, PlayerActivity.class)).create();
+		assertTrue(controller.get().isFinishing());
+		controller.destroy();
 	}
 
 	// ---- helpers ----

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -89,6 +90,17 @@ public class SearchJobsTest extends ServerTest {
 		StubEnv.settle(300);
 		assertEquals(View.GONE, search.findViewById(R.id.searchEmpty).getVisibility());
 		assertEquals(Arrays.asList("张伟 数据", "C++"), StubEnv.texts(list(search)));
+	}
+
+	@Test
+	public void turningWhileASearchLoadsKeepsTheNewScreen() throws Exception {
+		ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
+				new Intent().putExtra("hotsearch", "Java")).setup();
+		controller.get().findViewById(R.id.searchCommit).performClick();
+		controller.recreate();
+		// The answer comes to the screen that asked, now gone.
+		StubEnv.settle(1000);
+		assertEquals(Arrays.asList("Java"), StubEnv.texts(list(controller.get())));
 	}
 
 	@Test

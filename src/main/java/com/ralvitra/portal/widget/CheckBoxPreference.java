@@ -58,8 +58,9 @@ public class CheckBoxPreference extends RelativeLayout implements
 			// must match its generated index order.
 			preferenceName = a.getString(7);
 			title.setText(a.getString(6));
-			title.setTextColor(a.getColorStateList(0));
-			summary.setTextColor(a.getColorStateList(1));
+			// A color left out of the layout keeps the text view's own color.
+			title.setTextColor(a.hasValue(0) ? a.getColorStateList(0) : title.getTextColors());
+			summary.setTextColor(a.hasValue(1) ? a.getColorStateList(1) : summary.getTextColors());
 			textOff = a.getString(5);
 			textOn = a.getString(4);
 			enabledState = a.getBoolean(2, true);
@@ -95,7 +96,8 @@ public class CheckBoxPreference extends RelativeLayout implements
 		if (TextUtils.isEmpty(textOn) && TextUtils.isEmpty(textOff)) {
 			params.addRule(RelativeLayout.CENTER_VERTICAL);
 		} else {
-			params.addRule(RelativeLayout.ALIGN_TOP);
+			// A rule value of 0 clears the centering, so the title sits at the top above the summary.
+			params.addRule(RelativeLayout.CENTER_VERTICAL, 0);
 			summary.setText((checked) ? textOn : textOff);
 		}
 		title.setLayoutParams(params);
@@ -180,6 +182,7 @@ public class CheckBoxPreference extends RelativeLayout implements
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView,
 								 boolean isChecked) {
+		checked = isChecked;
 
 		if (!TextUtils.isEmpty(preferenceName)) {
 			Prefs.putBoolean(getContext(), preferenceName, Boolean.valueOf(isChecked));

@@ -149,7 +149,8 @@ public class NewestAdapter extends SectionAdapter {
 
     @Override
     public int getSectionCount() {
-        return items.size();
+        // A detached adapter has no list and no sections until setItems fills it again.
+        return items == null ? 0 : items.size();
     }
 
     public RecentItem resolveItem(int position) {
@@ -175,7 +176,7 @@ public class NewestAdapter extends SectionAdapter {
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        // After this, setItems must be called again before the adapter is asked for sections.
+        // After this the adapter shows no sections until setItems is called again.
         if (this.items != null) {
             this.items.clear();
             this.items = null;

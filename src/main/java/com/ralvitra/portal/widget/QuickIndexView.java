@@ -104,9 +104,9 @@ public class QuickIndexView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_DOWN:
-                // Maps y to a cell and clamps it to 0..26, e.g. y = 105 with 20 px cells gives
-                // index 5, "E". The top padding is not subtracted from y.
-                int index = Math.max(0, Math.min((int) (y / cellHeight), LETTERS.length - 1));
+                // Maps y below the top padding to a cell and clamps it to 0..26, as onDraw lays
+                // them out, e.g. y = 105 with no padding and 20 px cells gives index 5, "E".
+                int index = Math.max(0, Math.min((int) ((y - top) / cellHeight), LETTERS.length - 1));
                 // The listener fires only when the cell changes, so moving within one letter does
                 // not repeat it.
                 if (index != selectedIndex) {
@@ -118,6 +118,7 @@ public class QuickIndexView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 selectedIndex = -1;
                 if (textChangedListener != null) {
                     textChangedListener.onTouchReleased();

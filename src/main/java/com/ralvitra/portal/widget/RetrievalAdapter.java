@@ -12,6 +12,7 @@ import com.ralvitra.portal.R;
 import com.ralvitra.portal.model.Anchor;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import unnamed.ApiClient;
 import unnamed.ChannelViewHolder;
@@ -67,7 +68,7 @@ public class RetrievalAdapter extends SectionAdapter {
                     if (StringUtil.isLetters(letter)) {
                         // Only keys that appear in LETTERS survive the copy below; anchors under
                         // any other key are dropped.
-                        key = letter.toUpperCase();
+                        key = letter.toUpperCase(Locale.US);
                     } else {
                         key = QuickIndexView.LETTERS[0];
                     }
