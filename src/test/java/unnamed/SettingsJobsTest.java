@@ -17,11 +17,13 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dralaza.v14.upgrade.UpgradeManager;
 import com.dralaza.v14.upgrade.UpgradeService;
 import com.ralvitra.portal.FragmentContainer;
 import com.ralvitra.portal.PrimaryActivity;
 import com.ralvitra.portal.R;
 import com.ralvitra.portal.widget.CheckBoxPreference;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URI;
 
 import javax.mail.internet.MimeMessage;
 
@@ -91,6 +95,40 @@ public class SettingsJobsTest extends ServerTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(16384, new File(install.getData().getPath()).length());
 		assertEquals(0, shadowOf(notifications).size());
+	}
+
+	/** Issue 18: a package sent without a length (chunked) is downloaded before the installer opens. */
+	@Test
+	public void upgradeSentWithoutALengthIsDownloadedFirst() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		UpgradeManager.deleteTempApk(app); // none left by the other download
+		PrimaryActivity primary = Robolectric.buildActivity(PrimaryActivity.class).setup().get();
+		FragmentContainer settings = openSettings(primary);
+		settings.findViewById(R.id.version_check).performClick();
+		StubEnv.waitUntil("upgrade dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent start = shadowOf(settings).getNextStartedService();
+
+		String stub = System.getProperty("portal.server");
+		String host = URI.create(stub).getHost();
+		HttpServer chunked = HttpServer.create(new InetSocketAddress(host, 0), 0);
+		chunked.createContext("/files/upgrade.apk", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(new byte[16384]);
+			ex.close();
+		});
+		chunked.start();
+		System.setProperty("portal.server", "http://" + host + ":" + chunked.getAddress().getPort());
+		try {
+			Robolectric.buildService(UpgradeService.class, start).create().startCommand(0, 1);
+			StubEnv.waitUntil("install asked", () -> shadowOf(app).peekNextStartedActivity() != null);
+			assertEquals(16384, new File(shadowOf(app).getNextStartedActivity().getData().getPath()).length());
+		} finally {
+			System.setProperty("portal.server", stub);
+			chunked.stop(0);
+			UpgradeManager.deleteTempApk(app);
+		}
 	}
 
 	@Test

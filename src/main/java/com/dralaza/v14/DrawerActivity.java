@@ -36,7 +36,7 @@ public class DrawerActivity extends ToolbarActivity implements
 		drawerLayout = (DrawerLayout) findViewById(R.id.appDrawer);
 		hasEndDrawer = hasDrawerWithGravity(drawerLayout, Gravity.END);
 		hasStartDrawer = hasDrawerWithGravity(drawerLayout, Gravity.START);
-		if (getToolbar() != null) {
+		if (getToolbar() != null && drawerLayout != null) {
 			/** 抽屉和toolbar绑定 */
 			drawerToggle = new DrawerToggle(this, this, drawerLayout, getToolbar(), 0, 0);
 			drawerToggle.syncState();
@@ -141,7 +141,7 @@ public class DrawerActivity extends ToolbarActivity implements
 		  // closes an open end drawer, and only then falls back to the default.
 		  if (hasStartDrawer) {
 	            toggleDrawer(Gravity.START);
-	        } else if (drawerLayout.isDrawerOpen(Gravity.END)) {
+	        } else if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.END)) {
 	            drawerLayout.closeDrawer(Gravity.END);
 	        } else {
 	            super.handleBackPress();
@@ -165,7 +165,7 @@ public class DrawerActivity extends ToolbarActivity implements
 
 	public void setDrawerIndicatorEnabled(boolean p_b) {
 
-		// drawerToggle is null unless a toolbar existed when the content was set.
+		// drawerToggle is null unless a toolbar and a drawer existed when the content was set.
 		drawerToggle.setDrawerIndicatorEnabled(p_b);
 	}
 
@@ -193,8 +193,8 @@ public class DrawerActivity extends ToolbarActivity implements
 	}
 
 	int getAbsoluteGravity(View p_c, int g) {
-		// the mask leaves 0, so gravity always resolves left-to-right
-		int l_s = ViewCompat.getLayoutDirection(p_c) & 0x800000;
+		// resolved with the layout's direction, as DrawerLayout itself resolves START and END
+		int l_s = ViewCompat.getLayoutDirection(p_c);
 		return GravityCompat.getAbsoluteGravity(g, l_s);
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
@@ -23,16 +24,26 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import com.ralvitra.portal.PrimaryActivity;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: the library's DrawerActivity and AlphaRecyclerActivity, each opened as a small screen of its own. */
+import testsupport.ServerTest;
+import testsupport.StubEnv;
+
+/**
+ * J25: the library's DrawerActivity and AlphaRecyclerActivity, each opened as a small screen of its own,
+ * and its widgets on the app's screens.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class UiLibraryJobsTest {
+public class UiLibraryJobsTest extends ServerTest {
 
 	/** A screen with a toolbar and a start drawer, as a DrawerActivity needs. */
 	public static class DrawerScreen extends DrawerActivity {
@@ -55,6 +66,19 @@ public class UiLibraryJobsTest {
 			drawer.addView(content, new DrawerLayout.LayoutParams(-1, -1));
 			drawer.addView(new FrameLayout(this), new DrawerLayout.LayoutParams(200, -1, Gravity.START));
 			setContentView(drawer);
+		}
+	}
+
+	/** A screen with a toolbar and no drawer. */
+	public static class PlainScreen extends DrawerActivity {
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			LinearLayout content = new LinearLayout(this);
+			Toolbar toolbar = new Toolbar(this);
+			toolbar.setId(R.id.toolbar);
+			content.addView(toolbar, new LinearLayout.LayoutParams(-1, 56));
+			setContentView(content);
 		}
 	}
 
@@ -113,6 +137,34 @@ public class UiLibraryJobsTest {
 		assertFalse(screen.isDrawerOpen(Gravity.START));
 		assertEquals(0f, arrow.getProgress(), 0.01f);
 		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void withoutADrawerBackClosesTheScreen() {
+		PlainScreen screen = Robolectric.buildActivity(PlainScreen.class).setup().get();
+		screen.handleBackPress();
+		assertTrue(screen.isFinishing());
+	}
+
+	/** The newest tab's banner: its dots are drawn inside the indicator's padding, as it was measured. */
+	@Test
+	public void bannerDotsFitTheirIndicator() throws Exception {
+		PrimaryActivity primary = Robolectric.buildActivity(PrimaryActivity.class).setup().get();
+		StubEnv.waitUntil("banner", () -> primary.findViewById(R.id.vFling) != null);
+		View indicator = ((View) primary.findViewById(R.id.vFling).getParent()).findViewById(R.id.pagerIndicator);
+		StubEnv.waitUntil("banner laid out", () -> indicator.getWidth() > 0);
+		List<float[]> dots = new ArrayList<>();
+		indicator.draw(new Canvas() {
+			@Override
+			public void drawCircle(float cx, float cy, float radius, Paint paint) {
+				dots.add(new float[] {cx - radius, cx + radius});
+			}
+		});
+		assertFalse(dots.isEmpty());
+		for (float[] dot : dots) {
+			assertTrue(dot[0] + " < left padding", dot[0] >= indicator.getPaddingLeft());
+			assertTrue(dot[1] + " > right padding", dot[1] <= indicator.getWidth() - indicator.getPaddingRight());
+		}
 	}
 
 	@Test

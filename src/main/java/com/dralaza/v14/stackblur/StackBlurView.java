@@ -20,10 +20,14 @@ public class StackBlurView extends ImageView {
 
 	public StackBlurView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// The layout's image was set inside the super constructor, before radius had its value,
+		// so it is blurred again now.
+		setImageDrawable(getDrawable());
 	}
 
 	public StackBlurView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		setImageDrawable(getDrawable());
 	}
 
 	public void setRadius(int radius) {

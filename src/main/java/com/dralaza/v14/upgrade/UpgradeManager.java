@@ -53,7 +53,7 @@ public class UpgradeManager {
 	private String url = null;
 	private long totalSize; // 需要下载的apk总大小
 	private long downloadedBytes; // 已下载的apk大小
-	private boolean cancelled = true;
+	private volatile boolean cancelled = true;
 	private DownloadTask downloadTask = null;
 
 	public void setLayoutRes(int layoutRes) {
@@ -77,7 +77,7 @@ public class UpgradeManager {
                 conn.connect();
                 if(conn.getResponseCode()>= HttpStatus.SC_OK && conn.getResponseCode() < HttpStatus.SC_MULTIPLE_CHOICES){
                     totalSize = conn.getContentLength();
-                    if (totalSize <= downloadedBytes) { // 如果文件已存在,直接打开安装
+                    if (totalSize > 0 && totalSize <= downloadedBytes) { // 如果文件已存在,直接打开安装
                         UpgradeManager.getContext(UpgradeManager.this).startActivity(UpgradeManager.getInstallIntent(UpgradeManager.this));
                         return;
                     }
@@ -100,9 +100,8 @@ public class UpgradeManager {
     }
 
 	private void writeStream(InputStream is) { // 将输入流写到临时apk文件
-		try {
-			RandomAccessFile writer = new RandomAccessFile(new File(String.format(DOWNLOAD_DIR, context.getPackageName()), TEMP_APK_NAME)
-			,"rws");// rws模式: 每次写入都同步到存储
+		try (is; RandomAccessFile writer = new RandomAccessFile(new File(String.format(DOWNLOAD_DIR, context.getPackageName()), TEMP_APK_NAME)
+			,"rws")) {// rws模式: 每次写入都同步到存储
 			byte[] buffer = new byte[1024];
 			int readLength = -1;
 			while (!cancelled && (readLength = is.read(buffer)) != -1) {
@@ -114,8 +113,6 @@ public class UpgradeManager {
 				handler.sendEmptyMessage(MSG_DOWNLOAD_DONE);
 				cancelled = true;
 			}
-			writer.close();
-			is.close();
 		} catch (Exception e) {
 			handler.sendEmptyMessage(MSG_DOWNLOAD_ERROR);
 		}
@@ -151,7 +148,7 @@ public class UpgradeManager {
 			upgradeIntent = new Intent(context, UpgradeService.class);
 		}
 		if(upgradeDir != null){
-			downloadedBytes = upgradeDir.length();
+			downloadedBytes = new File(upgradeDir, TEMP_APK_NAME).length();
 		}
 		if(layoutRes == 0){
 			layoutRes = R.layout.abc_upgrade_view;

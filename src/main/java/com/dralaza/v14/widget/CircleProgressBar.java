@@ -102,7 +102,7 @@ public class CircleProgressBar extends View {
     @Override
     synchronized protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.translate((width - width) / 2, (height - height) / 2);
+        canvas.translate(getPaddingLeft(), getPaddingTop());
         RectF rectF = new RectF(outterStrokeWidth, outterStrokeWidth, width - outterStrokeWidth * 2, height - outterStrokeWidth * 2);
         int x = (int) rectF.centerX();
         int y = (int) rectF.centerY();

@@ -206,9 +206,9 @@ public class CircleTabLayout extends View implements PageIndicator {
             paddingTop = getPaddingLeft();
         }
 
-        // Circle centres are four radii apart. Example: radius 3 puts centres 12 apart, leaving a
-        // 6 px gap between edges.
-        final float twoRadius = radius * 4;
+        // Circle centres are three radii apart, as measureSize sizes the view. Example: radius 3
+        // puts centres 9 apart, leaving a 3 px gap between edges.
+        final float twoRadius = radius * 3;
         final float top = (float)paddingTop + radius;
         // The cross-axis centre is padding + radius + stroke width. Example: padding 4, radius 3,
         // stroke 1 gives 8.
@@ -216,8 +216,8 @@ public class CircleTabLayout extends View implements PageIndicator {
         float left = (float)paddingLeft + radius;
 
         if (centered) {
-            // Shift by half the free space minus half of pageCount * 4r. Example: width 100, no
-            // padding, 5 pages, radius 3: 50 - 30 = 20, so the first centre moves from 3 to 23.
+            // Shift by half the free space minus half of pageCount * 3r. Example: width 100, no
+            // padding, 5 pages, radius 3: 50 - 22.5 = 27.5, so the first centre moves from 3 to 30.5.
             left += ((float)(width - paddingLeft - paddingRight) / 2f - ((float)pageCount * twoRadius) / 2f);
         }
 
@@ -243,7 +243,7 @@ public class CircleTabLayout extends View implements PageIndicator {
         // Draw the filled circle according to the current scroll
         currentPage = currentPage % pageCount;
         // cx is measured from the first circle's centre. Example: page 1, offset 0.5, radius 3
-        // gives 12 + 6 = 18.
+        // gives 9 + 4.5 = 13.5.
         float cx = currentPage * twoRadius;
 
         // On the last page the scroll offset is ignored, so the fill never slides past the last
@@ -262,9 +262,10 @@ public class CircleTabLayout extends View implements PageIndicator {
     @Override
     public void setViewPager(ViewPager view) {
         // A null pager, or the one already set, is ignored, so the listener is not added twice.
-        // The count is read once here, and only if an adapter exists; later changes go through
-        // setPageCount.
+        // A pager set before loses the listener. The count is read once here, and only if an
+        // adapter exists; later changes go through setPageCount.
         if (view != null && pager != view) {
+            if (pager != null) pager.removeOnPageChangeListener(this);
             pager = view;
             pager.addOnPageChangeListener(this);
             PagerAdapter adapter = pager.getAdapter();

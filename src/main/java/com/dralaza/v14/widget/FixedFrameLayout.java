@@ -25,7 +25,7 @@ public class FixedFrameLayout extends FrameLayout {
     /**
      * A MATCH_PARENT side is re-measured from the parent's measured size minus its padding,
      * keeping the incoming mode. Example: a parent 400 wide with 16 padding on each side gives
-     * 368. The parent must be a ViewGroup.
+     * 368. The parent must be a ViewGroup; without a parent the incoming specs are kept.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -36,13 +36,13 @@ public class FixedFrameLayout extends FrameLayout {
             currentParams = generateDefaultLayoutParams();
         }
         ViewGroup.LayoutParams params = currentParams;
-        if(params.width == LayoutParams.MATCH_PARENT) {
+        if(parent != null && params.width == LayoutParams.MATCH_PARENT) {
             //重新设置WidthMeasureSpec
             widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(
                     parent.getMeasuredWidth() - parent.getPaddingLeft() - parent.getPaddingRight(),
                     View.MeasureSpec.getMode(widthMeasureSpec));
         }
-        if(params.height == LayoutParams.MATCH_PARENT) {
+        if(parent != null && params.height == LayoutParams.MATCH_PARENT) {
             heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(
                     parent.getMeasuredHeight() - parent.getPaddingTop() - parent.getPaddingBottom(),
                     View.MeasureSpec.getMode(heightMeasureSpec));

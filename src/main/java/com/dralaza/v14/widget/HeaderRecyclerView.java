@@ -91,8 +91,8 @@ public class HeaderRecyclerView extends RecyclerView
     @Deprecated
     public void setOnScrollListener(OnScrollListener listener)
     {
-        // Null removes every listener and drops the dispatcher. A non-null listener is added next
-        // to the existing ones, not in place of them.
+        // Null removes every listener and drops the dispatcher; the next added listener brings a
+        // new one. A non-null listener is added next to the existing ones, not in place of them.
         if (listener == null)
         {
             scrollDispatcher.clearListeners();
@@ -107,12 +107,13 @@ public class HeaderRecyclerView extends RecyclerView
      */
     public void addScrollListener(OnScrollListener listener)
     {
+        if (scrollDispatcher == null) initScrollDispatcher();
         if (listener != null) scrollDispatcher.addListener(listener);
     }
 
     public void removeScrollListener(OnScrollListener listener)
     {
-        if (listener != null) scrollDispatcher.removeListener(listener);
+        if (listener != null && scrollDispatcher != null) scrollDispatcher.removeListener(listener);
     }
 
     public void setOnItemClickListener(ItemClickListener listener) {
@@ -653,14 +654,14 @@ public class HeaderRecyclerView extends RecyclerView
         }
 
         /**
-         * Observers are registered on the inner adapter too, so they also hear its notifications,
-         * which carry inner positions without the header offset.
+         * While this wrapper has observers, innerObserver hears the inner adapter and passes its
+         * notifications on to them, moved past the headers.
          */
         @Override
         public void registerAdapterDataObserver(AdapterDataObserver observer)
         {
-            if (innerAdapter != null)
-                innerAdapter.registerAdapterDataObserver(observer);
+            if (innerAdapter != null && !hasObservers())
+                innerAdapter.registerAdapterDataObserver(innerObserver);
             super.registerAdapterDataObserver(observer);
         }
 
@@ -678,10 +679,47 @@ public class HeaderRecyclerView extends RecyclerView
         @Override
         public void unregisterAdapterDataObserver(AdapterDataObserver observer)
         {
-            if (innerAdapter != null)
-                innerAdapter.unregisterAdapterDataObserver(observer);
             super.unregisterAdapterDataObserver(observer);
+            if (innerAdapter != null && !hasObservers())
+                innerAdapter.unregisterAdapterDataObserver(innerObserver);
         }
+
+        /**
+         * The inner adapter's notifications carry inner positions; they are passed on at adapter
+         * positions, past the headers.
+         */
+        private final AdapterDataObserver innerObserver = new AdapterDataObserver()
+        {
+            @Override
+            public void onChanged()
+            {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload)
+            {
+                notifyItemRangeChanged(positionStart + headers.size(), itemCount, payload);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount)
+            {
+                notifyItemRangeInserted(positionStart + headers.size(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount)
+            {
+                notifyItemRangeRemoved(positionStart + headers.size(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount)
+            {
+                notifyItemMoved(fromPosition + headers.size(), toPosition + headers.size());
+            }
+        };
 
         private HeaderRecyclerView getOuter() {
             return HeaderRecyclerView.this;

@@ -139,9 +139,12 @@ public class SlidingTabLayout extends HorizontalScrollView implements
 	@Override
 	public void setViewPager(final ViewPager viewPager) {
 		// A null pager or the one already bound is ignored, so the tabs are not rebuilt and the
-		// listener is not added to it twice.
+		// listener is not added to it twice. A pager bound before loses the listener.
 		if (viewPager == null || viewPager == this.viewPager) {
 			return;
+		}
+		if (this.viewPager != null) {
+			this.viewPager.removeOnPageChangeListener(this);
 		}
 		this.viewPager = viewPager;
 		// Tab layout, text id, draw gravity and page selectors are read here, so set them before

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -73,6 +74,14 @@ public class StatusImageView extends ImageView {
 		super.setImageResource(resId);
 		// resId 0 means no image, so the default drawable is shown.
 		this.hasImage = resId != 0;
+	}
+
+	@Override
+	public void setImageURI(final Uri uri) {
+		super.setImageURI(uri);
+		// The image loaded from the URI is handed to setImageDrawable, which keeps the same
+		// drawable and only updates this class's image state and that of subclasses.
+		this.setImageDrawable(this.getDrawable());
 	}
 
 	@Override
