@@ -72,6 +72,10 @@ public abstract class BaseListFragment<T>extends Fragment implements SwipeRefres
 	@Override
 	public final  View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
+		// onDestroyView drops the refresh layout, so a view made again (back from the back stack)
+		// gets a new one.
+		if (refreshLayout == null)
+			refreshLayout = new android.support.v7.widget.SwipeRefreshLayout(activity);
 		// Uses the content view if it is a HeaderRecyclerView, otherwise its child with id
 		// appRecycle, or a new list when no view is given. Throws if none is found.
 		View view= createContentView(inflater, container, savedInstanceState);
@@ -154,7 +158,8 @@ public abstract class BaseListFragment<T>extends Fragment implements SwipeRefres
 	{
 		super.onDestroy();
 		activity = null;
-		apiClient = null;
+		// apiClient stays: it is the application's one client, and a post whose pictures are still
+		// uploading sends through it after the screen has gone.
 	}
 	@Override
 	public void onDestroyView()
@@ -239,8 +244,8 @@ public abstract class BaseListFragment<T>extends Fragment implements SwipeRefres
 	@Override
 	public void onError(int state)
 	{
-		// Does nothing once the fragment is detached.
-		if(isDetached())return;
+		// Does nothing once the fragment is detached or its view is gone.
+		if(isDetached()||getView()==null)return;
 		stopRefresh();
 		if(emptyViewEnabled)
 			stateSwitcher.showError();
@@ -270,6 +275,9 @@ public abstract class BaseListFragment<T>extends Fragment implements SwipeRefres
 	public T filter(T p1)
 	{
 		if(isDetached())return p1;
+		// An answer that comes after onDestroyView (e.g. on the back stack) finds no views: null
+		// drops it, and onError does nothing then either.
+		if(getView()==null)return null;
 		if (footerEnabled)
 			footer.setAutoLoad(true);
 		return p1;

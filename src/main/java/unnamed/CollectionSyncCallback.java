@@ -32,7 +32,7 @@ public class CollectionSyncCallback extends JsonAjaxCallback.BaseResponesListene
             if (course != null) {
                 store.addCollect(course.getCourseId(), course.getCourseName(),
                         course.getCourseDuration(), course.getNumOfStudent(),
-                        TextUtils.isEmpty(course.getTeacherName()) ? course.getNumOfStudent()
+                        TextUtils.isEmpty(course.getTeacherName()) ? ""
                                 : course.getTeacherName(), "",
                         course.getImageUrl(), course.getLastUpdateTopic(), course.getTotalTopic());
             }

@@ -146,9 +146,10 @@ public class CourseListFragment extends BaseListFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The rows go with the view; a view made again (back stack) loads from page 1.
         if (this.courses != null) {
             this.courses.clear();
-            this.courses = null;
+            this.page = 1;
         }
         footerSpacer = null;
     }

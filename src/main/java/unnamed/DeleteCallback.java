@@ -31,8 +31,9 @@ class DeleteCallback extends JsonAjaxCallback.BaseResponesListenerImpl {
     }
 
     public void onDeleted(Status status) {
-        // Nothing happens once the fragment is detached, including dismissing the dialog.
-        if (!this.fragment.isDetached()) {
+        // Nothing happens once the fragment is detached or its view (with the rows) is gone,
+        // including dismissing the dialog.
+        if (!this.fragment.isDetached() && this.fragment.getView() != null) {
             HeaderRecyclerView mRecyclerView = this.fragment.getRecyclerView();
             if (mRecyclerView != null) {
                 RecyclerView.Adapter adapter = mRecyclerView.getAdapter();

@@ -799,18 +799,11 @@ public class DynamicListFragment extends BaseListFragment implements View.OnClic
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// The lists are released with the view.
+		// The rows are released with the view, and a view made again (back stack) loads from page 1.
+		// The images of a post on its way stay: its upload callbacks still read them.
 		if (items != null) {
 			items.clear();
-			items = null;
-		}
-		if (pendingImages != null) {
-			pendingImages.clear();
-			pendingImages = null;
-		}
-		if (selectedImages != null) {
-			selectedImages.clear();
-			selectedImages = null;
+			prepareReload();
 		}
 		footerSpacer = null;
 	}

@@ -8,8 +8,8 @@ import com.ralvitra.portal.model.ListItem;
 import java.util.ArrayList;
 
 /**
- * Keeps the focus title switcher in step with the pager. The page count and item list are fixed
- * when this listener is constructed.
+ * Keeps the focus title switcher in step with the pager. The item list is the pager adapter's own,
+ * refilled by each result, so the count is read from it.
  */
 class FocusPageChangeListener implements ViewPager.OnPageChangeListener {
 	final NewestFragment fragment;
@@ -27,9 +27,9 @@ class FocusPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int position) {
-		// Reduces the page index modulo pageCount so that higher indexes map back to an item, e.g.
-		// page 7 with 3 items shows item 1. pageCount must not be zero.
-		position = position % pageCount;
+		// Reduces the page index modulo the item count so that higher indexes map back to an item,
+		// e.g. page 7 with 3 items shows item 1. The count must not be zero.
+		position = position % items.size();
 		// 设置焦点图标题
 		titleSwitcher.setText(((ListItem) items.get(position)).getTitle());
 	}

@@ -67,6 +67,13 @@ class FooterLoader extends RecyclerView.OnScrollListener
 		if (footer != null)
 			switch (state)
 			{
+				case STATE_NORMAL:
+					{
+						// As made: no hint text and no spinner.
+						hintView.setText("");
+						progressView.setVisibility(View.GONE);
+						break;
+					}
 				case STATE_LOADING:
 					{
 						hintView.setVisibility(View.VISIBLE);

@@ -154,12 +154,13 @@ public class HomeFragment extends BaseListFragment implements ViewSwitcher.ViewF
     }
 
     private void updateFocusView(ArrayList<ListItem> items) {
-        // The first non-empty result builds the header and adds it once. Later results reuse it,
+        // The first non-empty result for a view builds the header and adds it. Later ones reuse it,
         // reset the indicator and jump to page 0 without animation.
         if (this.focusView == null) {
             createFocusView(items);
             getRecyclerView().addHeaderView(this.focusView);
         } else {
+            removeNullItems(items);
             int i = items.size();
             ViewPager viewPager = (ViewPager) focusView.findViewById(R.id.vPager);
             CircleTabLayout circleTabLayout = (CircleTabLayout) focusView.findViewById(R.id.pagerIndicator);
@@ -173,12 +174,13 @@ public class HomeFragment extends BaseListFragment implements ViewSwitcher.ViewF
 
     @Override
     public void onDestroyView() {
-        // Page items are released with the view.
+        // Page items are released with the view; a view made again gets a new header.
         super.onDestroyView();
         if (this.focusAdapter != null) {
             this.focusAdapter.clearItems();
             this.focusAdapter = null;
         }
+        this.focusView = null;
     }
 
     @Override
@@ -253,6 +255,14 @@ public class HomeFragment extends BaseListFragment implements ViewSwitcher.ViewF
         @Override
         public int getCount() {
             return this.items.size();
+        }
+
+        /**
+         * Every page is made again after setItems, so a new result shows its own pictures.
+         */
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
     }
 }

@@ -171,10 +171,10 @@ public class NewestFragment extends BaseListFragment implements
 		tabLayout.setViewPager(viewPager);
 		tabLayout.setPageCount(count);
 
-		// The listener keeps this count and this list for as long as it exists.
+		// The listener reads the adapter's own list, which every later result refills.
 		viewPager
 				.addOnPageChangeListener(new FocusPageChangeListener(this, count, titleSwitcher,
-						imageItems));
+						focusAdapter.items));
 
 		return focusView;
 	}
@@ -372,6 +372,10 @@ public class NewestFragment extends BaseListFragment implements
 			focusAdapter.clear();
 			focusAdapter = null;
 		}
+		// A view made again (back stack) gets new headers with the next result.
+		focusView = null;
+		starView = null;
+		anchors.clear();
 		super.onDestroyView();
 	}
 

@@ -82,7 +82,9 @@ public class OpinionFragment extends Fragment {
 
 		progressDialog.show();
 
-		MailSender.sendMail("smtp.mailhost.example", "25", "service@mailhost.example", "YOUR_SMTP_PASSWORD", "service@mailhost.example", buffer.toString(), opinion, new OpinionTransportListener(this));
+		// The setting portal.smtp.password, when set, gives the mail account's password.
+		String password = System.getProperty("portal.smtp.password", "YOUR_SMTP_PASSWORD");
+		MailSender.sendMail("smtp.mailhost.example", "25", "service@mailhost.example", password, "service@mailhost.example", buffer.toString(), opinion, new OpinionTransportListener(this));
 	}
 
 	/**

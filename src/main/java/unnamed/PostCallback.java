@@ -26,7 +26,9 @@ class PostCallback extends JsonAjaxCallback.BaseResponesListenerImpl {
     public void onPosted(Status status) {
         if (!this.fragment.isDetached()) {
             this.fragment.prepareReload();
-            this.fragment.onLoadMore();
+            // With the view gone there is no list to load into; a view made again loads page 1.
+            if (this.fragment.getView() != null)
+                this.fragment.onLoadMore();
             if (this.fragment.sourceType != 0) {
                 EMediaApplication.ossInitialized = true;
             }

@@ -105,8 +105,8 @@ public abstract class SectionAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        ItemInfo item = resolveItem(i);
-        return item.type == ItemInfo.TYPE_SECTION ? createSectionHolder(viewGroup, item.sectionIndex) : createItemHolder(viewGroup, item.sectionIndex, item.childIndex);
+        // i is a view type, not a position: a header's type (getSectionViewType) or an item's.
+        return i == getSectionViewType(0) ? createSectionHolder(viewGroup, 0) : createItemHolder(viewGroup, 0, 0);
     }
 
     @SuppressWarnings("WeakerAccess")

@@ -101,7 +101,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 		}
 	}
 	
-	public static final String versionUrl = UrlBuilder.build("http://203.0.113.18/mobile/android_up_version/%s");
+	public static final String versionUrl = UrlBuilder.build("https://203.0.113.18/mobile/android_up_version/%s");
 
 	@Override
 	public void onCacheCleared(boolean result) {

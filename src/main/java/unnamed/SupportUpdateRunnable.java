@@ -5,8 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Runs after the support animation. The view must be a TextView: the icon update happens first,
- * then the cast.
+ * Runs after the support animation: the icon update happens first, then a TextView's count.
  */
 class SupportUpdateRunnable implements Runnable {
     final SupportClickListener owner;
@@ -24,6 +23,8 @@ class SupportUpdateRunnable implements Runnable {
     @Override
     public void run() {
         owner.updateSupportIcon(view, supportId);
+        // An image view or other view bound by bindSupport shows no count.
+        if (!(this.view instanceof TextView)) return;
         TextView text = (TextView) this.view;
         String pcount = text.getText().toString();
         int i = 0;

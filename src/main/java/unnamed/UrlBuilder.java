@@ -10,6 +10,7 @@ public class UrlBuilder {
 	private static final String[][] HOSTS = {
 			{ "http://203.0.113.10", "" },
 			{ "http://203.0.113.18", "" },
+			{ "https://203.0.113.18", "" },
 			{ "http://images.example/", "/images/" },
 			{ "http://media-bucket.example/", "/media/" },
 			{ "http://uploads.example/", "/uploads/" } };

@@ -118,9 +118,10 @@ public class VideoListFragment extends BaseListFragment implements CommentPageLi
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// The rows go with the view; a view made again (back stack) loads from page 1.
 		if(items != null) {
 			items.clear();
-			items = null;
+			prepareReload();
 		}
 	}
 	

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +39,10 @@ import java.util.List;
 
 import testsupport.ServerTest;
 import testsupport.StubEnv;
+import unnamed.CourseListFragment;
+import unnamed.DynamicListFragment;
 import unnamed.HomeFragment;
+import unnamed.Md5Utils;
 import unnamed.Navigator;
 import unnamed.NewestFragment;
 import unnamed.RetrievalFragment;
@@ -102,6 +106,40 @@ public class BrowseJobsTest extends ServerTest {
 		StubEnv.settle(200);
 		click(recycler, "Java 进阶");
 		assertEquals("102", ((ListItem) started(list, PlayerActivity.class).getSerializableExtra("item")).getId());
+	}
+
+	@Test
+	public void listsComeBackWholeFromTheBackStack() throws Exception {
+		// A pull on the category list, which another screen covers before the answer lands.
+		Bundle args = new Bundle();
+		args.putString("id", "1");
+		FragmentContainer list = open(VideoListFragment.class, "编程开发", args);
+		StubEnv.waitUntil("both pages", () -> rows((HeaderRecyclerView) list.findViewById(R.id.appRecycle)) == 7);
+		File page = new File(list.getCacheDir(), "http/" + Md5Utils.md5(String.format(VideoListFragment.courseListUrl, "1", 1)));
+		page.delete();
+		((VideoListFragment) list.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)).onRefresh();
+		cover(list, R.id.fragmentContainer);
+		StubEnv.waitUntil("the answer", page::exists);
+		StubEnv.settle(200);
+		list.getSupportFragmentManager().popBackStackImmediate();
+		StubEnv.waitUntil("both pages again", () -> rows((HeaderRecyclerView) list.findViewById(R.id.appRecycle)) == 7);
+
+		// The main screen's tabs and the lecturer's pages come back with their headers and rows.
+		PrimaryActivity primary = Robolectric.buildActivity(PrimaryActivity.class).setup().get();
+		tab(primary, NewestFragment.class, "Java 入门全新上线");
+		tab(primary, HomeFragment.class, "摄影作品");
+		tab(primary, DynamicListFragment.class, "这门摄影课很实用。");
+		cover(primary, R.id.vPager);
+		primary.getSupportFragmentManager().popBackStackImmediate();
+		assertTrue(StubEnv.texts(tab(primary, NewestFragment.class, "张伟")).contains("Java 入门全新上线"));
+		assertEquals(3, ((ViewPager) tab(primary, HomeFragment.class, "摄影作品").findViewById(R.id.vPager)).getAdapter().getCount());
+		tab(primary, DynamicListFragment.class, "这门摄影课很实用。");
+		StarActivity star = star("201");
+		tab(star, CourseListFragment.class, "算法与数据结构");
+		cover(star, R.id.vPager);
+		star.getSupportFragmentManager().popBackStackImmediate();
+		tab(star, CourseListFragment.class, "算法与数据结构");
+		tab(star, DynamicListFragment.class, "今天的课堂笔记分享给大家。");
 	}
 
 	@Test
@@ -227,6 +265,12 @@ public class BrowseJobsTest extends ServerTest {
 
 	private static int rows(HeaderRecyclerView list) {
 		return HeaderRecyclerView.getWrapperAdapter(list).getInnerAdapter().getItemCount();
+	}
+
+	/** Another screen takes the container's place on the back stack: the fragments there lose their views. */
+	private static void cover(FragmentActivity host, int container) {
+		host.getSupportFragmentManager().beginTransaction().replace(container, new Fragment()).addToBackStack(null).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
 	}
 
 	/** Opens the fragment in FragmentContainer as Navigator.openFragment does. */
