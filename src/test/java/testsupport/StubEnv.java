@@ -16,9 +16,11 @@ import com.ralvitra.portal.model.Anchor;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -138,5 +140,12 @@ public final class StubEnv {
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	/** Puts the answer in the app's cache for the URL, as an earlier day's request left it. */
+	public static File cache(String url, String answer) throws Exception {
+		File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "http");
+		cache.mkdirs();
+		return Files.write(new File(cache, Md5Utils.md5(url)).toPath(), answer.getBytes(StandardCharsets.UTF_8)).toFile();
 	}
 }

@@ -19,11 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import testsupport.ServerTest;
 import testsupport.StubEnv;
@@ -38,7 +35,7 @@ public class ListSlipsTest extends ServerTest {
 		JsonArray courses = answer.getAsJsonArray("recent").get(0).getAsJsonObject().getAsJsonArray("course");
 		courses.remove(3);
 		courses.remove(2);
-		cache(NewestFragment.RECENT_URL, answer);
+		StubEnv.cache(NewestFragment.RECENT_URL, answer.toString());
 
 		PrimaryActivity primary = Robolectric.buildActivity(PrimaryActivity.class).setup().get();
 		StubEnv.waitUntil("the newest tab", () -> StubEnv.texts(primary.getWindow().getDecorView()).contains("编程开发"));
@@ -82,7 +79,7 @@ public class ListSlipsTest extends ServerTest {
 		JsonArray focus = new JsonArray();
 		for (int i = answer.getAsJsonArray("focus").size() - 1; i >= 0; i--) focus.add(answer.getAsJsonArray("focus").get(i));
 		answer.add("focus", focus);
-		File cached = cache(HomeFragment.ALBUM_URL, answer);
+		File cached = StubEnv.cache(HomeFragment.ALBUM_URL, answer.toString());
 
 		PrimaryActivity primary = Robolectric.buildActivity(PrimaryActivity.class).setup().get();
 		StubEnv.waitUntil("the albums tab", () -> StubEnv.texts(primary.getWindow().getDecorView()).contains("摄影作品"));
@@ -93,12 +90,5 @@ public class ListSlipsTest extends ServerTest {
 		StubEnv.settle(200);
 		((ViewPager) albums.getView().findViewById(R.id.vPager)).getChildAt(0).performClick();
 		assertEquals("401", ((ListItem) StubEnv.started(primary, GalleryActivity.class).getSerializableExtra("item")).getId());
-	}
-
-	/** Puts the answer in the app's cache for the URL, as an earlier day's request left it. */
-	private static File cache(String url, JsonObject answer) throws Exception {
-		File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "http");
-		cache.mkdirs();
-		return Files.write(new File(cache, Md5Utils.md5(url)).toPath(), answer.toString().getBytes(StandardCharsets.UTF_8)).toFile();
 	}
 }

@@ -29,12 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -175,10 +172,7 @@ public class BrowseJobsTest extends ServerTest {
 	@Test
 	public void lecturerWithoutANameIsListedUnderHash() throws Exception {
 		// The list's answer as the cache kept it, with a lecturer whose name is not set yet.
-		File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "http");
-		cache.mkdirs();
-		Files.write(new File(cache, Md5Utils.md5(RetrievalFragment.RETRIEVAL_URL)).toPath(),
-				"{\"data\":[{\"id\":\"208\",\"name\":\"\"},{\"id\":\"206\",\"name\":\"安琪\"}]}".getBytes(StandardCharsets.UTF_8));
+		StubEnv.cache(RetrievalFragment.RETRIEVAL_URL, "{\"data\":[{\"id\":\"208\",\"name\":\"\"},{\"id\":\"206\",\"name\":\"安琪\"}]}");
 		FragmentContainer list = open(RetrievalFragment.class, "全部讲师", null);
 		HeaderRecyclerView recycler = (HeaderRecyclerView) list.findViewById(R.id.appRecycle);
 		StubEnv.waitUntil("lecturers", () -> rows(recycler) > 0);
