@@ -59,11 +59,7 @@ public class UiLibraryJobsTest extends ServerTest {
 			super.onCreate(savedInstanceState);
 			DrawerLayout drawer = new DrawerLayout(this);
 			drawer.setId(R.id.appDrawer);
-			LinearLayout content = new LinearLayout(this);
-			Toolbar toolbar = new Toolbar(this);
-			toolbar.setId(R.id.toolbar);
-			content.addView(toolbar, new LinearLayout.LayoutParams(-1, 56));
-			drawer.addView(content, new DrawerLayout.LayoutParams(-1, -1));
+			drawer.addView(toolbarRow(this), new DrawerLayout.LayoutParams(-1, -1));
 			drawer.addView(new FrameLayout(this), new DrawerLayout.LayoutParams(200, -1, Gravity.START));
 			setContentView(drawer);
 		}
@@ -74,12 +70,17 @@ public class UiLibraryJobsTest extends ServerTest {
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-			LinearLayout content = new LinearLayout(this);
-			Toolbar toolbar = new Toolbar(this);
-			toolbar.setId(R.id.toolbar);
-			content.addView(toolbar, new LinearLayout.LayoutParams(-1, 56));
-			setContentView(content);
+			setContentView(toolbarRow(this));
 		}
+	}
+
+	/** The screens' content: a row holding the toolbar. */
+	static LinearLayout toolbarRow(Activity screen) {
+		LinearLayout content = new LinearLayout(screen);
+		Toolbar toolbar = new Toolbar(screen);
+		toolbar.setId(R.id.toolbar);
+		content.addView(toolbar, new LinearLayout.LayoutParams(-1, 56));
+		return content;
 	}
 
 	/** A screen whose list scrolls under a toolbar: a 300 px header row, then 20 rows of 100 px. */
