@@ -13,14 +13,12 @@ import java.util.ArrayList;
  */
 class FocusPageChangeListener implements ViewPager.OnPageChangeListener {
 	final NewestFragment fragment;
-	private final int pageCount;
 	private final TextSwitcher titleSwitcher;
 	private final ArrayList items;
 
-	FocusPageChangeListener(NewestFragment _fragment, int count,
+	FocusPageChangeListener(NewestFragment _fragment,
 			TextSwitcher ts, ArrayList<ListItem> items) {
 		fragment = _fragment;
-		pageCount = count;
 		titleSwitcher = ts;
 		this.items = items;
 	}

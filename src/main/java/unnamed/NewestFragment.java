@@ -173,7 +173,7 @@ public class NewestFragment extends BaseListFragment implements
 
 		// The listener reads the adapter's own list, which every later result refills.
 		viewPager
-				.addOnPageChangeListener(new FocusPageChangeListener(this, count, titleSwitcher,
+				.addOnPageChangeListener(new FocusPageChangeListener(this, titleSwitcher,
 						focusAdapter.items));
 
 		return focusView;
