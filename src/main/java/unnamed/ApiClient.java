@@ -79,7 +79,7 @@ public class ApiClient {
 	/**
 	 * GET without the cache.
 	 */
-	public <T> void request(String url, Class<T> type, kx<T> callback) {
+	public <T> void request(String url, Class<T> type, AjaxCallback<T> callback) {
 		request(url, type, 0, callback);
 	}
 
@@ -87,7 +87,7 @@ public class ApiClient {
 	 * GET through the file cache: a cached body younger than expireMs answers, unless the
 	 * callback's refresh flag is set; otherwise the body is fetched and, on success, stored.
 	 */
-	public <T> void request(final String url, final Class<T> type, final long expireMs, final kx<T> callback) {
+	public <T> void request(final String url, final Class<T> type, final long expireMs, final AjaxCallback<T> callback) {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -116,7 +116,7 @@ public class ApiClient {
 	/**
 	 * Form POST of the given parameters, without the cache.
 	 */
-	public <T> void post(final String url, final Map<String, ?> params, final Class<T> type, final kx<T> callback) {
+	public <T> void post(final String url, final Map<String, ?> params, final Class<T> type, final AjaxCallback<T> callback) {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -132,7 +132,7 @@ public class ApiClient {
 		executor.execute(task);
 	}
 
-	private <T> void deliver(String url, byte[] body, Class<T> type, kx<T> callback) {
+	private <T> void deliver(String url, byte[] body, Class<T> type, AjaxCallback<T> callback) {
 		T object = null;
 		if (body != null) {
 			try {
@@ -141,7 +141,7 @@ public class ApiClient {
 				// Not JSON of the type: the callback gets null.
 			}
 		}
-		callback.setResult(url, object, new ky());
+		callback.setResult(url, object, new AjaxStatus());
 		mainHandler.post(callback);
 	}
 

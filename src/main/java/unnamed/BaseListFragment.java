@@ -232,7 +232,7 @@ public abstract class BaseListFragment<T>extends Fragment implements SwipeRefres
 	public void requestData()
 	{
 		JsonAjaxCallback<T> callback=new JsonAjaxCallback<>(this);
-		callback.f(refreshing);
+		callback.refresh(refreshing);
 		apiClient.request(UrlBuilder.build(getRequestUrl()), getModelClass(), cacheTime, callback);
 		refreshing=false;
 

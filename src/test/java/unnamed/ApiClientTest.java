@@ -32,14 +32,14 @@ public class ApiClientTest extends ServerTest {
 	/** Runs one request (expireMs 0 = no cache) and returns what reached the callback on the main thread. */
 	private static <T> T get(String url, Class<T> type, long expireMs, boolean refresh) throws Exception {
 		final Object[] got = { null, false };
-		kx<T> cb = new kx<T>() {
+		AjaxCallback<T> cb = new AjaxCallback<T>() {
 			@Override
-			public void a(String u, T object, ky status) {
+			public void callback(String u, T object, AjaxStatus status) {
 				got[0] = object;
 				got[1] = true;
 			}
 		};
-		ApiClient.getInstance(RuntimeEnvironment.getApplication()).request(url, type, expireMs, cb.f(refresh));
+		ApiClient.getInstance(RuntimeEnvironment.getApplication()).request(url, type, expireMs, cb.refresh(refresh));
 		StubEnv.waitUntil(url, () -> (Boolean) got[1]);
 		@SuppressWarnings("unchecked")
 		T result = (T) got[0];

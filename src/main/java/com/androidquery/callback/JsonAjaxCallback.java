@@ -5,14 +5,14 @@ import android.widget.Toast;
 
 import com.dralaza.v14.R;
 
+import unnamed.AjaxCallback;
+import unnamed.AjaxStatus;
 import unnamed.NetworkState;
-import unnamed.kx;
-import unnamed.ky;
 
 /**
  * Passes each response through the listener's filter and reports success or an error code.
  */
-public class JsonAjaxCallback<T> extends kx<T> {
+public class JsonAjaxCallback<T> extends AjaxCallback<T> {
 
 	private ResponseListener<T> listener;
 
@@ -21,7 +21,7 @@ public class JsonAjaxCallback<T> extends kx<T> {
 	}
 
 	@Override
-	public void a(String url, T json, ky status) {
+	public void callback(String url, T json, AjaxStatus status) {
 		if (listener != null) {
 			// A null from filter counts as failure: 204 when a response object arrived, 400 when
 			// none did.

@@ -76,12 +76,12 @@ public class SplashActivity extends ToolbarActivity {
 		ApiClient requestManager = ApiClient.getInstance(this);
 		// No handler is attached, so this activity does not consume the responses.
 		JsonAjaxCallback caller = new JsonAjaxCallback<NewestResult>(null);
-		caller.f(true);
+		caller.refresh(true);
 		// 1800000 is 30 minutes in milliseconds. The hot-search call below passes
 		// Integer.MAX_VALUE.
 		requestManager.request(NewestFragment.RECENT_URL, NewestResult.class, 1800000L, caller);
 		caller = new JsonAjaxCallback<HotSearchResult>(null);
-		caller.f(true);
+		caller.refresh(true);
 		requestManager.request(HOT_SEARCH_URL, HotSearchResult.class, 2147483647L, caller);
 	}
 

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The status of a request, handed to every request callback; the callbacks read nothing from it.
  */
-public class ky {
+public class AjaxStatus {
 }

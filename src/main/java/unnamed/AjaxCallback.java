@@ -2,19 +2,20 @@ package unnamed;
 
 /**
  * The callback of one ApiClient request. ApiClient hands it the url, the parsed object (null on
- * any failure) and the status, then runs it on the main thread, which calls a(url, object, status).
+ * any failure) and the status, then runs it on the main thread, which calls
+ * callback(url, object, status).
  */
-public abstract class kx<T> extends AjaxCallbackBase<T> {
+public abstract class AjaxCallback<T> extends AjaxCallbackBase<T> {
 	private boolean refresh;
 	private String url;
 	private T object;
-	private ky status;
+	private AjaxStatus status;
 
 	/**
 	 * With refresh set, a cached copy is not used: the request goes to the network, and the new
 	 * body is still stored in the file cache.
 	 */
-	public kx<T> f(boolean refresh) {
+	public AjaxCallback<T> refresh(boolean refresh) {
 		this.refresh = refresh;
 		return this;
 	}
@@ -23,7 +24,7 @@ public abstract class kx<T> extends AjaxCallbackBase<T> {
 		return refresh;
 	}
 
-	void setResult(String url, T object, ky status) {
+	void setResult(String url, T object, AjaxStatus status) {
 		this.url = url;
 		this.object = object;
 		this.status = status;
@@ -31,8 +32,8 @@ public abstract class kx<T> extends AjaxCallbackBase<T> {
 
 	@Override
 	public void run() {
-		a(url, object, status);
+		callback(url, object, status);
 	}
 
-	public abstract void a(String url, T object, ky status);
+	public abstract void callback(String url, T object, AjaxStatus status);
 }
