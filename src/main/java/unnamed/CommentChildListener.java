@@ -6,9 +6,9 @@ import com.ralvitra.portal.R;
 import com.ralvitra.portal.model.Comment;
 
 class CommentChildListener implements BindingListAdapter.ItemListener {
-	final CommentFragment2 fragment;
+	final CommentRepliesFragment fragment;
 
-	CommentChildListener(CommentFragment2 _fragment) {
+	CommentChildListener(CommentRepliesFragment _fragment) {
 		fragment = _fragment;
 	}
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.ServerTest;
 import testsupport.StubEnv;
-import unnamed.CommentFragment2;
+import unnamed.CommentRepliesFragment;
 
 /** J13: the comments under a course in the player, their replies and likes. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +45,7 @@ public class CommentJobsTest extends ServerTest {
 		// A comment opens its replies, where a reply is posted.
 		row(list, "讲得很好，期待下一集。").performClick();
 		Intent open = started(player, FragmentContainer.class);
-		assertEquals(CommentFragment2.class.getName(), open.getStringExtra("class"));
+		assertEquals(CommentRepliesFragment.class.getName(), open.getStringExtra("class"));
 		FragmentContainer replies = Robolectric.buildActivity(FragmentContainer.class, open).setup().get();
 		RecyclerView replyList = (RecyclerView) replies.findViewById(R.id.appRecycle);
 		StubEnv.waitUntil("replies", () -> StubEnv.texts(replyList).contains("同感！"));

@@ -21,8 +21,8 @@ import java.util.List;
 import unnamed.BaseListFragment;
 import unnamed.BindingListAdapter;
 import unnamed.CommentController;
-import unnamed.CommentFragment2;
 import unnamed.CommentPageListener;
+import unnamed.CommentRepliesFragment;
 import unnamed.CommentSupportListener;
 import unnamed.Navigator;
 import unnamed.SupportClickListener;
@@ -31,7 +31,7 @@ import unnamed.UrlBuilder;
 /**
  * The comments of one target ("id"): a course (commentType 1), a topic (0) or an article (-1).
  * Writing goes through CommentController and reloads the list; a tapped comment opens its replies
- * in CommentFragment2. The host may add its own header views to the list.
+ * in CommentRepliesFragment. The host may add its own header views to the list.
  */
 public class CommentFragment extends BaseListFragment implements
 		CommentController.CommentListener, CommentPageListener {
@@ -157,7 +157,7 @@ public class CommentFragment extends BaseListFragment implements
 		Bundle bundle = new Bundle();
 		bundle.putString("id", targetId);
 		bundle.putSerializable("comment", comments.get(position));
-		Navigator.openFragment(activity, CommentFragment2.class,
+		Navigator.openFragment(activity, CommentRepliesFragment.class,
 				getString(R.string.commentReplies), bundle);
 	}
 

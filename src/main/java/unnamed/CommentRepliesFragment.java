@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Replies to one main comment: the main comment as a header, then a "newest" group label, then the
  * replies. Sending a reply goes through CommentController and reloads the list.
  */
-public class CommentFragment2 extends BaseListFragment implements
+public class CommentRepliesFragment extends BaseListFragment implements
 		View.OnClickListener, CommentController.CommentListener, CommentPageListener {
 	private static final String COMMENT_URL = UrlBuilder
 			.build("http://203.0.113.18/mobile/comment/get/incomment/%s");
