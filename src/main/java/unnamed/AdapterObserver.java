@@ -6,8 +6,8 @@ import android.view.View;
 class AdapterObserver extends RecyclerView.AdapterDataObserver {
     final DynamicListFragment fragment;
 
-    AdapterObserver(DynamicListFragment paramDynamicListFragment) {
-        this.fragment = paramDynamicListFragment;
+    AdapterObserver(DynamicListFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
@@ -18,7 +18,7 @@ class AdapterObserver extends RecyclerView.AdapterDataObserver {
         this.fragment.groupHeader.setVisibility(fragment.items.size() == 0 ? View.VISIBLE : View.GONE);
     }
 
-    public void onItemRangeChanged(int p1, int p2) {
+    public void onItemRangeChanged(int positionStart, int itemCount) {
         this.fragment.groupHeader.setVisibility(fragment.items.size() == 0 ? View.VISIBLE : View.GONE);
     }
 }

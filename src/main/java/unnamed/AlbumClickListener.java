@@ -10,8 +10,8 @@ class AlbumClickListener implements HeaderRecyclerView.ItemClickListener {
 	final RecentAdapter adapter;
 	private final int position;
 	
-	AlbumClickListener(RecentAdapter a, int position) {
-		this.adapter = a;
+	AlbumClickListener(RecentAdapter adapter, int position) {
+		this.adapter = adapter;
 		this.position = position;
 	}
 

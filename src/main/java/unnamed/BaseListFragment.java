@@ -215,7 +215,7 @@ public abstract class BaseListFragment<T>extends Fragment implements SwipeRefres
 	}
 
 	@Override
-	public void onItemClick(RecyclerView p1, View p2, int p3, long p4)
+	public void onItemClick(RecyclerView recyclerView, View view, int position, long id)
 	{
 	}
 	public void startRefresh()
@@ -255,7 +255,7 @@ public abstract class BaseListFragment<T>extends Fragment implements SwipeRefres
 	}
 
 	@Override
-	public void onSuccess(T p1)
+	public void onSuccess(T result)
 	{
 		if(isDetached())return;
 		stopRefresh();
@@ -272,15 +272,15 @@ public abstract class BaseListFragment<T>extends Fragment implements SwipeRefres
 			stateSwitcher.showContent();
 	}
 	@Override
-	public T filter(T p1)
+	public T filter(T result)
 	{
-		if(isDetached())return p1;
+		if(isDetached())return result;
 		// An answer that comes after onDestroyView (e.g. on the back stack) finds no views: null
 		// drops it, and onError does nothing then either.
 		if(getView()==null)return null;
 		if (footerEnabled)
 			footer.setAutoLoad(true);
-		return p1;
+		return result;
 	}
 	public void setEmptyViewEnabled(boolean enabled)
 	{

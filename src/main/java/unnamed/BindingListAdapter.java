@@ -29,13 +29,13 @@ public class BindingListAdapter extends RecyclerView.Adapter<BindingListAdapter.
     private int imageWidth;
 
     @Override
-    public void onBindViewHolder(RowHolder rowHolder, int i) {
-        bindHolder(rowHolder,i);
+    public void onBindViewHolder(RowHolder rowHolder, int position) {
+        bindHolder(rowHolder,position);
     }
 
     @Override
-    public RowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RowHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     public BindingListAdapter(Context context, List<? extends Object> items, int layoutResId, String[] keys, int[] viewIds) {
@@ -52,15 +52,15 @@ public class BindingListAdapter extends RecyclerView.Adapter<BindingListAdapter.
         this.imageWidth = imageWidth;
     }
 
-    public RowHolder createHolder(ViewGroup viewGroup, int i) {
+    public RowHolder createHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater
                 .from(viewGroup.getContext())
                 .inflate(layoutResId, viewGroup, false);
         return new RowHolder(itemView, viewIds);
     }
 
-    public void bindHolder(RowHolder rowHolder, int i) {
-        bindRow(i, rowHolder);
+    public void bindHolder(RowHolder rowHolder, int position) {
+        bindRow(position, rowHolder);
     }
 
     /**
@@ -68,17 +68,17 @@ public class BindingListAdapter extends RecyclerView.Adapter<BindingListAdapter.
      * fields declared on each value's own class are found. Any failure, such as a missing field or
      * a null link, is logged and gives null.
      */
-    private Object resolveField(Object obj, String key) {
+    private Object resolveField(Object item, String key) {
         try {
             if (key != null) {
                 String[] split = key.split(",");
-                Object object = obj;
+                Object value = item;
                 for (int i = 0; i < split.length; i++) {
-                    Field field = object.getClass().getDeclaredField(split[i]);
+                    Field field = value.getClass().getDeclaredField(split[i]);
                     field.setAccessible(true);
-                    object = field.get(object);
+                    value = field.get(value);
                 }
-                return object;
+                return value;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -86,58 +86,55 @@ public class BindingListAdapter extends RecyclerView.Adapter<BindingListAdapter.
         return null;
     }
 
-    private void bindRow(int i, RowHolder holder) {
-        Object object = items.get(i);
+    private void bindRow(int position, RowHolder holder) {
+        Object item = items.get(position);
         // A null item leaves the row untouched and skips the listener, so its views keep whatever
         // an earlier bind set.
-        if (object != null) {
-            String[] strArr = keys;
-            int[] iArr = viewIds;
-            int length = iArr.length;
+        if (item != null) {
             if (listener != null) {
-                listener.onBound(holder.itemView, object, i);
+                listener.onBound(holder.itemView, item, position);
             }
-            Object obj;
-            for (int i2 = 0; i2 < length; i2++) {
-                View view = holder.views.get(iArr[i2]);
+            Object value;
+            for (int i = 0; i < viewIds.length; i++) {
+                View view = holder.views.get(viewIds[i]);
                 if (view != null) {
-                    if (!TextUtils.isEmpty(strArr[i2])) {
-                        if (object instanceof Map) {
+                    if (!TextUtils.isEmpty(keys[i])) {
+                        if (item instanceof Map) {
                             // Map items use the key as is, without splitting it into a path.
-                            obj = ((Map) object).get(strArr[i2]);
+                            value = ((Map) item).get(keys[i]);
                         } else {
-                            obj = resolveField(object, strArr[i2]);
+                            value = resolveField(item, keys[i]);
                         }
                     } else {
-                        obj = null;
+                        value = null;
                     }
                     boolean bind = true;
                     // When interceptBind returns true, the default binding for this view is
                     // skipped.
                     if (listener != null) {
-                        if (listener.interceptBind(view, obj, i)) {
+                        if (listener.interceptBind(view, value, position)) {
                             bind = false;
                         }
                     }
                     if (bind) {
-                        final String text = obj == null ? "" : obj.toString();
+                        final String text = value == null ? "" : value.toString();
                         // Checkable is tested first because views such as CheckBox are also
                         // TextViews. Boolean values set the check state; other values fall back to
                         // text.
                         if (view instanceof Checkable) {
-                            if (obj instanceof Boolean) {
-                                ((Checkable) view).setChecked((Boolean) obj);
+                            if (value instanceof Boolean) {
+                                ((Checkable) view).setChecked((Boolean) value);
                             } else if (view instanceof TextView) {
                                 setText((TextView) view, text);
                             }
                         } else if (view instanceof TextView) {
                             setText((TextView) view, text);
                         } else if (view instanceof ImageView) {
-                            if (obj != null) {
+                            if (value != null) {
                                 // Integers are taken as drawable resource ids, and other values
                                 // are loaded by their string form. A null value leaves the image
                                 // as it was.
-                                if (obj instanceof Integer) {
+                                if (value instanceof Integer) {
                                     final int intValue = Integer.parseInt(text);
                                     setImageResourceId((ImageView) view, intValue);
                                 } else {
@@ -151,16 +148,16 @@ public class BindingListAdapter extends RecyclerView.Adapter<BindingListAdapter.
         }
     }
 
-    public void setText(TextView textView, String filedValue) {
-        textView.setText(filedValue);
+    public void setText(TextView textView, String text) {
+        textView.setText(text);
     }
 
-    public void setImageResourceId(ImageView imageView, int valueIntId) {
-        imageView.setImageResource(valueIntId);
+    public void setImageResourceId(ImageView imageView, int resId) {
+        imageView.setImageResource(resId);
     }
 
-    public void loadImage(ImageView imageView, String filedValue) {
-        imageLoader.loadImage(imageView, filedValue, true, true, imageWidth, 0);
+    public void loadImage(ImageView imageView, String url) {
+        imageLoader.loadImage(imageView, url, true, true, imageWidth, 0);
     }
 
     public ItemListener getListener() {

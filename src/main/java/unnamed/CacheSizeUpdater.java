@@ -6,8 +6,8 @@ class CacheSizeUpdater implements Runnable {
 	
 	final SettingsFragment fragment;
 	
-	CacheSizeUpdater(SettingsFragment v) {
-		this.fragment = v;
+	CacheSizeUpdater(SettingsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import com.ralvitra.portal.model.Comment;
 class CommentChildListener implements BindingListAdapter.ItemListener {
 	final CommentRepliesFragment fragment;
 
-	CommentChildListener(CommentRepliesFragment _fragment) {
-		fragment = _fragment;
+	CommentChildListener(CommentRepliesFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

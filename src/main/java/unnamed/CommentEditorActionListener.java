@@ -8,16 +8,16 @@ import android.widget.TextView;
  * Keyboard Send submits the same way as the submit button.
  */
 class CommentEditorActionListener implements TextView.OnEditorActionListener {
-	final CommentController c;
+	final CommentController controller;
 
-	CommentEditorActionListener(CommentController commentController) {
-		c = commentController;
+	CommentEditorActionListener(CommentController controller) {
+		this.controller = controller;
 	}
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_SEND) {
-			c.submit();
+			controller.submit();
 		}
 		// False keeps the editor's default action handling.
 		return false;

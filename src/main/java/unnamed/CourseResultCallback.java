@@ -13,33 +13,33 @@ public class CourseResultCallback extends JsonAjaxCallback.BaseResponesListenerI
 {
     final PlayerActivity activity;
 
-    public CourseResultCallback(PlayerActivity paramActivity, Context paramContext)
+    public CourseResultCallback(PlayerActivity activity, Context context)
     {
-        super(paramContext);
-        this.activity = paramActivity;
+        super(context);
+        this.activity = activity;
     }
 
-    public void onCourseLoaded(CouseResult paramCouseResult)
+    public void onCourseLoaded(CouseResult result)
     {
         // Results arriving after the activity starts finishing are discarded.
         if (!this.activity.isFinishing())
         {
-            PlayerActivity.setCourseResult(this.activity, paramCouseResult);
+            PlayerActivity.setCourseResult(this.activity, result);
             // The result is stored before the message is sent, because the handler reads it back.
             PlayerActivity.getHandler(this.activity).sendEmptyMessage(3);
         }
     }
 
     @Override
-    public void onError(int paramInt)
+    public void onError(int code)
     {
-        super.onError(paramInt);
+        super.onError(code);
     }
 
     @Override
-    public void onSuccess(Object paramObject)
+    public void onSuccess(Object result)
     {
         // The response must be a CouseResult; any other type throws ClassCastException.
-        onCourseLoaded((CouseResult)paramObject);
+        onCourseLoaded((CouseResult)result);
     }
 }

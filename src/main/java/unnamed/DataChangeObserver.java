@@ -19,22 +19,22 @@ class DataChangeObserver extends RecyclerView.AdapterDataObserver {
     }
 
     @Override
-    public void onItemRangeChanged(int i, int i2) {
+    public void onItemRangeChanged(int positionStart, int itemCount) {
         onChanged();
     }
 
     @Override
-    public void onItemRangeInserted(int i, int i2) {
+    public void onItemRangeInserted(int positionStart, int itemCount) {
         onChanged();
     }
 
     @Override
-    public void onItemRangeMoved(int i, int i2, int i3) {
+    public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
         onChanged();
     }
 
     @Override
-    public void onItemRangeRemoved(int i, int i2) {
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
         onChanged();
     }
 }

@@ -18,9 +18,9 @@ class DeleteCallback extends JsonAjaxCallback.BaseResponesListenerImpl {
     private final AlertDialog dialog;
     private final int position;
 
-    DeleteCallback(DynamicListFragment paramDynamicListFragment, Context paramContext, int position, AlertDialog dialog) {
-        super(paramContext);
-        this.fragment = paramDynamicListFragment;
+    DeleteCallback(DynamicListFragment fragment, Context context, int position, AlertDialog dialog) {
+        super(context);
+        this.fragment = fragment;
         this.position = position;
         this.dialog = dialog;
     }
@@ -34,14 +34,14 @@ class DeleteCallback extends JsonAjaxCallback.BaseResponesListenerImpl {
         // Nothing happens once the fragment is detached or its view (with the rows) is gone,
         // including dismissing the dialog.
         if (!this.fragment.isDetached() && this.fragment.getView() != null) {
-            HeaderRecyclerView mRecyclerView = this.fragment.getRecyclerView();
-            if (mRecyclerView != null) {
-                RecyclerView.Adapter adapter = mRecyclerView.getAdapter();
+            HeaderRecyclerView recyclerView = this.fragment.getRecyclerView();
+            if (recyclerView != null) {
+                RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 this.fragment.items.remove(this.position);
                 this.fragment.updateHeaderHeight();
                 // The adapter counts header rows too, e.g. item 2 below one header is adapter
                 // position 3.
-                int position = this.position + mRecyclerView.getHeaderViewsCount();
+                int position = this.position + recyclerView.getHeaderViewsCount();
                 adapter.notifyItemRemoved(position);
                 // Rebinds every row after the removed one so their positions line up again.
                 adapter.notifyItemRangeChanged(position, adapter.getItemCount() - position);

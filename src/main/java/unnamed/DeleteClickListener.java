@@ -11,9 +11,9 @@ class DeleteClickListener implements View.OnClickListener {
         this.fragment = null;
     }
 
-    DeleteClickListener(HistoryFragment paramHistoryFragment) {
+    DeleteClickListener(HistoryFragment fragment) {
         this.owner = null;
-        fragment = paramHistoryFragment;
+        this.fragment = fragment;
     }
 
     /**

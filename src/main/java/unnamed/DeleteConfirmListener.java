@@ -13,22 +13,22 @@ class DeleteConfirmListener
     final DeleteSelectedClickListener listener;
     final DeleteClickListener clickListener;
 
-    DeleteConfirmListener(DeleteSelectedClickListener paramDeleteSelectedClickListener)
+    DeleteConfirmListener(DeleteSelectedClickListener listener)
     {
-        this.listener = paramDeleteSelectedClickListener;
+        this.listener = listener;
         this.clickListener = null;
     }
 
-    DeleteConfirmListener(DeleteClickListener paramDeleteClickListener) {
+    DeleteConfirmListener(DeleteClickListener clickListener) {
         this.listener = null;
-        clickListener = paramDeleteClickListener;
+        this.clickListener = clickListener;
     }
 
     /**
      * The button pressed is not checked; any call deletes the selected items.
      */
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         if (this.clickListener != null) {
             this.clickListener.fragment.deleteSelected();

@@ -12,13 +12,13 @@ public class DeleteSelectedClickListener
 {
     final OfflineActivity activity;
 
-    public DeleteSelectedClickListener(OfflineActivity paramActivity)
+    public DeleteSelectedClickListener(OfflineActivity activity)
     {
-        this.activity = paramActivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // The dialog has no title. Deletion itself happens only in DeleteConfirmListener.
         DialogUtil.showConfirmDialog(this.activity, null, "要删除所选内容吗？", new DeleteConfirmListener(this));

@@ -13,9 +13,8 @@ class DownloadCallback implements UploadManager.UploadCallback {
      * Called once per finished upload; each returned name becomes a full URL appended to
      * selectedImages.
      */
-    public void onUploadResult(String paramString) {
-        String v1 = "http://media-bucket.example/" + paramString;
-        this.fragment.selectedImages.add(v1);
+    public void onUploadResult(String name) {
+        this.fragment.selectedImages.add("http://media-bucket.example/" + name);
         this.uploadedCount = uploadedCount + 1;
         // at most three images are uploaded; send once all of them are done
         if (this.uploadedCount >= Math.min(this.fragment.pendingImages.size(), 3)) {
