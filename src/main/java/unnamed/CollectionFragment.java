@@ -187,10 +187,10 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
         Anchor anchor = (Anchor)ClassAnchor.readObject(this.activity.getFilesDir().getAbsolutePath() + "/" + Md5Utils.md5Short("token"));
         String id = null;
         if (anchor != null) id = anchor.getId();
-        Iterator it = set.iterator();
+        Iterator<Integer> it = set.iterator();
         while (it.hasNext()) {
-            Integer next = (Integer) it.next();
-            String dId = (String) clone.get(next).get("id");
+            Integer next = it.next();
+            String dId = clone.get(next).get("id");
             this.collectionStore.removeCollect(dId);
             // signed-in users also remove the collect on the server
             if (id != null) {
@@ -228,7 +228,7 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
     private ListItem buildListItem(int position) {
         // The stored map keys id, title, count, link and user fill ListItem, and user becomes the
         // teacher of a new Anchor.
-        ArrayMap<String, String> collectionItem = (ArrayMap) this.collection.get(position);
+        ArrayMap<String, String> collectionItem = this.collection.get(position);
         ListItem item = new ListItem();
         item.setId(collectionItem.get("id"));
         item.setName(collectionItem.get("title"));

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.ralvitra.portal.R;
 import com.ralvitra.portal.fragment.CommentFragment;
-import com.ralvitra.portal.model.Comment;
 
 public class CommentSupportListener implements BindingListAdapter.ItemListener {
 
@@ -23,7 +22,7 @@ public class CommentSupportListener implements BindingListAdapter.ItemListener {
 		// Only the support counter is bound to the support handler, with type 2 and this row's
 		// comment id.
 		if (R.id.support_num == view.getId()) {
-			String commentId = ((Comment) CommentFragment.getComments(fragment).get(position)).getId();
+			String commentId = CommentFragment.getComments(fragment).get(position).getId();
 			CommentFragment.getSupportHandler(fragment).bindSupport(view, 2, commentId,
 					R.drawable.abc_comment_support);
 		}

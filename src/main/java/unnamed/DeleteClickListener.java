@@ -26,7 +26,7 @@ class DeleteClickListener implements View.OnClickListener {
         if (this.owner != null) {
             DialogUtil.showConfirmDialog(this.owner.activity, null, "要删除所选内容吗？", new DialogConfirmListener(this));
         } else {
-            DialogUtil.showConfirmDialog(this.fragment.activity, (String) null, "要删除所选内容吗？", new DeleteConfirmListener(this));
+            DialogUtil.showConfirmDialog(this.fragment.activity, null, "要删除所选内容吗？", new DeleteConfirmListener(this));
         }
     }
 }

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 
 class DirectoryBinder implements BindingListAdapter.ItemListener {
     final DirectoryPopup popup;
-    private final ArrayList directories;
+    private final ArrayList<String> directories;
 
-    DirectoryBinder(DirectoryPopup popup, ArrayList directories) {
+    DirectoryBinder(DirectoryPopup popup, ArrayList<String> directories) {
         this.popup=popup;
         this.directories=directories;
     }
@@ -27,16 +27,16 @@ class DirectoryBinder implements BindingListAdapter.ItemListener {
 
     @Override
     public void onBound(View itemView, Object value, int position) {
-        String directoryName = (String)directories.get(position);
+        String directoryName = directories.get(position);
         ImageView imageView = (ImageView)itemView.findViewById(R.id.dir_choose);
         // Shows only the last path segment, e.g. "/sdcard/DCIM/Camera" shows "Camera".
         String[] parts = directoryName.split("/");
         ((TextView) itemView.findViewById(R.id.id_dir_item_name)).setText(parts[parts.length - 1]);
-        ArrayList imagePaths = (ArrayList) popup.directoryImages.get(directoryName);
+        ArrayList<String> imagePaths = popup.directoryImages.get(directoryName);
         int count = imagePaths.size();
         // The thumbnail is the directory's first image path.
         if (count > 0){
-            ImageLoader2.getInstance().displayImage((String) imagePaths.get(0), (ImageView) itemView.findViewById(R.id.id_dir_item_image));
+            ImageLoader2.getInstance().displayImage(imagePaths.get(0), (ImageView) itemView.findViewById(R.id.id_dir_item_image));
         }
         ((TextView)itemView.findViewById(R.id.id_dir_item_count)).setText(new StringBuilder(String.valueOf(count)).append("张").toString());
         // Resource 0 clears the check mark on every row but selectedIndex.

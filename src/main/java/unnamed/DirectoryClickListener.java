@@ -9,9 +9,9 @@ import java.util.ArrayList;
 
 class DirectoryClickListener implements HeaderRecyclerView.ItemClickListener {
     final DirectoryPopup popup;
-    private final ArrayList directories;
+    private final ArrayList<String> directories;
 
-    DirectoryClickListener(DirectoryPopup popup, ArrayList directories) {
+    DirectoryClickListener(DirectoryPopup popup, ArrayList<String> directories) {
         this.popup=popup;
         this.directories=directories;
     }
@@ -28,7 +28,7 @@ class DirectoryClickListener implements HeaderRecyclerView.ItemClickListener {
                 popup.adapter.notifyDataSetChanged();
             }
             if(popup.listener !=null){
-                popup.listener.onDirectorySelected((String) directories.get(position));
+                popup.listener.onDirectorySelected(directories.get(position));
             }
         }
     }

@@ -34,7 +34,7 @@ public class DirectoryPopup extends PopupWindow {
     }
     public void initList(View contentView){
         final Context context=contentView.getContext();
-        ArrayList dirs=new ArrayList(directoryImages.keySet());
+        ArrayList<String> dirs=new ArrayList<>(directoryImages.keySet());
         // the "all photos" entry always comes first
         String all=context.getString(R.string.allPhotos);
         // Removing before inserting keeps the entry exactly once, and at index 0.

@@ -403,7 +403,7 @@ public class DynamicListFragment extends BaseListFragment implements View.OnClic
 		// Only URL spans already on the text after setText are handled; plain text without them is
 		// left as is.
 		SpannableStringBuilder builder = SpannableStringBuilder.valueOf(textView.getText());
-		URLSpan[] spans = (URLSpan[]) builder.getSpans(0, text.length(), URLSpan.class);
+		URLSpan[] spans = builder.getSpans(0, text.length(), URLSpan.class);
 		if (spans.length > 0) {
 			String placeholder = getString(R.string.dynamicLink);
 			for (int i = 0; i < spans.length; i++) {
