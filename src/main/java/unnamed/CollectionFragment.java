@@ -73,8 +73,7 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
     private void createBatchDeleteBar(LayoutInflater inflater, RelativeLayout rootView) {
         this.batchDeleteBar = inflater.inflate(R.layout.abc_batch_delete, rootView, false);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.batchDeleteBar.getLayoutParams();
-        // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM.
-        layoutParams.addRule(12);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rootView.addView(this.batchDeleteBar, layoutParams);
         TextView textView = (TextView)this.batchDeleteBar.findViewById(R.id.text);
         textView.setText(R.string.deleted);
@@ -99,10 +98,10 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
         recyclerView.setOnItemClickListener(this);
         HeaderSpacers.addHeaderSpacerDp(this.activity, recyclerView, 6f);
         HeaderSpacers.addFooterSpacerDp(this.activity, recyclerView, 6f);
-        // A 48 dp footer, the bar's height, stays gone (8) outside edit mode, so rows can scroll
+        // A 48 dp footer, the bar's height, stays gone outside edit mode, so rows can scroll
         // clear of the bar.
         this.footerView2 = HeaderSpacers.addFooterSpacerDp(this.activity, recyclerView, 48f);
-        this.footerView2.setVisibility(8);
+        this.footerView2.setVisibility(View.GONE);
     }
 
     private View createEmptyView(RelativeLayout rootView) {
@@ -163,15 +162,12 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
     }
 
     private void setEditMode(boolean enabled) {
-        int i = 0;
         this.editMode = enabled;
         this.selection.setSelectionMode(enabled);
         updateToolbar();
         // The counter starts at "(0)" each time edit mode is entered.
         if (enabled) this.countText.setText(new StringBuilder().append("(").append(0).append(")").toString());
-        View footer = this.footerView2;
-        if (!enabled) i = 8;
-        footer.setVisibility(i);
+        this.footerView2.setVisibility(enabled ? View.VISIBLE : View.GONE);
         this.adapter.notifyDataSetChanged();
         // The bar slides to 0 on entry and down by its measured height on exit, over 300 ms.
         float translation = !enabled ? this.batchDeleteBar.getMeasuredHeight() : 0.0F;

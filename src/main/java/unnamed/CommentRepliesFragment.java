@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -121,7 +122,7 @@ public class CommentRepliesFragment extends BaseListFragment implements
 		// 最新评论组头部
 		newestLabel= createGroupView(R.string.newestComment);
 		newestLabel.setVisibility(View.GONE);
-		recyclerView.setBackgroundColor(0xFFFFFFFF);
+		recyclerView.setBackgroundColor(Color.WHITE);
 		recyclerView.addHeaderView(newestLabel);
 		
 		return recyclerView;

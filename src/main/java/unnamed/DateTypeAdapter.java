@@ -33,8 +33,7 @@ final class DateTypeAdapter implements JsonDeserializer, JsonSerializer<Date> {
     }
 
     DateTypeAdapter() {
-        // Style 2 is DateFormat.MEDIUM for both date and time.
-        this(DateFormat.getDateTimeInstance(2, 2, Locale.US), DateFormat.getDateTimeInstance(2, 2));
+        this(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, Locale.US), DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM));
     }
 
     DateTypeAdapter(String pattern) {

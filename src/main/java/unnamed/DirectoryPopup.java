@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -49,7 +50,7 @@ public class DirectoryPopup extends PopupWindow {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new DirectoryClickListener(this, dirs));
         listView.setLayoutManager(new LinearLayoutManager(context));
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void setListener(OnDirectorySelectedListener listener){
