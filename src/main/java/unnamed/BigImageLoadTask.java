@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
  */
 class BigImageLoadTask implements Callable<ImageLoader2.LoadResult> {
 	final ImageLoader2 owner;
-	private final int sampleSize;
+	private final int reqWidth;
 	private final String destPath;
 	private final String bigUrl;
 	private final String key;
@@ -21,8 +21,7 @@ class BigImageLoadTask implements Callable<ImageLoader2.LoadResult> {
 		this.owner=imageFileLoader;
 		this.destPath = destPath;
 		this.bigUrl = bigUrl;
-		// Despite the field name, this holds the requested width.
-		this.sampleSize = reqWidth;
+		this.reqWidth = reqWidth;
 		this.key = key;
 		this.view = view;
 	}
@@ -37,9 +36,9 @@ class BigImageLoadTask implements Callable<ImageLoader2.LoadResult> {
 		Bitmap b = owner.decodeFile(destPath, 0, Bitmap.Config.ARGB_8888);
 		if (b == null) {
 			// bigUrl is decoded as a local file path.
-			b = owner.decodeFile(bigUrl, sampleSize, Bitmap.Config.ARGB_8888);
+			b = owner.decodeFile(bigUrl, reqWidth, Bitmap.Config.ARGB_8888);
 			// Only a downsampled decode is written to the cache.
-			if (sampleSize > 0 && b != null) {
+			if (reqWidth > 0 && b != null) {
 				owner.saveBitmap(b, key);
 			}
 		}

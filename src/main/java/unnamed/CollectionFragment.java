@@ -39,7 +39,7 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
     CollectionResult collection = new CollectionResult();
     SelectionBinder selection = new SelectionBinder();
     private boolean editMode;
-    private View footerView2;
+    private View barSpacer;
     private View batchDeleteBar;
     TextView countText;
     TextView allSelectedText;
@@ -100,8 +100,8 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
         HeaderSpacers.addFooterSpacerDp(this.activity, recyclerView, 6f);
         // A 48 dp footer, the bar's height, stays gone outside edit mode, so rows can scroll
         // clear of the bar.
-        this.footerView2 = HeaderSpacers.addFooterSpacerDp(this.activity, recyclerView, 48f);
-        this.footerView2.setVisibility(View.GONE);
+        this.barSpacer = HeaderSpacers.addFooterSpacerDp(this.activity, recyclerView, 48f);
+        this.barSpacer.setVisibility(View.GONE);
     }
 
     private View createEmptyView(RelativeLayout rootView) {
@@ -167,7 +167,7 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
         updateToolbar();
         // The counter starts at "(0)" each time edit mode is entered.
         if (enabled) this.countText.setText(new StringBuilder().append("(").append(0).append(")").toString());
-        this.footerView2.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        this.barSpacer.setVisibility(enabled ? View.VISIBLE : View.GONE);
         this.adapter.notifyDataSetChanged();
         // The bar slides to 0 on entry and down by its measured height on exit, over 300 ms.
         float translation = !enabled ? this.batchDeleteBar.getMeasuredHeight() : 0.0F;

@@ -462,14 +462,12 @@ public class DynamicListFragment extends BaseListFragment implements View.OnClic
 	}
 
 	private String extractTitleSuffix(String url) {
-		String host = "";
-		String ESCAPE = "[\u4e00-\u9fa5]";
-		Pattern escape = Pattern.compile(ESCAPE);
-		Matcher matcher = escape.matcher(url);
+		String suffix = "";
+		Matcher matcher = Pattern.compile("[\u4e00-\u9fa5]").matcher(url);
 		if (matcher.find()) {
-			host = url.substring(matcher.end() - 1);
+			suffix = url.substring(matcher.end() - 1);
 		}
-		return host;
+		return suffix;
 	}
 
 	/**
@@ -747,15 +745,15 @@ public class DynamicListFragment extends BaseListFragment implements View.OnClic
 		int position = (Integer) view.getTag();
 		DynamicItem dynamic = items.get(position);
 		if (dynamic != null && !TextUtils.isEmpty(dynamic.getId())) {
-			ListItem videoItem = dynamic.getImageTopic();
-			if (videoItem != null) {
+			ListItem imageTopic = dynamic.getImageTopic();
+			if (imageTopic != null) {
 				// Copies the post's share URL, user and content onto the image topic before
 				// passing it on.
-				videoItem.setShareUrl(dynamic.getShareUrl());
-				videoItem.setTeacher(dynamic.getUser());
-				videoItem.setContent(dynamic.getContent());
+				imageTopic.setShareUrl(dynamic.getShareUrl());
+				imageTopic.setTeacher(dynamic.getUser());
+				imageTopic.setContent(dynamic.getContent());
 				Intent intent = new Intent(activity, GalleryActivity.class);
-				intent.putExtra("item", videoItem);
+				intent.putExtra("item", imageTopic);
 				startActivityForResult(intent, REQUEST_GALLERY);
 			}
 		}
@@ -914,8 +912,8 @@ public class DynamicListFragment extends BaseListFragment implements View.OnClic
 		}
 	}
 
-	private UploadManager createDownloader() {
-		return new UploadManager(new DownloadCallback(this));
+	private UploadManager createUploader() {
+		return new UploadManager(new ImageUploadCallback(this));
 	}
 
 	/**
@@ -927,11 +925,11 @@ public class DynamicListFragment extends BaseListFragment implements View.OnClic
 		if (pendingImages == null || pendingImages.isEmpty()) {
 			sendPost();
 		} else {
-			UploadManager downloader = createDownloader();
+			UploadManager uploader = createUploader();
 			for (String path : pendingImages) {
 				// The remote name is "cache/." plus the MD5 of the local path, so the same path
 				// always maps to the same name.
-				downloader.uploadAsync(path, String.format("cache/%s",
+				uploader.uploadAsync(path, String.format("cache/%s",
 						"." + Md5Utils.md5(path)));
 			}
 		}

@@ -1,10 +1,10 @@
 package unnamed;
 
-class DownloadCallback implements UploadManager.UploadCallback {
+class ImageUploadCallback implements UploadManager.UploadCallback {
     private int uploadedCount;
     final DynamicListFragment fragment;
 
-    DownloadCallback(DynamicListFragment fragment) {
+    ImageUploadCallback(DynamicListFragment fragment) {
         this.fragment = fragment;
         this.uploadedCount = 0;
     }
