@@ -18,7 +18,7 @@ public class AboutFragment extends Fragment {
         TextView textView = (TextView) rootView.findViewById(R.id.aboutVersion);
         // The label is the framework's app_name, then " Android V", then the version name
         // UpgradeManager reports for this activity.
-        textView.setText(new StringBuilder().append(getString(com.dralaza.v14.R.string.app_name)).append(" Android V").append(UpgradeManager.getVersionName(getActivity())).toString());
+        textView.setText(getString(com.dralaza.v14.R.string.app_name) + " Android V" + UpgradeManager.getVersionName(getActivity()));
         return rootView;
     }
 }

@@ -39,10 +39,9 @@ public class AccountFragment extends Fragment implements View.OnClickListener, C
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
         Class target = null;
         String title = "";
-        switch (i) {
+        switch (view.getId()) {
             case R.id.anchor_layout:
                 Navigator.openAfterAnchor(this.activity, AncherActivity.class, false);
                 return;

@@ -35,19 +35,19 @@ public final class CharsetUtils
 	{
 		return Charset.defaultCharset().name();
 	}
-	public static Charset getCharset(String str)
+	public static Charset getCharset(String name)
 	{
 
 		for (int i = 0; i < charsetCache.length; i++)
 		{
 			// Matches the canonical name only, so an alias misses the cache and takes a new slot.
-			if ((charsetCache[i] != null) && charsetCache[i].name().equals(str))
+			if ((charsetCache[i] != null) && charsetCache[i].name().equals(name))
 			{
 				return charsetCache[i];
 			}
 		}
 		// forName throws on unknown names before nextSlot moves.
-		charsetCache[nextSlot] = Charset.forName(str);
+		charsetCache[nextSlot] = Charset.forName(name);
 		nextSlot++;
 		if (nextSlot == charsetCache.length)
 		{

@@ -150,15 +150,15 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean flag = true;
+        boolean handled = true;
         if (R.id.action_others == menuItem.getItemId()) {
             // One menu item toggles edit mode. In edit mode it shows the delete icon but only
             // leaves the mode; deletion goes through the bar's button.
             setEditMode(!this.editMode);
         } else {
-            flag = super.onOptionsItemSelected(menuItem);
+            handled = super.onOptionsItemSelected(menuItem);
         }
-        return flag;
+        return handled;
     }
 
     private void setEditMode(boolean enabled) {
@@ -166,7 +166,7 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
         this.selection.setSelectionMode(enabled);
         updateToolbar();
         // The counter starts at "(0)" each time edit mode is entered.
-        if (enabled) this.countText.setText(new StringBuilder().append("(").append(0).append(")").toString());
+        if (enabled) this.countText.setText("(0)");
         this.barSpacer.setVisibility(enabled ? View.VISIBLE : View.GONE);
         this.adapter.notifyDataSetChanged();
         // The bar slides to 0 on entry and down by its measured height on exit, over 300 ms.
@@ -202,7 +202,7 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
 
     private void updateToolbar() {
         // Shown only when the collection is non-empty.
-        setMenuVisibility(this.collection.isEmpty() ^ true);
+        setMenuVisibility(!this.collection.isEmpty());
         ToolbarActivity toolbarActivity = (ToolbarActivity) this.activity;
         toolbarActivity.updateMenuItem(R.id.action_others, this.editMode ? R.drawable.menu_toolbar_delete : R.drawable.menu_toolbar_edit);
     }
@@ -218,7 +218,7 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
 
     public void showCollection(CollectionResult collectionResult) {
         super.onSuccess(collectionResult);
-        setMenuVisibility(this.collection.isEmpty() ^ true);
+        setMenuVisibility(!this.collection.isEmpty());
     }
 
     private ListItem buildListItem(int position) {
@@ -245,7 +245,7 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
                 this.selection.select(position);
             }
             int selectedCount = this.selection.getSelectedCount();
-            this.countText.setText(new StringBuilder().append("(").append(selectedCount).append(")").toString());
+            this.countText.setText("(" + selectedCount + ")");
             // The all-selected mark shows only when every item is selected.
             this.allSelectedText.setCompoundDrawablesWithIntrinsicBounds(selectedCount == collection.size() ? R.drawable.abc_item_checked : R.drawable.abc_item_uncheck , 0, 0, 0);
             this.adapter.notifyDataSetChanged();
@@ -256,15 +256,15 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
 
     @Override
     public boolean onItemLongClick(RecyclerView recyclerView, View view, int position, long id) {
-        boolean b = true;
+        boolean consumed = true;
         // A long press enters edit mode and consumes the event. In edit mode it stays unconsumed
         // and the item click toggles selection.
         if (!this.editMode) {
             setEditMode(true);
         } else {
-            b = false;
+            consumed = false;
         }
-        return b;
+        return consumed;
     }
 
     @Override
@@ -275,12 +275,12 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
     @Override
     public boolean isLoadingMore() {
         // Back first leaves edit mode and consumes the press; otherwise it passes on.
-        boolean b = false;
+        boolean consumed = false;
         if (this.editMode) {
             setEditMode(false);
-            b = true;
+            consumed = true;
         }
-        return b;
+        return consumed;
     }
 
     @Override

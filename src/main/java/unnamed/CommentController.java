@@ -103,9 +103,9 @@ public class CommentController implements View.OnClickListener {
 		writeView = activity.findViewById(R.id.write_comment);
 		writeView.setVisibility(View.VISIBLE);
 		// The label takes the click when present; otherwise the whole write view does.
-		View v = activity.findViewById(R.id.writeLab);
-		if (v != null) {
-			v.setOnClickListener(this);
+		View writeLabel = activity.findViewById(R.id.writeLab);
+		if (writeLabel != null) {
+			writeLabel.setOnClickListener(this);
 		} else {
 			writeView.setOnClickListener(this);
 		}

@@ -127,10 +127,10 @@ public class CourseListFragment extends BaseListFragment {
     				int listHeight = (int)(header.getBottom() + itemHeight * size
     						+ HeaderSpacers.dpToPx(this.activity, 6.0f) * 2);
     				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) footerSpacer.getLayoutParams();
-    				DisplayMetrics localDisplayMetrics = this.getResources().getDisplayMetrics();
+    				DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
     				// On a 1920px screen this gives a 996px footer; lists taller than the screen
     				// get 0, never a negative height.
-    				layoutParams.height = Math.max(0, localDisplayMetrics.heightPixels - listHeight);
+    				layoutParams.height = Math.max(0, displayMetrics.heightPixels - listHeight);
     				footerSpacer.setLayoutParams(layoutParams);
     			}
             }

@@ -38,7 +38,7 @@ class DirectoryBinder implements BindingListAdapter.ItemListener {
         if (count > 0){
             ImageLoader2.getInstance().displayImage(imagePaths.get(0), (ImageView) itemView.findViewById(R.id.id_dir_item_image));
         }
-        ((TextView)itemView.findViewById(R.id.id_dir_item_count)).setText(new StringBuilder(String.valueOf(count)).append("张").toString());
+        ((TextView)itemView.findViewById(R.id.id_dir_item_count)).setText(count + "张");
         // Resource 0 clears the check mark on every row but selectedIndex.
         imageView.setImageResource(popup.selectedIndex == position?R.drawable.dir_choose:0);
     }

@@ -900,9 +900,9 @@ public class DynamicListFragment extends BaseListFragment implements View.OnClic
 			RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
 			View headerView = activity.findViewById(R.id.header);
-			int headerV = headerView != null ? (int) headerView.getTranslationY() : 0;
+			int headerOffset = headerView != null ? (int) headerView.getTranslationY() : 0;
 			// 滚动到此item
-			((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(0, headerV);
+			((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(0, headerOffset);
 			RecyclerView.Adapter adapter = recyclerView.getAdapter();
 			adapter.notifyItemInserted(selectedPosition);
 			// Later rows are rebound because their click tags hold data indexes that have all
