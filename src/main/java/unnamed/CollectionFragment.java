@@ -39,7 +39,7 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
     CollectionResult collection = new CollectionResult();
     SelectionBinder selection = new SelectionBinder();
     private boolean editMode;
-    private View footerView2;
+    private View barSpacer;
     private View batchDeleteBar;
     TextView countText;
     TextView allSelectedText;
@@ -73,8 +73,7 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
     private void createBatchDeleteBar(LayoutInflater inflater, RelativeLayout rootView) {
         this.batchDeleteBar = inflater.inflate(R.layout.abc_batch_delete, rootView, false);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.batchDeleteBar.getLayoutParams();
-        // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM.
-        layoutParams.addRule(12);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rootView.addView(this.batchDeleteBar, layoutParams);
         TextView textView = (TextView)this.batchDeleteBar.findViewById(R.id.text);
         textView.setText(R.string.deleted);
@@ -99,10 +98,10 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
         recyclerView.setOnItemClickListener(this);
         HeaderSpacers.addHeaderSpacerDp(this.activity, recyclerView, 6f);
         HeaderSpacers.addFooterSpacerDp(this.activity, recyclerView, 6f);
-        // A 48 dp footer, the bar's height, stays gone (8) outside edit mode, so rows can scroll
+        // A 48 dp footer, the bar's height, stays gone outside edit mode, so rows can scroll
         // clear of the bar.
-        this.footerView2 = HeaderSpacers.addFooterSpacerDp(this.activity, recyclerView, 48f);
-        this.footerView2.setVisibility(8);
+        this.barSpacer = HeaderSpacers.addFooterSpacerDp(this.activity, recyclerView, 48f);
+        this.barSpacer.setVisibility(View.GONE);
     }
 
     private View createEmptyView(RelativeLayout rootView) {
@@ -151,27 +150,24 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean flag = true;
+        boolean handled = true;
         if (R.id.action_others == menuItem.getItemId()) {
             // One menu item toggles edit mode. In edit mode it shows the delete icon but only
             // leaves the mode; deletion goes through the bar's button.
             setEditMode(!this.editMode);
         } else {
-            flag = super.onOptionsItemSelected(menuItem);
+            handled = super.onOptionsItemSelected(menuItem);
         }
-        return flag;
+        return handled;
     }
 
     private void setEditMode(boolean enabled) {
-        int i = 0;
         this.editMode = enabled;
         this.selection.setSelectionMode(enabled);
         updateToolbar();
         // The counter starts at "(0)" each time edit mode is entered.
-        if (enabled) this.countText.setText(new StringBuilder().append("(").append(0).append(")").toString());
-        View footer = this.footerView2;
-        if (!enabled) i = 8;
-        footer.setVisibility(i);
+        if (enabled) this.countText.setText("(0)");
+        this.barSpacer.setVisibility(enabled ? View.VISIBLE : View.GONE);
         this.adapter.notifyDataSetChanged();
         // The bar slides to 0 on entry and down by its measured height on exit, over 300 ms.
         float translation = !enabled ? this.batchDeleteBar.getMeasuredHeight() : 0.0F;
@@ -187,10 +183,10 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
         Anchor anchor = (Anchor)ClassAnchor.readObject(this.activity.getFilesDir().getAbsolutePath() + "/" + Md5Utils.md5Short("token"));
         String id = null;
         if (anchor != null) id = anchor.getId();
-        Iterator it = set.iterator();
+        Iterator<Integer> it = set.iterator();
         while (it.hasNext()) {
-            Integer next = (Integer) it.next();
-            String dId = (String) clone.get(next).get("id");
+            Integer next = it.next();
+            String dId = clone.get(next).get("id");
             this.collectionStore.removeCollect(dId);
             // signed-in users also remove the collect on the server
             if (id != null) {
@@ -206,7 +202,7 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
 
     private void updateToolbar() {
         // Shown only when the collection is non-empty.
-        setMenuVisibility(this.collection.isEmpty() ^ true);
+        setMenuVisibility(!this.collection.isEmpty());
         ToolbarActivity toolbarActivity = (ToolbarActivity) this.activity;
         toolbarActivity.updateMenuItem(R.id.action_others, this.editMode ? R.drawable.menu_toolbar_delete : R.drawable.menu_toolbar_edit);
     }
@@ -222,13 +218,13 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
 
     public void showCollection(CollectionResult collectionResult) {
         super.onSuccess(collectionResult);
-        setMenuVisibility(this.collection.isEmpty() ^ true);
+        setMenuVisibility(!this.collection.isEmpty());
     }
 
     private ListItem buildListItem(int position) {
         // The stored map keys id, title, count, link and user fill ListItem, and user becomes the
         // teacher of a new Anchor.
-        ArrayMap<String, String> collectionItem = (ArrayMap) this.collection.get(position);
+        ArrayMap<String, String> collectionItem = this.collection.get(position);
         ListItem item = new ListItem();
         item.setId(collectionItem.get("id"));
         item.setName(collectionItem.get("title"));
@@ -249,7 +245,7 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
                 this.selection.select(position);
             }
             int selectedCount = this.selection.getSelectedCount();
-            this.countText.setText(new StringBuilder().append("(").append(selectedCount).append(")").toString());
+            this.countText.setText("(" + selectedCount + ")");
             // The all-selected mark shows only when every item is selected.
             this.allSelectedText.setCompoundDrawablesWithIntrinsicBounds(selectedCount == collection.size() ? R.drawable.abc_item_checked : R.drawable.abc_item_uncheck , 0, 0, 0);
             this.adapter.notifyDataSetChanged();
@@ -260,15 +256,15 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
 
     @Override
     public boolean onItemLongClick(RecyclerView recyclerView, View view, int position, long id) {
-        boolean b = true;
+        boolean consumed = true;
         // A long press enters edit mode and consumes the event. In edit mode it stays unconsumed
         // and the item click toggles selection.
         if (!this.editMode) {
             setEditMode(true);
         } else {
-            b = false;
+            consumed = false;
         }
-        return b;
+        return consumed;
     }
 
     @Override
@@ -279,12 +275,12 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
     @Override
     public boolean isLoadingMore() {
         // Back first leaves edit mode and consumes the press; otherwise it passes on.
-        boolean b = false;
+        boolean consumed = false;
         if (this.editMode) {
             setEditMode(false);
-            b = true;
+            consumed = true;
         }
-        return b;
+        return consumed;
     }
 
     @Override

@@ -6,10 +6,10 @@ import com.ralvitra.portal.R;
 import com.ralvitra.portal.model.Comment;
 
 class CommentChildListener implements BindingListAdapter.ItemListener {
-	final CommentFragment2 fragment;
+	final CommentRepliesFragment fragment;
 
-	CommentChildListener(CommentFragment2 _fragment) {
-		fragment = _fragment;
+	CommentChildListener(CommentRepliesFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

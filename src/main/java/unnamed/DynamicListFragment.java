@@ -403,7 +403,7 @@ public class DynamicListFragment extends BaseListFragment implements View.OnClic
 		// Only URL spans already on the text after setText are handled; plain text without them is
 		// left as is.
 		SpannableStringBuilder builder = SpannableStringBuilder.valueOf(textView.getText());
-		URLSpan[] spans = (URLSpan[]) builder.getSpans(0, text.length(), URLSpan.class);
+		URLSpan[] spans = builder.getSpans(0, text.length(), URLSpan.class);
 		if (spans.length > 0) {
 			String placeholder = getString(R.string.dynamicLink);
 			for (int i = 0; i < spans.length; i++) {
@@ -462,14 +462,12 @@ public class DynamicListFragment extends BaseListFragment implements View.OnClic
 	}
 
 	private String extractTitleSuffix(String url) {
-		String host = "";
-		String ESCAPE = "[\u4e00-\u9fa5]";
-		Pattern escape = Pattern.compile(ESCAPE);
-		Matcher matcher = escape.matcher(url);
+		String suffix = "";
+		Matcher matcher = Pattern.compile("[\u4e00-\u9fa5]").matcher(url);
 		if (matcher.find()) {
-			host = url.substring(matcher.end() - 1);
+			suffix = url.substring(matcher.end() - 1);
 		}
-		return host;
+		return suffix;
 	}
 
 	/**
@@ -747,15 +745,15 @@ public class DynamicListFragment extends BaseListFragment implements View.OnClic
 		int position = (Integer) view.getTag();
 		DynamicItem dynamic = items.get(position);
 		if (dynamic != null && !TextUtils.isEmpty(dynamic.getId())) {
-			ListItem videoItem = dynamic.getImageTopic();
-			if (videoItem != null) {
+			ListItem imageTopic = dynamic.getImageTopic();
+			if (imageTopic != null) {
 				// Copies the post's share URL, user and content onto the image topic before
 				// passing it on.
-				videoItem.setShareUrl(dynamic.getShareUrl());
-				videoItem.setTeacher(dynamic.getUser());
-				videoItem.setContent(dynamic.getContent());
+				imageTopic.setShareUrl(dynamic.getShareUrl());
+				imageTopic.setTeacher(dynamic.getUser());
+				imageTopic.setContent(dynamic.getContent());
 				Intent intent = new Intent(activity, GalleryActivity.class);
-				intent.putExtra("item", videoItem);
+				intent.putExtra("item", imageTopic);
 				startActivityForResult(intent, REQUEST_GALLERY);
 			}
 		}
@@ -902,9 +900,9 @@ public class DynamicListFragment extends BaseListFragment implements View.OnClic
 			RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
 			View headerView = activity.findViewById(R.id.header);
-			int headerV = headerView != null ? (int) headerView.getTranslationY() : 0;
+			int headerOffset = headerView != null ? (int) headerView.getTranslationY() : 0;
 			// 滚动到此item
-			((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(0, headerV);
+			((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(0, headerOffset);
 			RecyclerView.Adapter adapter = recyclerView.getAdapter();
 			adapter.notifyItemInserted(selectedPosition);
 			// Later rows are rebound because their click tags hold data indexes that have all
@@ -914,8 +912,8 @@ public class DynamicListFragment extends BaseListFragment implements View.OnClic
 		}
 	}
 
-	private UploadManager createDownloader() {
-		return new UploadManager(new DownloadCallback(this));
+	private UploadManager createUploader() {
+		return new UploadManager(new ImageUploadCallback(this));
 	}
 
 	/**
@@ -927,11 +925,11 @@ public class DynamicListFragment extends BaseListFragment implements View.OnClic
 		if (pendingImages == null || pendingImages.isEmpty()) {
 			sendPost();
 		} else {
-			UploadManager downloader = createDownloader();
+			UploadManager uploader = createUploader();
 			for (String path : pendingImages) {
 				// The remote name is "cache/." plus the MD5 of the local path, so the same path
 				// always maps to the same name.
-				downloader.uploadAsync(path, String.format("cache/%s",
+				uploader.uploadAsync(path, String.format("cache/%s",
 						"." + Md5Utils.md5(path)));
 			}
 		}

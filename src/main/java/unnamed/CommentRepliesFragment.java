@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
  * Replies to one main comment: the main comment as a header, then a "newest" group label, then the
  * replies. Sending a reply goes through CommentController and reloads the list.
  */
-public class CommentFragment2 extends BaseListFragment implements
+public class CommentRepliesFragment extends BaseListFragment implements
 		View.OnClickListener, CommentController.CommentListener, CommentPageListener {
 	private static final String COMMENT_URL = UrlBuilder
 			.build("http://203.0.113.18/mobile/comment/get/incomment/%s");
@@ -121,7 +122,7 @@ public class CommentFragment2 extends BaseListFragment implements
 		// 最新评论组头部
 		newestLabel= createGroupView(R.string.newestComment);
 		newestLabel.setVisibility(View.GONE);
-		recyclerView.setBackgroundColor(0xFFFFFFFF);
+		recyclerView.setBackgroundColor(Color.WHITE);
 		recyclerView.addHeaderView(newestLabel);
 		
 		return recyclerView;
