@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import testsupport.ServerTest;
 import testsupport.StubEnv;
 
-/** J24: deleting one's own post from the posts tab. */
+/** Deleting one's own post from the posts tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsDeleteTest extends ServerTest {
 	@Test

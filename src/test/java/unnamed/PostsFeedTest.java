@@ -36,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 import testsupport.ServerTest;
 import testsupport.StubEnv;
 
-/** J22: the posts tab and a lecturer's posts page. */
+/** The posts tab and a lecturer's posts page. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsFeedTest extends ServerTest {
 	private static int indexOf(DynamicListFragment list, String content) {

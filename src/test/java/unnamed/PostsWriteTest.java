@@ -45,7 +45,7 @@ import javax.imageio.ImageIO;
 import testsupport.ServerTest;
 import testsupport.StubEnv;
 
-/** J23: writing a post, with pictures from the device and the camera, and publishing it. */
+/** Writing a post, with pictures from the device and the camera, and publishing it. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsWriteTest extends ServerTest {
 	/** The device's picture store: the files put in it, newest last. */

@@ -43,7 +43,7 @@ import javax.mail.internet.MimeMessage;
 import testsupport.ServerTest;
 import testsupport.StubEnv;
 
-/** J20 settings and J21 feedback, opened from the main screen as the app opens them. */
+/** Settings and feedback, opened from the main screen as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends ServerTest {
 	@Test
@@ -105,7 +105,7 @@ public class SettingsJobsTest extends ServerTest {
 		assertEquals(0, shadowOf(notifications).size());
 	}
 
-	/** Issue 18: a package sent without a length (chunked) is downloaded before the installer opens. */
+	/** A package sent without a length (chunked) is downloaded before the installer opens. */
 	@Test
 	public void upgradeSentWithoutALengthIsDownloadedFirst() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();

@@ -39,7 +39,7 @@ import testsupport.ServerTest;
 import testsupport.StubEnv;
 
 /**
- * J25: the library's DrawerActivity and AlphaRecyclerActivity, each opened as a small screen of its own,
+ * The library's DrawerActivity and AlphaRecyclerActivity, each opened as a small screen of its own,
  * and its widgets on the app's screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import unnamed.CollectionFragment;
 import unnamed.HistoryFragment;
 import unnamed.OpinionFragment;
 
-/** J16 account tab, J17 login, J18 profile and J12 share, from the main screen's account tab. */
+/** The account tab, login, profile and share, from the main screen's account tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends ServerTest {
 	/** The login's collections sync is counted below: start from none, whatever earlier classes left. */

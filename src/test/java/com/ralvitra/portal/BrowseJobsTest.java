@@ -48,7 +48,7 @@ import unnamed.NewestFragment;
 import unnamed.RetrievalFragment;
 import unnamed.VideoListFragment;
 
-/** J3 newest tab, J4 category list, J5 lecturers A-Z, J6 lecturer page, J7 albums and gallery. */
+/** The newest tab, the category list, lecturers A-Z, the lecturer page, albums and the gallery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
 public class BrowseJobsTest extends ServerTest {

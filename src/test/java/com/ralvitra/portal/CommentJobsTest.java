@@ -22,7 +22,7 @@ import testsupport.ServerTest;
 import testsupport.StubEnv;
 import unnamed.CommentFragment2;
 
-/** J13: the comments under a course in the player, their replies and likes. */
+/** The comments under a course in the player, their replies and likes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class CommentJobsTest extends ServerTest {

@@ -33,7 +33,7 @@ import testsupport.StubEnv;
 import unnamed.ClassAnchor;
 import unnamed.Md5Utils;
 
-/** J19 collections and J14's history list, opened from the account tab. */
+/** The collections and the history list, opened from the account tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ListJobsTest extends ServerTest {
 	/** The collections list shows the device's collects: start from none, whatever earlier classes left. */

@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 import testsupport.ServerTest;
 import testsupport.StubEnv;
 
-/** J15: episodes downloaded from the player's menu, watched and deleted in the offline screen. */
+/** Episodes downloaded from the player's menu, watched and deleted in the offline screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class OfflineJobsTest extends ServerTest {

@@ -46,7 +46,7 @@ import unnamed.Md5Utils;
 import unnamed.NewestFragment;
 import unnamed.VideoListFragment;
 
-/** J10 player, J11 collect and J14 history, from a course row of the category list. */
+/** The player, collecting and history, from a course row of the category list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class PlayerJobsTest extends ServerTest {

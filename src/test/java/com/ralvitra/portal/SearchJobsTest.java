@@ -31,7 +31,7 @@ import java.util.List;
 import testsupport.ServerTest;
 import testsupport.StubEnv;
 
-/** J8 search and J9 web page. */
+/** Search and the web page. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest extends ServerTest {
 	/** The history lists below are exact: start each test without the searches of others. */
@@ -112,7 +112,7 @@ public class SearchJobsTest extends ServerTest {
 		// The host's WebView reports the page's <title>.
 		shadowOf(page).getWebChromeClient().onReceivedTitle(page, "UI 设计基础");
 		assertEquals("UI 设计基础", web.getToolbar().getTitle().toString());
-		// Its share menu is J12's test (AccountJobsTest.sharePicksAPlatformAndToastsTheResult).
+		// Its share menu is tested in AccountJobsTest.sharePicksAPlatformAndToastsTheResult.
 	}
 
 	private static SearchActivity open(String hotsearch) {

@@ -36,7 +36,7 @@ import unnamed.Md5Utils;
 import unnamed.NewestFragment;
 import unnamed.SettingsFragment;
 
-/** J1 start (splash into the main screen) and J2 the main screen's tabs, toolbar and menu. */
+/** The start (splash into the main screen) and the main screen's tabs, toolbar and menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends ServerTest {
 	@Test
