@@ -59,8 +59,8 @@ public class UiLibraryJobsTest extends ServerTest {
 			super.onCreate(savedInstanceState);
 			DrawerLayout drawer = new DrawerLayout(this);
 			drawer.setId(R.id.appDrawer);
-			drawer.addView(toolbarRow(this), new DrawerLayout.LayoutParams(-1, -1));
-			drawer.addView(new FrameLayout(this), new DrawerLayout.LayoutParams(200, -1, Gravity.START));
+			drawer.addView(toolbarRow(this), new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			drawer.addView(new FrameLayout(this), new DrawerLayout.LayoutParams(200, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START));
 			setContentView(drawer);
 		}
 	}
@@ -79,7 +79,7 @@ public class UiLibraryJobsTest extends ServerTest {
 		LinearLayout content = new LinearLayout(screen);
 		Toolbar toolbar = new Toolbar(screen);
 		toolbar.setId(R.id.toolbar);
-		content.addView(toolbar, new LinearLayout.LayoutParams(-1, 56));
+		content.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 56));
 		return content;
 	}
 
@@ -96,7 +96,7 @@ public class UiLibraryJobsTest extends ServerTest {
 				@Override
 				public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
 					View row = new View(parent.getContext());
-					row.setLayoutParams(new RecyclerView.LayoutParams(-1, type == 0 ? 300 : 100));
+					row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, type == 0 ? 300 : 100));
 					return new RecyclerView.ViewHolder(row) {
 					};
 				}
@@ -115,10 +115,10 @@ public class UiLibraryJobsTest extends ServerTest {
 					return 21;
 				}
 			});
-			root.addView(list, new FrameLayout.LayoutParams(-1, -1));
+			root.addView(list, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			Toolbar toolbar = new Toolbar(this);
 			toolbar.setId(R.id.toolbar);
-			root.addView(toolbar, new FrameLayout.LayoutParams(-1, 50));
+			root.addView(toolbar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
 			setContentView(root);
 		}
 	}

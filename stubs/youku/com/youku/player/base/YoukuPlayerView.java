@@ -2,6 +2,7 @@
 package com.youku.player.base;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -15,7 +16,7 @@ public class YoukuPlayerView extends FrameLayout {
 
     public YoukuPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(0xff000000);
+        setBackgroundColor(Color.BLACK);
     }
 
     @Override
