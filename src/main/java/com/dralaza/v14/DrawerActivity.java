@@ -57,12 +57,12 @@ public class DrawerActivity extends ToolbarActivity implements
 		return drawerLayout.isDrawerOpen(gravity);
 	}
 
-	public boolean isDrawerOpen(View p_c) {
-		return drawerLayout.isDrawerOpen(p_c);
+	public boolean isDrawerOpen(View drawerView) {
+		return drawerLayout.isDrawerOpen(drawerView);
 	}
 
-	public void openDrawer(View p_c) {
-		drawerLayout.openDrawer(p_c);
+	public void openDrawer(View drawerView) {
+		drawerLayout.openDrawer(drawerView);
 	}
 
 	/**
@@ -94,28 +94,27 @@ public class DrawerActivity extends ToolbarActivity implements
 		drawerLayout.closeDrawer(gravity);
 	}
 
-	public void closeDrawer(View p_c) {
+	public void closeDrawer(View drawerView) {
 
-		drawerLayout.closeDrawer(p_c);
+		drawerLayout.closeDrawer(drawerView);
 	}
 
-	public void setDrawerLockMode(int p_g_m, int p_g) {
-		drawerLayout.setDrawerLockMode(p_g_m, p_g);
+	public void setDrawerLockMode(int lockMode, int edgeGravity) {
+		drawerLayout.setDrawerLockMode(lockMode, edgeGravity);
 	}
 
-	public void setDrawerLockMode(int p_g_m, View p_c) {
-		drawerLayout.setDrawerLockMode(p_g_m, p_c);
+	public void setDrawerLockMode(int lockMode, View drawerView) {
+		drawerLayout.setDrawerLockMode(lockMode, drawerView);
 	}
 
-	public void setDrawerLockMode(int p_g_m) {
+	public void setDrawerLockMode(int lockMode) {
 
-		drawerLayout.setDrawerLockMode(p_g_m);
+		drawerLayout.setDrawerLockMode(lockMode);
 	}
 
-	public void setDrawerListener(DrawerLayout.DrawerListener p_t) {
+	public void setDrawerListener(DrawerLayout.DrawerListener listener) {
 		// null falls back to this activity, whose drawer callbacks do nothing.
-		DrawerLayout.DrawerListener o_t = p_t == null ?  this: p_t;
-		drawerLayout.setDrawerListener(o_t);
+		drawerLayout.setDrawerListener(listener == null ? this : listener);
 	}
 
 	@Override
@@ -157,33 +156,33 @@ public class DrawerActivity extends ToolbarActivity implements
 		}
 	}
 
-	public void setScrimColor(int p_i) {
+	public void setScrimColor(int color) {
 		if (drawerLayout != null) {
-			drawerLayout.setScrimColor(p_i);
+			drawerLayout.setScrimColor(color);
 		}
 	}
 
-	public void setDrawerIndicatorEnabled(boolean p_b) {
+	public void setDrawerIndicatorEnabled(boolean enable) {
 
 		// drawerToggle is null unless a toolbar and a drawer existed when the content was set.
-		drawerToggle.setDrawerIndicatorEnabled(p_b);
+		drawerToggle.setDrawerIndicatorEnabled(enable);
 	}
 
 	/**
 	 * Stops at the first child whose resolved gravity matches. That child is made clickable so
 	 * touches on it do not reach the content below.
 	 */
-	private boolean hasDrawerWithGravity(DrawerLayout layout, int i_i) {
+	private boolean hasDrawerWithGravity(DrawerLayout layout, int gravity) {
 		if (layout != null) {
-			int r_i_in = getAbsoluteGravity(layout, i_i);
-			int r_i_c = layout.getChildCount();
-			for (int r_i = 0; r_i < r_i_c; r_i++) {
-				View r_c = layout.getChildAt(r_i);
+			int absoluteGravity = getAbsoluteGravity(layout, gravity);
+			int childCount = layout.getChildCount();
+			for (int i = 0; i < childCount; i++) {
+				View child = layout.getChildAt(i);
 				// Every child's layout params must be DrawerLayout.LayoutParams.
-				int r_i_c_in = getAbsoluteGravity(layout,
-						((DrawerLayout.LayoutParams) r_c.getLayoutParams()).gravity);
-				if (r_i_in == r_i_c_in) {
-					r_c.setClickable(true);
+				int childGravity = getAbsoluteGravity(layout,
+						((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity);
+				if (absoluteGravity == childGravity) {
+					child.setClickable(true);
 					return true;
 				}
 			}
@@ -192,10 +191,9 @@ public class DrawerActivity extends ToolbarActivity implements
 		return false;
 	}
 
-	int getAbsoluteGravity(View p_c, int g) {
+	int getAbsoluteGravity(View view, int gravity) {
 		// resolved with the layout's direction, as DrawerLayout itself resolves START and END
-		int l_s = ViewCompat.getLayoutDirection(p_c);
-		return GravityCompat.getAbsoluteGravity(g, l_s);
+		return GravityCompat.getAbsoluteGravity(gravity, ViewCompat.getLayoutDirection(view));
 	}
 
 	@Override

@@ -66,8 +66,8 @@ public class ToolbarActivity extends ActionBarActivity {
 		initToolbar();
 	}
 
-	public void setTranslucentEnabled(boolean p_b) {
-		translucentEnabled = p_b;
+	public void setTranslucentEnabled(boolean translucentEnabled) {
+		this.translucentEnabled = translucentEnabled;
 	}
 
 	public void setStatusBarColor2(int color) {
@@ -100,76 +100,76 @@ public class ToolbarActivity extends ActionBarActivity {
 		return SystemBarTint.navigationBarHeight;
 	}
 
-	public void setNavigationIcon(int p_i) {
+	public void setNavigationIcon(int resId) {
 		if (toolbar != null) {
-			toolbar.setNavigationIcon(p_i);
+			toolbar.setNavigationIcon(resId);
 		}
 	}
 
-	public void setNavigationIcon(Drawable p_i) {
+	public void setNavigationIcon(Drawable icon) {
 		if (toolbar != null) {
-			toolbar.setNavigationIcon(p_i);
+			toolbar.setNavigationIcon(icon);
 		}
 	}
 
-	public void setSubtitle(CharSequence p_c) {
+	public void setSubtitle(CharSequence subtitle) {
 
 		if (toolbar != null) {
-			toolbar.setSubtitle(p_c);
+			toolbar.setSubtitle(subtitle);
 		}
 	}
 
-	public void setSubtitle(int p_i) {
+	public void setSubtitle(int resId) {
 		if (toolbar != null) {
-			toolbar.setSubtitle(p_i);
+			toolbar.setSubtitle(resId);
 		}
 	}
 
-	public void setSubtitleTextColor(int r_i) {
+	public void setSubtitleTextColor(int color) {
 
 		if (toolbar != null) {
-			toolbar.setSubtitleTextColor(r_i);
+			toolbar.setSubtitleTextColor(color);
 		}
 	}
 
-	public void setTitleTextColor(int r_i) {
+	public void setTitleTextColor(int color) {
 		if (toolbar != null) {
-			toolbar.setTitleTextColor(r_i);
+			toolbar.setTitleTextColor(color);
 		}
 	}
 
 	@Override
-	public void setTitle(CharSequence p_c) {
+	public void setTitle(CharSequence title) {
 		if (toolbar != null) {
-			toolbar.setTitle(p_c);
+			toolbar.setTitle(title);
 		}
 		// Sets both the toolbar title and the activity title.
-		super.setTitle(p_c);
+		super.setTitle(title);
 	}
 
 	@Override
-	public void setTitle(int p_i) {
+	public void setTitle(int titleId) {
 		if (toolbar != null) {
-			toolbar.setTitle(p_i);
+			toolbar.setTitle(titleId);
 		}
-		super.setTitle(p_i);
+		super.setTitle(titleId);
 	}
 
 	@Override
-	public void setTitleColor(int p_i) {
+	public void setTitleColor(int textColor) {
 		// Redirects the window title color to the toolbar title.
-		setTitleTextColor(p_i);
+		setTitleTextColor(textColor);
 	}
 
-	public void setLogo(int p_i) {
+	public void setLogo(int resId) {
 		if (toolbar != null) {
-			toolbar.setLogo(p_i);
+			toolbar.setLogo(resId);
 		}
 	}
 
-	public void setLogo(Drawable p_i) {
+	public void setLogo(Drawable drawable) {
 		if (toolbar != null) {
-			toolbar.setLogo(p_i);
+			toolbar.setLogo(drawable);
 		}
 	}
 
@@ -194,14 +194,14 @@ public class ToolbarActivity extends ActionBarActivity {
 
 	public final void updateMenuItem(int id, int iconId, String title) {
 		if (toolbar != null) {
-			MenuItem v = toolbar.getMenu().findItem(id);
-			if (v != null) {
+			MenuItem item = toolbar.getMenu().findItem(id);
+			if (item != null) {
 				// A negative iconId leaves the icon unchanged. A null title leaves the title.
 				if (iconId >= 0) {
-					v.setIcon(iconId);
+					item.setIcon(iconId);
 				}
 				if (title != null) {
-					v.setTitle(title);
+					item.setTitle(title);
 				}
 			}
 		}
@@ -223,22 +223,22 @@ public class ToolbarActivity extends ActionBarActivity {
 	}
 
 	public final void showKeyboard(int flag) {
-		InputMethodManager r_i_m = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		if (r_i_m != null) {
-			View r_v = getCurrentFocus();
-			if (r_v != null) {
-				r_i_m.showSoftInput(r_v, flag);
+		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			View focused = getCurrentFocus();
+			if (focused != null) {
+				imm.showSoftInput(focused, flag);
 			}
 		}
 	}
 
 	public final void hideKeyboard() {
-		InputMethodManager r_i_m = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		if (r_i_m != null) {
-			View r_v = getCurrentFocus();
-			if (r_v != null) {
-				r_v.clearFocus();
-				r_i_m.hideSoftInputFromWindow(r_v.getWindowToken(),
+		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			View focused = getCurrentFocus();
+			if (focused != null) {
+				focused.clearFocus();
+				imm.hideSoftInputFromWindow(focused.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
@@ -246,26 +246,26 @@ public class ToolbarActivity extends ActionBarActivity {
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void applyTranslucentFlags() {
-		Window r_w = getWindow();
+		Window window = getWindow();
 		// Non-short-circuit &, so all three terms are evaluated. The result is true only when
 		// enabled, on KitKat or later, and the window is not fullscreen.
 		translucentEnabled = translucentEnabled
 				& Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-				& (r_w.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0;
+				& (window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0;
 		if (translucentEnabled) {
 			// 透明状态栏
-			if (Build.VERSION.SDK_INT >= 21) {
-				r_w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-				r_w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-				r_w.setStatusBarColor(Color.TRANSPARENT);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+				window.setStatusBarColor(Color.TRANSPARENT);
 			} else {
-				r_w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+				window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			}
 		} else {
 			// Clears both flags so the status bar is opaque again.
-			r_w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			if (Build.VERSION.SDK_INT >= 21) {
-				r_w.clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+				window.clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			}
 		}
 	}
