@@ -58,7 +58,7 @@ public class AlphaRecyclerActivity extends ToolbarActivity {
 				}
 				int color = Color.argb((int) (alpha * alphaScale), red, green,
 						blue);
-				setStatusBarColor2(color);
+				setStatusBarColor(color);
 				toolbar.setBackgroundColor(color);
 				onScrollFractionChanged(alphaScale);
 			}

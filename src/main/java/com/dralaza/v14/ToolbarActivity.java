@@ -70,7 +70,7 @@ public class ToolbarActivity extends ActionBarActivity {
 		this.translucentEnabled = translucentEnabled;
 	}
 
-	public void setStatusBarColor2(int color) {
+	public void setStatusBarColor(int color) {
 		// Does nothing when translucency is off. Below Lollipop the color is applied through
 		// SystemBarTint.
 		if (translucentEnabled) {

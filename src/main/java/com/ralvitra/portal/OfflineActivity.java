@@ -154,7 +154,7 @@ public class OfflineActivity extends ToolbarActivity implements ActionCallback {
         super.onCreate(savedInstanceState);
         setTranslucentEnabled(false);
         setContentView(R.layout.activity_offline_layout);
-        setStatusBarColor2(getResources().getColor(R.color.dkblue));
+        setStatusBarColor(getResources().getColor(R.color.dkblue));
         setTitle(R.string.offline);
 
         tabTitles = getResources().getStringArray(R.array.offline_tabs);

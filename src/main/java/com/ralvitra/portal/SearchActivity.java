@@ -81,7 +81,7 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
         setTranslucentEnabled(false);
         // Must come before the init methods below, which look up views from this layout.
         setContentView(R.layout.activity_search_layout);
-        setStatusBarColor2(getResources().getColor(R.color.dkblue));
+        setStatusBarColor(getResources().getColor(R.color.dkblue));
         // Reads historyWords, so the history has to be loaded first.
         initNavigationClick();
         initSystemBar();

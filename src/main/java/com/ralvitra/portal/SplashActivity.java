@@ -48,7 +48,7 @@ public class SplashActivity extends ToolbarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash_layout);
-		setStatusBarColor2(Color.TRANSPARENT);
+		setStatusBarColor(Color.TRANSPARENT);
 		setContentFullscreen(true);
 		applyTranslucentFlags();
 		initNavigationClick();

@@ -49,7 +49,7 @@ public class WebActivity extends ToolbarActivity implements ActionCallback {
 				gestureHelper = GestureHelper.create(this, this);
 				setContentView(R.layout.activity_web_layout);
 				setSubtitleTextColor(getResources().getColor(R.color.ff353535));
-				setStatusBarColor2(getResources().getColor(R.color.dkblue));
+				setStatusBarColor(getResources().getColor(R.color.dkblue));
 				initToolbar();
 			}
 		}
