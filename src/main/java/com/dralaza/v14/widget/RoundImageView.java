@@ -38,7 +38,7 @@ public class RoundImageView extends StatusImageView {
 	 * Set when a new image arrives and cleared once the rounded shape is built, so the shader is
 	 * made once per image and not on every frame.
 	 */
-	private boolean hasImage2;
+	private boolean hasNewImage;
 
 	public RoundImageView(Context context) {
 		this(context, null);
@@ -79,7 +79,7 @@ public class RoundImageView extends StatusImageView {
 	@Override
 	public void setImageDrawable(final Drawable drawable) {
 		super.setImageDrawable(drawable);
-		this.hasImage2 = drawable != null;
+		this.hasNewImage = drawable != null;
 		// Drop the old shape so a cleared or non-bitmap image is not drawn from the previous
 		// shader.
 		this.roundedDrawable = null;
@@ -88,7 +88,7 @@ public class RoundImageView extends StatusImageView {
 	@Override
 	public void setImageResource(final int resId) {
 		super.setImageResource(resId);
-		this.hasImage2 = resId != 0;
+		this.hasNewImage = resId != 0;
 		this.roundedDrawable = null;
 	}
 
@@ -98,7 +98,7 @@ public class RoundImageView extends StatusImageView {
 		final float h = this.getMeasuredHeight();
 
 		// try to create the image drawable as soon as we know our dimensions
-		if (this.hasImage2) {
+		if (this.hasNewImage) {
 			final Drawable drawable = this.getDrawable();
 			if ((this.getDrawable() == null)
 					|| !(drawable instanceof BitmapDrawable)) {
@@ -126,7 +126,7 @@ public class RoundImageView extends StatusImageView {
 			if (this.pressable) {
 				this.createPressedOverlay(w, h, rect);
 			}
-			this.hasImage2 = false;
+			this.hasNewImage = false;
 		}
 
 		if (this.roundedDrawable != null) {
@@ -144,17 +144,17 @@ public class RoundImageView extends StatusImageView {
 	}
 
 	private void createPressedOverlay(final float width, final float height,
-			final Rect bounds_rect) {
-		final Bitmap overlay_b = Bitmap.createBitmap((int) width, (int) height,
+			final Rect bounds) {
+		final Bitmap overlay = Bitmap.createBitmap((int) width, (int) height,
 				Bitmap.Config.RGB_565);
 		this.pressedOverlay = this.createRoundedDrawable(width / 2.0f);
 
 		this.pressedOverlay.getPaint().setShader(
-				new BitmapShader(overlay_b, Shader.TileMode.CLAMP,
+				new BitmapShader(overlay, Shader.TileMode.CLAMP,
 						Shader.TileMode.CLAMP));
 		// 37 of 255 is about 15% opacity, darkening the image while pressed.
 		this.pressedOverlay.getPaint().setAlpha(37);
-		this.pressedOverlay.setBounds(bounds_rect);
+		this.pressedOverlay.setBounds(bounds);
 	}
 
 	@Override
@@ -256,7 +256,7 @@ public class RoundImageView extends StatusImageView {
 	/**
 	 * A configured value of exactly -1 counts as unset.
 	 */
-	private float pickRadius(final float default_radius, final float given_atr) {
-		return given_atr != -1 ? given_atr : default_radius;
+	private float pickRadius(final float defaultRadius, final float configuredRadius) {
+		return configuredRadius != -1 ? configuredRadius : defaultRadius;
 	}
 }
