@@ -83,7 +83,7 @@ public class ProgressBarLollipop extends RelativeLayout {
 		}
 		// Each frame also turns the whole arc 4 degrees more.
 		rotateAngle += 4;
-		float left = (float) mBackgroundPaint.getStrokeWidth();
+		float left = mBackgroundPaint.getStrokeWidth();
 		float top = left;
 		float right = (float) getWidth() - left * 2;
 		float bottom = (float) getHeight() - left * 2;

@@ -30,12 +30,11 @@ public class FixedFrameLayout extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         ViewGroup parent = (ViewGroup)getParent();
-        ViewGroup.LayoutParams currentParams = getLayoutParams();
-        if(currentParams == null) {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if(params == null) {
             // Without params, this layout's defaults decide the checks below.
-            currentParams = generateDefaultLayoutParams();
+            params = generateDefaultLayoutParams();
         }
-        ViewGroup.LayoutParams params = currentParams;
         if(parent != null && params.width == LayoutParams.MATCH_PARENT) {
             //重新设置WidthMeasureSpec
             widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(

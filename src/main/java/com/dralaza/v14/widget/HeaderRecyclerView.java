@@ -411,12 +411,10 @@ public class HeaderRecyclerView extends RecyclerView
         public void onScrollStateChanged(RecyclerView recyclerView, int newState)
         {
             super.onScrollStateChanged(recyclerView, newState);
-            OnScrollListener tmp;
             Iterator<OnScrollListener> it = listeners.iterator();
             while (it.hasNext())
             {
-                tmp = it.next();
-                tmp.onScrollStateChanged(recyclerView, newState);
+                it.next().onScrollStateChanged(recyclerView, newState);
             }
         }
 
@@ -439,12 +437,10 @@ public class HeaderRecyclerView extends RecyclerView
         public void onScrolled(RecyclerView recyclerView, int dx, int dy)
         {
             super.onScrolled(recyclerView, dx, dy);
-            OnScrollListener tmp;
             Iterator<OnScrollListener> it = listeners.iterator();
             while (it.hasNext())
             {
-                tmp = it.next();
-                tmp.onScrolled(recyclerView, dx, dy);
+                it.next().onScrolled(recyclerView, dx, dy);
             }
         }
     }
@@ -516,9 +512,8 @@ public class HeaderRecyclerView extends RecyclerView
         @Override
         public int getItemCount()
         {
-            int total = innerAdapter != null ? headers.size() + footers.size() + innerAdapter.getItemCount() :
+            return innerAdapter != null ? headers.size() + footers.size() + innerAdapter.getItemCount() :
                 headers.size() + footers.size();
-            return total;
         }
 
         @Override
@@ -596,11 +591,10 @@ public class HeaderRecyclerView extends RecyclerView
         }
 
         @Override
-        public long getItemId(int i)
+        public long getItemId(int position)
         {
-            // Headers and footers report -1 (NO_ID); inner ids are looked up by inner position.
-            long id = getItemViewType(i) == ITEM_TYPE_HEADER_FOOTER ? -1L : innerAdapter.getItemId(i - headers.size());
-            return id;
+            // Headers and footers report NO_ID; inner ids are looked up by inner position.
+            return getItemViewType(position) == ITEM_TYPE_HEADER_FOOTER ? NO_ID : innerAdapter.getItemId(position - headers.size());
         }
 
         /**
