@@ -5,6 +5,8 @@ import android.widget.Toast;
 
 import com.dralaza.v14.R;
 
+import org.apache.http.HttpStatus;
+
 import unnamed.AjaxCallback;
 import unnamed.AjaxStatus;
 import unnamed.NetworkState;
@@ -27,7 +29,7 @@ public class JsonAjaxCallback<T> extends AjaxCallback<T> {
 			// none did.
 			T result = listener.filter(json);
 			if (result == null) {
-				listener.onError(json != null ? 204 : 400);
+				listener.onError(json != null ? HttpStatus.SC_NO_CONTENT : HttpStatus.SC_BAD_REQUEST);
 			} else {
 				listener.onSuccess(result);
 			}

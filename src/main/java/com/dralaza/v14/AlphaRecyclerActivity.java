@@ -83,7 +83,7 @@ public class AlphaRecyclerActivity extends ToolbarActivity {
 		if (recycle != null) {
 			recycle.setOnScrollListener(new ScrollListener());
 			setContentFullscreen(true);
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				statusBarOffset = getStatusBarHeight();
 				setToolbarTopMargin(statusBarOffset);
 			}
