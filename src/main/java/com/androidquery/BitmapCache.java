@@ -18,12 +18,12 @@ public class BitmapCache extends LinkedHashMap<String, Bitmap> {
 	private int maxCount;
 	private int maxTotalPixels;
 
-	public BitmapCache(int max, int limit, int total) {
+	public BitmapCache(int maxCount, int maxPixels, int maxTotalPixels) {
 		// true selects access order, so iteration starts at the least recently used entry.
 		super(8, 0.75f, true);
-		this.maxCount = max;
-		this.maxPixels = limit;
-		this.maxTotalPixels = total;
+		this.maxCount = maxCount;
+		this.maxPixels = maxPixels;
+		this.maxTotalPixels = maxTotalPixels;
 	}
 
 	@Override

@@ -246,7 +246,7 @@ public class UpgradeManager {
     /**
      * 删除缓存的app
      */
-    public static void deleteTempApk(Context c){
-    	new File(String.format(DOWNLOAD_DIR, c.getPackageName()), TEMP_APK_NAME).delete();
+    public static void deleteTempApk(Context context){
+    	new File(String.format(DOWNLOAD_DIR, context.getPackageName()), TEMP_APK_NAME).delete();
     }
 }

@@ -208,7 +208,7 @@ public class CircleTabLayout extends View implements PageIndicator {
 
         // Circle centres are three radii apart, as measureSize sizes the view. Example: radius 3
         // puts centres 9 apart, leaving a 3 px gap between edges.
-        final float twoRadius = radius * 3;
+        final float circleSpacing = radius * 3;
         final float top = (float)paddingTop + radius;
         // The cross-axis centre is padding + radius + stroke width. Example: padding 4, radius 3,
         // stroke 1 gives 8.
@@ -218,12 +218,12 @@ public class CircleTabLayout extends View implements PageIndicator {
         if (centered) {
             // Shift by half the free space minus half of pageCount * 3r. Example: width 100, no
             // padding, 5 pages, radius 3: 50 - 22.5 = 27.5, so the first centre moves from 3 to 30.5.
-            left += ((float)(width - paddingLeft - paddingRight) / 2f - ((float)pageCount * twoRadius) / 2f);
+            left += ((float)(width - paddingLeft - paddingRight) / 2f - ((float)pageCount * circleSpacing) / 2f);
         }
 
         //Draw stroked circles
         for (int i = 0; i < pageCount; i++) {
-            float dx = left + (i * twoRadius);
+            float dx = left + (i * circleSpacing);
             final float dx1;
             final float dy1;
             if(orientation == HORIZONTAL) {
@@ -244,12 +244,12 @@ public class CircleTabLayout extends View implements PageIndicator {
         currentPage = currentPage % pageCount;
         // cx is measured from the first circle's centre. Example: page 1, offset 0.5, radius 3
         // gives 9 + 4.5 = 13.5.
-        float cx = currentPage * twoRadius;
+        float cx = currentPage * circleSpacing;
 
         // On the last page the scroll offset is ignored, so the fill never slides past the last
         // circle.
         if (currentPage != (pageCount - 1)) {
-            cx += pageOffset * twoRadius;
+            cx += pageOffset * circleSpacing;
         }
 
         if (orientation == HORIZONTAL) {

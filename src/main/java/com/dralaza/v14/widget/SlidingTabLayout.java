@@ -263,8 +263,8 @@ public class SlidingTabLayout extends HorizontalScrollView implements
 	@Override
 	public void onPageScrolled(final int position, final float positionOffset,
 			final int positionOffsetPixel) {
-		final int cc = this.tabStrip.getChildCount();
-		if ((cc == 0) || (position < 0) || (position >= cc)) {
+		final int tabStripChildCount = this.tabStrip.getChildCount();
+		if ((tabStripChildCount == 0) || (position < 0) || (position >= tabStripChildCount)) {
 			return;
 		}
 
