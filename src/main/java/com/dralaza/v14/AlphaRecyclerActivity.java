@@ -58,7 +58,7 @@ public class AlphaRecyclerActivity extends ToolbarActivity {
 				}
 				int color = Color.argb((int) (alpha * alphaScale), red, green,
 						blue);
-				setStatusBarColor2(color);
+				setStatusBarColor(color);
 				toolbar.setBackgroundColor(color);
 				onScrollFractionChanged(alphaScale);
 			}
@@ -83,7 +83,7 @@ public class AlphaRecyclerActivity extends ToolbarActivity {
 		if (recycle != null) {
 			recycle.setOnScrollListener(new ScrollListener());
 			setContentFullscreen(true);
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				statusBarOffset = getStatusBarHeight();
 				setToolbarTopMargin(statusBarOffset);
 			}
