@@ -8,15 +8,15 @@ import java.util.concurrent.Callable;
 /**
  * Loads a large image, using a downsampled copy in the disk cache when one exists.
  */
-class BigImageLoadTask implements Callable<ImageLoader2.LoadResult> {
-	final ImageLoader2 owner;
+class BigImageLoadTask implements Callable<ImageFileLoader.LoadResult> {
+	final ImageFileLoader owner;
 	private final int sampleSize;
 	private final String destPath;
 	private final String bigUrl;
 	private final String key;
 	private final ImageView view;
 
-	BigImageLoadTask(ImageLoader2 imageFileLoader, String destPath, final String bigUrl,
+	BigImageLoadTask(ImageFileLoader imageFileLoader, String destPath, final String bigUrl,
 			int reqWidth, String key, ImageView view) {
 		this.owner=imageFileLoader;
 		this.destPath = destPath;
@@ -28,11 +28,11 @@ class BigImageLoadTask implements Callable<ImageLoader2.LoadResult> {
 	}
 
 	@Override
-	public ImageLoader2.LoadResult call() throws Exception {
+	public ImageFileLoader.LoadResult call() throws Exception {
 		return loadBitmap();
 	}
 
-	public ImageLoader2.LoadResult loadBitmap() {
+	public ImageFileLoader.LoadResult loadBitmap() {
 		// The cached copy is decoded at full size, since it was already downsampled when saved.
 		Bitmap b = owner.decodeFile(destPath, 0, Bitmap.Config.ARGB_8888);
 		if (b == null) {

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.util.LruCache;
 
 class BitmapMemoryCache extends LruCache<String, Bitmap> {
-	final ImageLoader2 owner;
+	final ImageFileLoader owner;
 
-	BitmapMemoryCache(ImageLoader2 imageFileLoader, int maxSize) {
+	BitmapMemoryCache(ImageFileLoader imageFileLoader, int maxSize) {
 		super(maxSize);
 		this.owner=imageFileLoader;
 	}

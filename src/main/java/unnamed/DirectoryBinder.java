@@ -36,7 +36,7 @@ class DirectoryBinder implements BindingListAdapter.ItemListener {
         int count = imagePaths.size();
         // The thumbnail is the directory's first image path.
         if (count > 0){
-            ImageLoader2.getInstance().displayImage((String) imagePaths.get(0), (ImageView) itemView.findViewById(R.id.id_dir_item_image));
+            ImageFileLoader.getInstance().displayImage((String) imagePaths.get(0), (ImageView) itemView.findViewById(R.id.id_dir_item_image));
         }
         ((TextView)itemView.findViewById(R.id.id_dir_item_count)).setText(new StringBuilder(String.valueOf(count)).append("张").toString());
         // Resource 0 clears the check mark on every row but selectedIndex.

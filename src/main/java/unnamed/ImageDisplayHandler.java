@@ -12,15 +12,15 @@ import android.widget.ImageView;
  * Runs on the main looper, so views may be touched here.
  */
 class ImageDisplayHandler extends Handler {
-	final ImageLoader2 owner;
-	ImageDisplayHandler(ImageLoader2 imageFileLoader, Looper looper) {
+	final ImageFileLoader owner;
+	ImageDisplayHandler(ImageFileLoader imageFileLoader, Looper looper) {
 		super(looper);
 		owner=imageFileLoader;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
-		ImageLoader2.LoadResult r = (ImageLoader2.LoadResult) msg.obj;
+		ImageFileLoader.LoadResult r = (ImageFileLoader.LoadResult) msg.obj;
 		ImageView iv = r.view;
 		Bitmap b = r.bitmap;
 		String key = r.key;

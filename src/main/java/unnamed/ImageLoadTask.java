@@ -5,14 +5,14 @@ import android.widget.ImageView;
 
 import java.util.concurrent.Callable;
 
-class ImageLoadTask implements Callable<ImageLoader2.LoadResult> {
-	final ImageLoader2 owner;
+class ImageLoadTask implements Callable<ImageFileLoader.LoadResult> {
+	final ImageFileLoader owner;
 	private final String url;
 	private final boolean useDiskCache;
 	private final ImageView view;
 	private final boolean cacheToMemory;
 
-	ImageLoadTask(ImageLoader2 imageFileLoader, final String path, boolean promptCache, ImageView view, boolean cacheToMemory) {
+	ImageLoadTask(ImageFileLoader imageFileLoader, final String path, boolean promptCache, ImageView view, boolean cacheToMemory) {
 		this.owner=imageFileLoader;
 		this.url = path;
 		this.useDiskCache = promptCache;
@@ -21,16 +21,16 @@ class ImageLoadTask implements Callable<ImageLoader2.LoadResult> {
 	}
 
 	@Override
-	public ImageLoader2.LoadResult call() throws Exception {
+	public ImageFileLoader.LoadResult call() throws Exception {
 		return loadBitmap();
 	}
 	
-	public ImageLoader2.LoadResult loadBitmap() {
+	public ImageFileLoader.LoadResult loadBitmap() {
 		// Same naming as the disk cache file, "." plus the MD5 of the path.
 		final String key = "." + Md5Utils.md5(url);
 		Bitmap b = null;
 		if (useDiskCache) {
-			b = owner.decodeFile(ImageLoader2.CACHE_DIR + key, 0, Bitmap.Config.ALPHA_8);
+			b = owner.decodeFile(ImageFileLoader.CACHE_DIR + key, 0, Bitmap.Config.ALPHA_8);
 		}
 		if (b == null) {
 			int width=view.getWidth();

@@ -10,8 +10,8 @@ import java.util.concurrent.Callable;
  * Runs on the loader thread; each message hands at most one queued task to the executor.
  */
 class LoadQueueHandler extends Handler {
-	final ImageLoader2 owner;
-	LoadQueueHandler(ImageLoader2 imageFileLoader, Looper looper) {
+	final ImageFileLoader owner;
+	LoadQueueHandler(ImageFileLoader imageFileLoader, Looper looper) {
 		super(looper);
 		owner=imageFileLoader;
 	}
@@ -22,7 +22,7 @@ class LoadQueueHandler extends Handler {
 		if (count == 0) {
 			return;
 		}
-		Callable<ImageLoader2.LoadResult> task;
+		Callable<ImageFileLoader.LoadResult> task;
 		// a long queue serves the newest request first
 		if (count >= 21) {
 			task = owner.taskQueue.pollFirst();

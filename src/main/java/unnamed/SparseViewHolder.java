@@ -25,7 +25,7 @@ public class SparseViewHolder extends RecyclerView.ViewHolder {
      * can chain.
      */
     public SparseViewHolder loadImage(int position, int id,String imageUrl){
-        ImageLoader2.getInstance().displayImage(imageUrl, (ImageView) findView(id));
+        ImageFileLoader.getInstance().displayImage(imageUrl, (ImageView) findView(id));
         return this;
     }
 

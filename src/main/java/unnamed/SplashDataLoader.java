@@ -20,7 +20,7 @@ public class SplashDataLoader implements Runnable, FileVisitor {
 	public void run() {
 		now = System.currentTimeMillis();
 		PathUtils.visitFiles(activity.getCacheDir(), this, null);
-		PathUtils.visitFiles(new File(ImageLoader2.CACHE_DIR), this, null);
+		PathUtils.visitFiles(new File(ImageFileLoader.CACHE_DIR), this, null);
 	}
 
 	@Override

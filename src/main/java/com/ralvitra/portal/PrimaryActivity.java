@@ -28,7 +28,7 @@ import unnamed.CommentPageListener;
 import unnamed.DynamicListFragment;
 import unnamed.HistoryFragment;
 import unnamed.HomeFragment;
-import unnamed.ImageLoader2;
+import unnamed.ImageFileLoader;
 import unnamed.Navigator;
 import unnamed.NewestFragment;
 import unnamed.PrimaryDownloadBadgeHandler;
@@ -264,7 +264,7 @@ public class PrimaryActivity extends ToolbarActivity implements ViewPager.OnPage
 		if (SupportClickListener.supportedIds != null) {
 			SupportClickListener.supportedIds.clear();
 		}
-		ImageLoader2.getInstance().clearMemory();
+		ImageFileLoader.getInstance().clearMemory();
 		super.onDestroy();
 	}
 

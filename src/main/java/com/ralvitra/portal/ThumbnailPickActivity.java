@@ -30,7 +30,7 @@ import unnamed.DirectoryPopup;
 import unnamed.FileSortThread;
 import unnamed.HeaderSpacers;
 import unnamed.ImageAdapter;
-import unnamed.ImageLoader2;
+import unnamed.ImageFileLoader;
 import unnamed.PopupDismissListener;
 import unnamed.ThumbnailCheckClickListener;
 import unnamed.ThumbnailClickListener;
@@ -150,7 +150,7 @@ public class ThumbnailPickActivity extends ToolbarActivity implements DirectoryP
 		loadingDialog = DialogUtil.createLoadingDialog(this, getString(R.string.login_loading));
 		loadingDialog.show();
 		// The cache directory must exist before the scan thread starts.
-		ImageLoader2.ensureCacheDir();
+		ImageFileLoader.ensureCacheDir();
 		new ThumbnailScanThread(this).start();
 	}
 
@@ -189,7 +189,7 @@ public class ThumbnailPickActivity extends ToolbarActivity implements DirectoryP
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		container.addView(rl, lp);
-		ImageLoader2.getInstance().loadBigImage(image, item, maxWidth);
+		ImageFileLoader.getInstance().loadBigImage(image, item, maxWidth);
 		return rl;
 	}
 

@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.ClassAnchor;
-import unnamed.ImageLoader2;
+import unnamed.ImageFileLoader;
 import unnamed.Md5Utils;
 import unnamed.NetworkState;
 import unnamed.Navigator;
@@ -104,7 +104,7 @@ public class WriteActivity extends ToolbarActivity implements View.OnClickListen
 	public void finish() {
 		// After this pickedImages and dynamicImages are null; onActivityResult recreates
 		// pickedImages if needed.
-		ImageLoader2.getInstance().clearMemory();
+		ImageFileLoader.getInstance().clearMemory();
 		if (pickedImages != null) {
 			pickedImages.clear();
 			pickedImages = null;
@@ -127,7 +127,7 @@ public class WriteActivity extends ToolbarActivity implements View.OnClickListen
 			break;
 		case R.id.video:
 			if (videoFile == null)
-				videoFile = new File(ImageLoader2.CACHE_DIR, "." + Md5Utils.md5(String.valueOf(System.currentTimeMillis())));
+				videoFile = new File(ImageFileLoader.CACHE_DIR, "." + Md5Utils.md5(String.valueOf(System.currentTimeMillis())));
 			Uploader.upload(this, videoFile);
 			break;
 		default:
@@ -177,8 +177,8 @@ public class WriteActivity extends ToolbarActivity implements View.OnClickListen
 			child.setVisibility(i > (selectedCount) ? View.INVISIBLE : View.VISIBLE);
 			if (i < selectedCount) {
 				String path = pickedImages.get(i);
-				ImageLoader2.getInstance().displayImage(path, child);
-				dynamicImages.add(ImageLoader2.getInstance().loadBigImage(null, path, imageSize));
+				ImageFileLoader.getInstance().displayImage(path, child);
+				dynamicImages.add(ImageFileLoader.getInstance().loadBigImage(null, path, imageSize));
 			}
 			// The add slot only appears within the first three slots.
 			if (i < 3 && i == selectedCount) {

@@ -24,14 +24,14 @@ import java.util.concurrent.Executors;
  * Two-level image cache: an LRU in memory plus files in CACHE_DIR. Requests queue newest-first,
  * are dispatched from a handler thread, decoded on two workers and shown on the main thread.
  */
-public class ImageLoader2 {
+public class ImageFileLoader {
 
 
 	private LruCache<String, Bitmap> memoryCache;
 
 	ExecutorService executor;
 
-	private static ImageLoader2 instance;
+	private static ImageFileLoader instance;
 	
 	/**
 	 * Cache file names begin with a dot, so they are hidden files.
@@ -41,14 +41,14 @@ public class ImageLoader2 {
 	/**
 	 * Creates the instance on first use and recreates the cache directory on every call.
 	 */
-	public static ImageLoader2 getInstance() {
+	public static ImageFileLoader getInstance() {
 		ensureCacheDir();
 		return instance;
 	}
 
 	public static void ensureCacheDir() {
 		if (instance == null) {
-			instance = new ImageLoader2();
+			instance = new ImageFileLoader();
 		}
 		final File cacheDir = new File(CACHE_DIR);
 		if (cacheDir.exists() == false) {
@@ -56,7 +56,7 @@ public class ImageLoader2 {
 		}
 	}
 
-	private ImageLoader2() {
+	private ImageFileLoader() {
 		// The budget is an eighth of the heap in bytes, e.g. a 64 MB heap gives 8 MB of bitmaps.
 		final long maxMemory = Runtime.getRuntime().maxMemory();
 		memoryCache = new BitmapMemoryCache(this, (int) (maxMemory / 8));
