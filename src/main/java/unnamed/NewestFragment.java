@@ -438,7 +438,7 @@ public class NewestFragment extends BaseListFragment implements
 			apiClient.loadImage(imageView, item.getImageUrl(), true, true,
 					imageWidth, 0);
 
-			view.setOnClickListener(new FocusItemClickListener2(this, item));
+			view.setOnClickListener(new NewestFocusItemClickListener(this, item));
 
 			return view;
 		}

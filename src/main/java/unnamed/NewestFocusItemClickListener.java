@@ -7,11 +7,11 @@ import android.view.View;
 import com.ralvitra.portal.WebActivity;
 import com.ralvitra.portal.model.ListItem;
 
-class FocusItemClickListener2 implements View.OnClickListener {
+class NewestFocusItemClickListener implements View.OnClickListener {
 	final NewestFragment.FocusPagerAdapter adapter;
 	private final ListItem item;
 
-	FocusItemClickListener2(NewestFragment.FocusPagerAdapter pagerAdapter,
+	NewestFocusItemClickListener(NewestFragment.FocusPagerAdapter pagerAdapter,
 							ListItem listItem) {
 		adapter = pagerAdapter;
 		item = listItem;
