@@ -180,7 +180,7 @@ public class HistoryFragment extends BaseListFragment implements
 		for (int position : positions) {
 			// Selected positions index the current items, so they must be read before requestData
 			// replaces the list.
-			ListItem listItem = (ListItem) items.get(position);
+			ListItem listItem = items.get(position);
 			File cacheFile = new File(cacheDir, Md5Utils.md5Short(listItem.getId()));
 			cacheFile.delete();
 		}

@@ -235,7 +235,7 @@ public class HomeFragment extends BaseListFragment implements ViewSwitcher.ViewF
             // and isViewFromObject depends on the view being its own key.
             View itemView = getLayoutInflater(null).inflate(R.layout.abc_newest_focus_item, null);
             viewGroup.addView(itemView);
-            ListItem listItem = (ListItem) this.items.get(position);
+            ListItem listItem = this.items.get(position);
             ImageView imageView = (ImageView) itemView.findViewById(R.id.channel_right_image);
             apiClient.loadImage(imageView, listItem.getImageUrl(), true, true, this.pageWidth, 0);
             itemView.setOnClickListener(new FocusItemClickListener(this, listItem));
