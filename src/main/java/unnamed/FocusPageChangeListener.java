@@ -14,12 +14,12 @@ import java.util.ArrayList;
 class FocusPageChangeListener implements ViewPager.OnPageChangeListener {
 	final NewestFragment fragment;
 	private final TextSwitcher titleSwitcher;
-	private final ArrayList items;
+	private final ArrayList<ListItem> items;
 
-	FocusPageChangeListener(NewestFragment _fragment,
-			TextSwitcher ts, ArrayList<ListItem> items) {
-		fragment = _fragment;
-		titleSwitcher = ts;
+	FocusPageChangeListener(NewestFragment fragment,
+			TextSwitcher titleSwitcher, ArrayList<ListItem> items) {
+		this.fragment = fragment;
+		this.titleSwitcher = titleSwitcher;
 		this.items = items;
 	}
 
@@ -29,7 +29,7 @@ class FocusPageChangeListener implements ViewPager.OnPageChangeListener {
 		// e.g. page 7 with 3 items shows item 1. The count must not be zero.
 		position = position % items.size();
 		// 设置焦点图标题
-		titleSwitcher.setText(((ListItem) items.get(position)).getTitle());
+		titleSwitcher.setText(items.get(position).getTitle());
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import com.ralvitra.portal.R;
 class LabClickListener implements View.OnClickListener {
 	final NewestFragment fragment;
 
-	LabClickListener(NewestFragment _fragment) {
-		fragment = _fragment;
+	LabClickListener(NewestFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

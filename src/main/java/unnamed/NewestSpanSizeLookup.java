@@ -5,9 +5,9 @@ import android.support.v7.widget.GridLayoutManager;
 class NewestSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 	final NewestFragment fragment;
 
-	NewestSpanSizeLookup(NewestFragment _fragment) {
+	NewestSpanSizeLookup(NewestFragment fragment) {
 		super();
-		fragment = _fragment;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 class OpinionClickListener implements View.OnClickListener {
 	final OpinionFragment fragment;
 
-	OpinionClickListener(OpinionFragment _fragment) {
-		fragment = _fragment;
+	OpinionClickListener(OpinionFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

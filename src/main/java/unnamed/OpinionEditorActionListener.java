@@ -7,8 +7,8 @@ import android.widget.TextView;
 class OpinionEditorActionListener implements TextView.OnEditorActionListener {
 	final OpinionFragment fragment;
 
-	OpinionEditorActionListener(OpinionFragment _fragment) {
-		fragment = _fragment;
+	OpinionEditorActionListener(OpinionFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import com.ralvitra.portal.R;
 class OpinionFailureTask implements Runnable {
 	final OpinionFragment fragment;
 
-	OpinionFailureTask(OpinionFragment _fragment) {
-		fragment = _fragment;
+	OpinionFailureTask(OpinionFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import com.ralvitra.portal.R;
 class OpinionSuccessTask implements Runnable {
 	final OpinionFragment fragment;
 
-	OpinionSuccessTask(OpinionFragment _fragment) {
-		fragment = _fragment;
+	OpinionSuccessTask(OpinionFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override

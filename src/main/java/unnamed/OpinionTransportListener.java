@@ -6,8 +6,8 @@ import javax.mail.event.TransportListener;
 class OpinionTransportListener implements TransportListener {
 	final OpinionFragment fragment;
 
-	OpinionTransportListener(OpinionFragment _fragment) {
-		fragment = _fragment;
+	OpinionTransportListener(OpinionFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	/**
