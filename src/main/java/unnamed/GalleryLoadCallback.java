@@ -15,8 +15,8 @@ public class GalleryLoadCallback extends JsonAjaxCallback.BaseResponesListenerIm
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        updateGallery((ListItem) obj);
+    public void onSuccess(Object result) {
+        updateGallery((ListItem) result);
     }
 
     public void updateGallery(ListItem listItem) {

@@ -11,9 +11,9 @@ import com.ralvitra.portal.model.DynamicItem;
 class ItemBindCallback implements BindingListAdapter.ItemListener {
     final DynamicListFragment fragment;
 
-    ItemBindCallback(DynamicListFragment paramDynamicListFragment)
+    ItemBindCallback(DynamicListFragment fragment)
     {
-        this.fragment = paramDynamicListFragment;
+        this.fragment = fragment;
     }
 
     public boolean interceptBind(View convertView, Object o, int position)

@@ -17,8 +17,8 @@ class LoginRegisterCallback extends JsonAjaxCallback.BaseResponesListenerImpl {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        handleStatus((Status) obj);
+    public void onSuccess(Object result) {
+        handleStatus((Status) result);
     }
 
     public void handleStatus(Status status) {

@@ -4,23 +4,22 @@ import com.ralvitra.portal.model.ListItem;
 
 import java.util.Comparator;
 
-class ModifiedTimeComparator implements Comparator {
+class ModifiedTimeComparator implements Comparator<ListItem> {
     final HistoryFragment fragment;
 
-    ModifiedTimeComparator(HistoryFragment paramHistoryFragment) {
-        fragment = paramHistoryFragment;
+    ModifiedTimeComparator(HistoryFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public int compare(Object paramComparator1, Object paramComparator2) {
-        return compareItems((ListItem) paramComparator1, (ListItem) paramComparator2);
+    public int compare(ListItem lhs, ListItem rhs) {
+        return compareItems(lhs, rhs);
     }
 
     // newest first
-    public int compareItems(ListItem paramListItem1, ListItem paramListItem2) {
+    public int compareItems(ListItem lhs, ListItem rhs) {
         // The difference is compared by sign rather than cast to int, which could flip the result
         // for large gaps.
-        long v1 = paramListItem1.getLastModified() - paramListItem2.getLastModified();
-        int v0 = v1 > 0 ? -1 : (v1 < 0 ? 1 : 0);
-        return v0;
+        long diff = lhs.getLastModified() - rhs.getLastModified();
+        return diff > 0 ? -1 : (diff < 0 ? 1 : 0);
     }
 }

@@ -16,35 +16,33 @@ public class OfflineItemBinder extends SelectionBinder
 {
     final OfflineActivity activity;
 
-    public OfflineItemBinder(OfflineActivity paramActivity)
+    public OfflineItemBinder(OfflineActivity activity)
     {
-        this.activity = paramActivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onBound(View paramView, Object paramObject, int paramInt)
+    public void onBound(View view, Object value, int position)
     {
         // Superclass binding runs first, before the item's image URL is filled in.
-        super.onBound(paramView, paramObject, paramInt);
-        DownloadInfo localDownloadInfo = (DownloadInfo)paramObject;
+        super.onBound(view, value, position);
+        DownloadInfo info = (DownloadInfo)value;
         // The looked-up URL is written back into the DownloadInfo, so the lookup happens only
         // while imgUrl is empty.
-        if (TextUtils.isEmpty(localDownloadInfo.imgUrl))
-            localDownloadInfo.imgUrl = OfflineActivity.findCachedImagePath(this.activity, localDownloadInfo.videoid);
+        if (TextUtils.isEmpty(info.imgUrl))
+            info.imgUrl = OfflineActivity.findCachedImagePath(this.activity, info.videoid);
     }
 
     @Override
-    public boolean interceptBind(View paramView, Object paramObject, int paramInt)
+    public boolean interceptBind(View view, Object value, int position)
     {
-        String str;
         // For the size view the bound value must be a Long byte count; any other type throws
         // ClassCastException.
-        if (paramView.getId() == R.id.video_size)
+        if (view.getId() == R.id.video_size)
         {
-            str = Formatter.formatFileSize(this.activity, ((Long)paramObject).longValue());
-            ((TextView)paramView).setText(str);
+            ((TextView)view).setText(Formatter.formatFileSize(this.activity, ((Long)value).longValue()));
             return true;
         }
-        return super.interceptBind(paramView, paramObject, paramInt);
+        return super.interceptBind(view, value, position);
     }
 }

@@ -12,16 +12,16 @@ public class OfflinePageChangeListener
 {
     final OfflineActivity activity;
 
-    public OfflinePageChangeListener(OfflineActivity paramActivity)
+    public OfflinePageChangeListener(OfflineActivity activity)
     {
-        this.activity = paramActivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onPageScrollStateChanged(int paramInt)
+    public void onPageScrollStateChanged(int state)
     {
-        // 0 is ViewPager.SCROLL_STATE_IDLE. The work waits until the swipe has settled.
-        if (paramInt == 0)
+        // The work waits until the swipe has settled.
+        if (state == ViewPager.SCROLL_STATE_IDLE)
         {
             // Edit mode never carries over to the other page.
             if (OfflineActivity.isEditMode(this.activity))
@@ -37,12 +37,12 @@ public class OfflinePageChangeListener
     }
 
     @Override
-    public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
     @Override
-    public void onPageSelected(int paramInt)
+    public void onPageSelected(int position)
     {
     }
 }

@@ -12,18 +12,18 @@ public class OfflineSelectionCallback extends SelectionBinder
 {
     final OfflineActivity activity;
 
-    public OfflineSelectionCallback(OfflineActivity paramActivity)
+    public OfflineSelectionCallback(OfflineActivity activity)
     {
-        this.activity = paramActivity;
+        this.activity = activity;
     }
 
     @Override
-    public boolean interceptBind(View paramView, Object paramObject, int paramInt)
+    public boolean interceptBind(View view, Object value, int position)
     {
         // A true result from the activity means the view is fully bound, so the superclass binding
         // is skipped.
-        if (OfflineActivity.onItemBind(this.activity, paramView, paramObject, paramInt))
+        if (OfflineActivity.onItemBind(this.activity, view, value, position))
             return true;
-        return super.interceptBind(paramView, paramObject, paramInt);
+        return super.interceptBind(view, value, position);
     }
 }
