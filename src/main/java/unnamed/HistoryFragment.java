@@ -79,10 +79,10 @@ public class HistoryFragment extends BaseListFragment implements
 				.findViewById(R.id.appRecycle);
 		recyclerView.setEmptyView(this.createEmptyView(layout));
 		recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
-		String[] r7 = new String[] { "name", "index", "curr" };
-		int[] r8 = new int[] { com.dralaza.v14.R.id.title,
+		String[] keys = new String[] { "name", "index", "curr" };
+		int[] viewIds = new int[] { com.dralaza.v14.R.id.title,
                 R.id.index, R.id.duration };
-		this.adapter = new BindingListAdapter(this.activity, this.items, R.layout.abc_history_item, r7, r8);
+		this.adapter = new BindingListAdapter(this.activity, this.items, R.layout.abc_history_item, keys, viewIds);
 		this.adapter.setListener(this.selection);
 		recyclerView.setAdapter(this.adapter);
 		recyclerView.setOnItemLongClickListener(this);
@@ -98,8 +98,8 @@ public class HistoryFragment extends BaseListFragment implements
 				false);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.batchBar
 				.getLayoutParams();
-		// 12 is RelativeLayout.ALIGN_PARENT_BOTTOM, pinning the batch bar to the bottom.
-		layoutParams.addRule(12);
+		// Pins the batch bar to the bottom.
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		layout.addView(this.batchBar, layoutParams);
 		TextView textView = (TextView) this.batchBar.findViewById(R.id.text);
 		textView.setText(R.string.deleted);

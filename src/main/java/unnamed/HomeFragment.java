@@ -7,6 +7,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,18 +110,17 @@ public class HomeFragment extends BaseListFragment implements ViewSwitcher.ViewF
     }
 
     /**
-     * ViewSwitcher factory: 17 is Gravity.CENTER, -1 is MATCH_PARENT for the params and
-     * Color.WHITE for the text, single line at 14 sp.
+     * ViewSwitcher factory: centred white text filling the switcher, single line at 14 sp.
      */
     @Override
     public View makeView() {
         TextView textView = new TextView(this.activity);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-        textView.setGravity(17);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        textView.setGravity(Gravity.CENTER);
         textView.setLayoutParams(layoutParams);
         textView.setSingleLine(true);
         textView.setTextSize(14.0F);
-        textView.setTextColor(-1);
+        textView.setTextColor(Color.WHITE);
         return textView;
     }
 
@@ -161,10 +161,9 @@ public class HomeFragment extends BaseListFragment implements ViewSwitcher.ViewF
             getRecyclerView().addHeaderView(this.focusView);
         } else {
             removeNullItems(items);
-            int i = items.size();
             ViewPager viewPager = (ViewPager) focusView.findViewById(R.id.vPager);
             CircleTabLayout circleTabLayout = (CircleTabLayout) focusView.findViewById(R.id.pagerIndicator);
-            circleTabLayout.setPageCount(i);
+            circleTabLayout.setPageCount(items.size());
             this.focusAdapter.setItems(items);
             this.focusAdapter.notifyDataSetChanged();
             viewPager.setCurrentItem(0, false);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.GridLayoutManager;
@@ -56,11 +57,10 @@ public class NewestFragment extends BaseListFragment implements
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		HeaderSpacers.applyRefreshOffsets(activity, this, 42, 56, 0xFFFF0000);
+		HeaderSpacers.applyRefreshOffsets(activity, this, 42, 56, Color.RED);
 		setFooterEnabled(false);
 		setCacheTime(134217727L);
-		View view = buildLayout(inflater, container);
-		return view;
+		return buildLayout(inflater, container);
 	}
 
 	private View buildLayout(LayoutInflater inflater, ViewGroup container) {
@@ -236,7 +236,7 @@ public class NewestFragment extends BaseListFragment implements
 		textView.setLayoutParams(params);
 		textView.setSingleLine(true);
 		textView.setTextSize(14);
-		textView.setTextColor(0xFFFFFFFF);
+		textView.setTextColor(Color.WHITE);
 		return textView;
 	}
 
