@@ -69,7 +69,7 @@ class FooterLoader extends RecyclerView.OnScrollListener
 			{
 				case STATE_NORMAL:
 					{
-						// As made: no hint text and no spinner.
+						// No hint text and no spinner.
 						hintView.setText("");
 						progressView.setVisibility(View.GONE);
 						break;

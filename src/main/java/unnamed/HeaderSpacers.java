@@ -79,14 +79,13 @@ public class HeaderSpacers {
      * density 2 gives -80 and 80.
      */
     public static void applyRefreshOffsets(Context context, BaseListFragment<?> baseListFragment,
-                                           float startTarget, float offset, int resColorId)
+                                           float startTarget, float offset, int color)
     {
-        Context ctx = context;
-        if (ctx == null || baseListFragment == null) return;
-        baseListFragment.setRefreshEndTarget(true, dpToPx(ctx, startTarget));
-        int dpToPx = dpToPx(ctx, offset);
-        baseListFragment.setRefreshOffset(false, -dpToPx, dpToPx);
-        // Only one colour resource is passed, so the indicator uses a single colour.
-        baseListFragment.setColorSchemes(new int[]{resColorId});
+        if (context == null || baseListFragment == null) return;
+        baseListFragment.setRefreshEndTarget(true, dpToPx(context, startTarget));
+        int offsetPx = dpToPx(context, offset);
+        baseListFragment.setRefreshOffset(false, -offsetPx, offsetPx);
+        // Only one colour is passed, so the indicator uses a single colour.
+        baseListFragment.setColorSchemes(new int[]{color});
     }
 }
