@@ -8,12 +8,11 @@ public class Md5Utils {
 	 * The middle 16 hex characters, indices 8 through 23.
 	 */
 	public static String md5Short(String s) {
-        String md5 = md5(s);
-        return md5.substring(8,24);
+        return md5(s).substring(8,24);
     }
 	
-	public static String md5Upper(String str) {
-		return md5(str).toUpperCase();
+	public static String md5Upper(String input) {
+		return md5(input).toUpperCase();
 	}
 
 	public static String md5(String input) {
@@ -40,12 +39,9 @@ public class Md5Utils {
 
 			}
 
-			b.toString();
-			String joined = "" + buf;
-
 			s = buf.toString();
 
-		} catch (Exception finalE) {
+		} catch (Exception e) {
 
 		}
 
@@ -53,8 +49,8 @@ public class Md5Utils {
 		return s;
 	}
 
-	public static String md5Lower(String str) {
-		return md5(str).toLowerCase();
+	public static String md5Lower(String input) {
+		return md5(input).toLowerCase();
 	}
 	
 	
