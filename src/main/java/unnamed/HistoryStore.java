@@ -80,16 +80,16 @@ public class HistoryStore
 	 获取最近的浏览记录
  */
 	public ArrayList<String> getHistory() {
-		ArrayList<String> cityList = new ArrayList<String>();
+		ArrayList<String> history = new ArrayList<String>();
 		// Newest first, because _id grows with each insert.
 		Cursor c = readableDb.query(TABLE_HISTORY, new String[]{"name"}, null, null, null, null, "_id DESC");
 		int name_index=c.getColumnIndex("name");
 		while (c.moveToNext())
 		{
-			cityList.add(c.getString(name_index));
+			history.add(c.getString(name_index));
 		}
 		c.close();
-		return cityList;
+		return history;
 	}
 	public boolean removeHistory(String name) {
 		// Removes every row with this name. Observers are notified even when nothing matched.
@@ -99,7 +99,7 @@ public class HistoryStore
 	}
 	
 	public List<ArrayMap<String,String>> getCollects() {
-		List<ArrayMap<String,String>> cityList = new ArrayList<>();
+		List<ArrayMap<String,String>> collects = new ArrayList<>();
 		Cursor c = readableDb.query(TABLE_COLLECTS, new String[]{"id", "count","digest","user", "title", "type", "link", "current", "total"}, null, null, null, null, "_id DESC");
 		int id_index=c.getColumnIndex("id");
 		int title_index=c.getColumnIndex("title");
@@ -122,10 +122,10 @@ public class HistoryStore
 			collect.put("type",c.getString(type_index));
 			collect.put("current",c.getString(current_index));
 			collect.put("total",c.getString(total_index));
-			cityList.add(collect);
+			collects.add(collect);
 		}
 		c.close();
-		return cityList;
+		return collects;
 	}
 	public boolean isCollected(String id)
 	{
@@ -168,13 +168,13 @@ public class HistoryStore
 	 * table must be TABLE_HISTORY or TABLE_COLLECTS. Any other name has no observer list and
 	 * throws a NullPointerException. The same holds for unregisterObserver and clearTable.
 	 */
-	public void registerObserver(DataObserver obr, String table)
+	public void registerObserver(DataObserver observer, String table)
 	{
-		observers.get(table).register(obr);
+		observers.get(table).register(observer);
 	}
-	public void unregisterObserver(DataObserver obr, String table)
+	public void unregisterObserver(DataObserver observer, String table)
 	{
-		observers.get(table).unregister(obr);
+		observers.get(table).unregister(observer);
 	}
 	public void clearTable(String table)
 	{

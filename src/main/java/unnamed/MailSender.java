@@ -6,7 +6,7 @@ import javax.mail.event.TransportListener;
 
 public class MailSender {
 
-	public static void sendMail(String smtpHost, String port, String user, String password, String to, String subject, String content, TransportListener bl) {
+	public static void sendMail(String smtpHost, String port, String user, String password, String to, String subject, String content, TransportListener listener) {
 		// The settings portal.smtp.host and portal.smtp.port, when set, point the mail elsewhere.
 		smtpHost = System.getProperty("portal.smtp.host", smtpHost);
 		port = System.getProperty("portal.smtp.port", port);
@@ -18,6 +18,6 @@ public class MailSender {
 		props.put("mail.smtp.host", smtpHost);
 		props.put("mail.smtp.port", port);
 		props.put("mail.smtp.auth", true);
-		new Thread(new MailTask(props, user, to, subject, content, smtpHost, password, bl)).start();
+		new Thread(new MailTask(props, user, to, subject, content, smtpHost, password, listener)).start();
 	}
 }

@@ -18,9 +18,9 @@ class MailTask implements Runnable {
 	private final String content;
 	private final String smtpHost;
 	private final String password;
-	private final TransportListener bl;
+	private final TransportListener listener;
 
-	MailTask(Properties props, String user, String to, String subject, String content, String smtpHost, String password, TransportListener bl) {
+	MailTask(Properties props, String user, String to, String subject, String content, String smtpHost, String password, TransportListener listener) {
 		this.props = props;
 		this.user = user;
 		this.to = to;
@@ -28,7 +28,7 @@ class MailTask implements Runnable {
 		this.content = content;
 		this.smtpHost = smtpHost;
 		this.password = password;
-		this.bl = bl;
+		this.listener = listener;
 	}
 
 	@Override
@@ -47,8 +47,8 @@ class MailTask implements Runnable {
 			// transport
 			Transport transport = session.getTransport("smtp");
 			transport.connect(smtpHost, user, password);
-			if (bl != null) {
-				transport.addTransportListener(bl);
+			if (listener != null) {
+				transport.addTransportListener(listener);
 			}
 			// Closed in finally, so a rejected or failed send does not leave the connection open.
 			try {
@@ -57,8 +57,8 @@ class MailTask implements Runnable {
 				transport.close();
 			}
 		} catch (Exception e) {
-			if (bl != null) {
-				bl.messageNotDelivered(null);
+			if (listener != null) {
+				listener.messageNotDelivered(null);
 			}
 		}
 	}

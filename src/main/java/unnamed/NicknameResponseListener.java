@@ -18,7 +18,7 @@ public class NicknameResponseListener extends JsonAjaxCallback.BaseResponesListe
     }
 
     /**
-     * b receives the parsed response and assumes it is a Status.
+     * Receives the parsed response and assumes it is a Status.
      */
     @Override
     public void onSuccess(Object status) {

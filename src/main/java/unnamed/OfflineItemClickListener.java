@@ -30,14 +30,14 @@ public class OfflineItemClickListener implements HeaderRecyclerView.ItemClickLis
             } else {
                 selection.select(position);
             }
-            RecyclerView.Adapter<?> ad = null;
+            RecyclerView.Adapter<?> adapter = null;
             if (OfflineActivity.isCachedTab(activity)) {
-                ad = OfflineActivity.getCachedAdapter(activity);
+                adapter = OfflineActivity.getCachedAdapter(activity);
             } else {
-                ad = OfflineActivity.getDownloadingAdapter(activity);
+                adapter = OfflineActivity.getDownloadingAdapter(activity);
             }
             // A full refresh so the checkmarks redraw.
-            ad.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
             int count = selection.getSelectedCount();
             // Shows the count as, for example, "(3)".
             OfflineActivity.getCountText(activity).setText("(" + count + ")");

@@ -21,20 +21,20 @@ public class OfflineItemLongClickListener implements HeaderRecyclerView.ItemLong
         if (!OfflineActivity.isEditMode(activity)) {
             OfflineActivity.setEditMode(activity, true);
             OfflineActivity.updateBottomBarStatic(activity);
-            SelectionBinder sel = null;
+            SelectionBinder selection = null;
             if (OfflineActivity.isCachedTab(activity)) {
-                sel = OfflineActivity.getCachedSelection(activity);
+                selection = OfflineActivity.getCachedSelection(activity);
             } else {
-                sel = OfflineActivity.getDownloadingSelection(activity);
+                selection = OfflineActivity.getDownloadingSelection(activity);
             }
-            sel.setSelectionMode(true);
-            RecyclerView.Adapter<?> ad = null;
+            selection.setSelectionMode(true);
+            RecyclerView.Adapter<?> adapter = null;
             if (OfflineActivity.isCachedTab(activity)) {
-                ad = OfflineActivity.getCachedAdapter(activity);
+                adapter = OfflineActivity.getCachedAdapter(activity);
             } else {
-                ad = OfflineActivity.getDownloadingAdapter(activity);
+                adapter = OfflineActivity.getDownloadingAdapter(activity);
             }
-            ad.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
         // Always reports the long press as handled.
         return true;
