@@ -19,9 +19,9 @@ class FileModifiedComparator implements Comparator<String> {
 	 * Files are compared in reverse order, so the newest-modified sorts first; missing files
 	 * report 0 and sort last.
 	 */
-	public int compareByModified(String s, String e) {
-		File f1 = new File(e);
-		File f2 = new File(s);
+	public int compareByModified(String lhs, String rhs) {
+		File f1 = new File(rhs);
+		File f2 = new File(lhs);
 		final long ra = f1.lastModified(), rb = f2.lastModified();
 
 		return (ra == rb) ? 0 : ((ra > rb) ? 1 : -1);

@@ -19,9 +19,10 @@ public class HeaderSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
      */
     @Override
     public int getSpanSize(int position) {
-        // view type -1 takes the whole row
+        // header and footer rows take the whole row
         return (HeaderRecyclerView.getWrapperAdapter(headerRecyclerView) != null &&
-                HeaderRecyclerView.getWrapperAdapter(headerRecyclerView).getItemViewType(position) == -1) ?
+                HeaderRecyclerView.getWrapperAdapter(headerRecyclerView).getItemViewType(position)
+                        == HeaderRecyclerView.HeaderFooterAdapter.ITEM_TYPE_HEADER_FOOTER) ?
                 headerRecyclerView.spanCount : delegate.getSpanSize(position - headerRecyclerView.getHeaderViewsCount());
     }
 }
