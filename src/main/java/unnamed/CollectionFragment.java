@@ -80,7 +80,7 @@ public class CollectionFragment extends BaseListFragment implements HeaderRecycl
         textView.setText(R.string.deleted);
         this.batchDeleteBar.findViewById(R.id.downloadBtn).setOnClickListener(new DeleteClickListener(this));
         this.allSelectedText = (TextView)this.batchDeleteBar.findViewById(R.id.allSelected);
-        this.allSelectedText.setOnClickListener(new SelectAllClickListener2(this));
+        this.allSelectedText.setOnClickListener(new CollectionSelectAllClickListener(this));
         // the bar starts hidden below the bottom edge
         this.batchDeleteBar.setTranslationY(HeaderSpacers.dpToPx(this.activity, 48.0F));
         this.countText = (TextView)this.batchDeleteBar.findViewById(R.id.count);

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.ralvitra.portal.R;
 
-class SelectAllClickListener2 implements View.OnClickListener {
+class CollectionSelectAllClickListener implements View.OnClickListener {
 
 	final CollectionFragment host;
 
-	SelectAllClickListener2(CollectionFragment fragment) {
+	CollectionSelectAllClickListener(CollectionFragment fragment) {
 		this.host = fragment;
 	}
 
