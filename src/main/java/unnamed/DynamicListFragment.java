@@ -680,7 +680,7 @@ public class DynamicListFragment extends BaseListFragment implements View.OnClic
 	}
 
 	private void openWriteOrLogin() {
-		boolean logined = Prefs.getBoolean2(activity, "ancherInfo", false);
+		boolean logined = Prefs.getBoolean(activity, "ancherInfo", false);
 		if (!logined) {
 			EMediaApplication.pushEnabledFlag = true;
 

@@ -67,7 +67,7 @@ public class Navigator {
 	}
 	
 	public static void openAfterAnchor(Activity activity, Class<? extends Activity> clz, boolean loginBackPrimary, Bundle b) {
-		if (!Prefs.getBoolean2(activity, "ancherInfo", false)) {
+		if (!Prefs.getBoolean(activity, "ancherInfo", false)) {
 			openLogin(activity, loginBackPrimary);
 		} else {
 			Navigator.startActivity(activity, clz, b);

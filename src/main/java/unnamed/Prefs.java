@@ -15,12 +15,12 @@ public class Prefs {
 	
 	public static final String PREFS_NAME = "application_config";
 	
-	public static String getString2(final Context context,String key,String defValue) {
+	public static String getString(final Context context,String key,String defValue) {
 		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return sp.getString(key, defValue);
 	}
 
-	public static int getInt2(Context context,String key,int defValue) {
+	public static int getInt(Context context,String key,int defValue) {
 		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return sp.getInt(key, defValue);
 	}
@@ -30,12 +30,12 @@ public class Prefs {
 		return sp.getInt(key, defValue);
 	}
 
-	public static long getLong2(final Context context,String key,long defValue) {
+	public static long getLong(final Context context,String key,long defValue) {
 		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return sp.getLong(key, defValue);
 	}
 	
-	public static boolean getBoolean2(final Context context,String key,boolean defValue) {
+	public static boolean getBoolean(final Context context,String key,boolean defValue) {
 		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return sp.getBoolean(key, defValue);
 	}
@@ -79,7 +79,7 @@ public class Prefs {
 		editor.apply();
 	}
 	/**
-	 * Stores the object as a JSON string, so getString2 on the same key returns that JSON.
+	 * Stores the object as a JSON string, so getString on the same key returns that JSON.
 	 */
 	public static void putObject(Context context,String key, Serializable object) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -97,7 +97,7 @@ public class Prefs {
 	@SuppressWarnings("unchecked")
 	public static Serializable getObject(Context context,String key,
 										 Class<? extends Serializable> class1) {
-		String string2 = getString2(context, key, null);
+		String string2 = getString(context, key, null);
 		if (!TextUtils.isEmpty(string2)) {
 			JsonCodec codec = new JsonCodec();
 			Object value = codec.fromJson(string2, class1);

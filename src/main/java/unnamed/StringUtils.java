@@ -178,7 +178,7 @@ public abstract class StringUtils {
      * @param sequence 字符序列
      * @return 返回去除前后空白后的字符串
      */
-    public static String trim2(final CharSequence sequence) {
+    public static String trim(final CharSequence sequence) {
         String result = null;
         if (sequence == null) {
             result = null;
@@ -246,7 +246,7 @@ public abstract class StringUtils {
             // Blank parts are skipped, so "a, ,b," gives ["a", "b"]. Null input returns null, not
             // an empty array.
             if (!isBlank(tmpStr)) {
-                list.add(trim2(tmpStr));
+                list.add(trim(tmpStr));
             }
         }
 

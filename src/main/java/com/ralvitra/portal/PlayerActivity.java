@@ -326,7 +326,7 @@ public class PlayerActivity extends ToolbarActivity implements
                             courseCallback));
         }
 
-        boolean autoPlay = Prefs.getBoolean2(this, "pre_auto_play",
+        boolean autoPlay = Prefs.getBoolean(this, "pre_auto_play",
                 false);
         // Auto-play hides the pause overlay. Otherwise the course image is loaded as the cover
         // behind it.
@@ -883,7 +883,7 @@ public class PlayerActivity extends ToolbarActivity implements
         courseItem.setNum_of_student(courseResult.getNum_of_student());
         courseItem.setDuration(courseResult.getDuration());
         courseItem.setName(courseResult.getName());
-        boolean autoPlay = Prefs.getBoolean2(this,
+        boolean autoPlay = Prefs.getBoolean(this,
                 "pre_auto_play", false);
 
         if (TextUtils.isEmpty(courseItem.getImage_url())) {
@@ -983,7 +983,7 @@ public class PlayerActivity extends ToolbarActivity implements
             // Off Wi-Fi, playback asks for confirmation unless the "pre_no_wifi" preference is
             // set.
             if (!NetworkState.getInstance().isWifi()
-                    && !Prefs.getBoolean2(this,
+                    && !Prefs.getBoolean(this,
                             "pre_no_wifi", false)) {
                 DialogUtil
                         .showConfirmDialog(this,

@@ -106,7 +106,7 @@ public class SplashActivity extends ToolbarActivity {
 	private void applyTranslucentFlags() {
 		// The flag is set only after the broadcast, so the shortcut request is sent once unless
 		// preferences are cleared.
-		if (!Prefs.getBoolean2(this, "isShortCutInstalled", false)) {
+		if (!Prefs.getBoolean(this, "isShortCutInstalled", false)) {
 			Intent shortcutIntent = new Intent(Intent.ACTION_MAIN);
 			// The shortcut relaunches this splash screen as a launcher entry.
 			shortcutIntent.setClassName(this, SplashActivity.class.getName());

@@ -109,7 +109,7 @@ public class AccountJobsTest extends ServerTest {
 		assertEquals("qq用户", user.getAccount());
 		assertEquals("qq用户", user.getName());
 		assertEquals(user.getId(), get("/mobile/member/openlogin?openid=openid-qq").get("id").getAsString());
-		assertTrue(unnamed.Prefs.getBoolean2(login, "ancherInfo", false));
+		assertTrue(unnamed.Prefs.getBoolean(login, "ancherInfo", false));
 	}
 
 	@Test

@@ -70,7 +70,7 @@ public class CheckBoxPreference extends RelativeLayout implements
 			if (!TextUtils.isEmpty(preferenceName)) {
 				// Without a preference name, defaultChecked is not applied and the row starts
 				// unchecked.
-				checked = Prefs.getBoolean2(context, preferenceName, defaultChecked);
+				checked = Prefs.getBoolean(context, preferenceName, defaultChecked);
 			}
 			a.recycle();
 		}
