@@ -12,21 +12,21 @@ public class PlayerEpisodeBinder
 {
     final PlayerActivity activity;
 
-    public PlayerEpisodeBinder(PlayerActivity paramActivity)
+    public PlayerEpisodeBinder(PlayerActivity activity)
     {
-        this.activity = paramActivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onBound(View paramView, Object paramObject, int paramInt)
+    public void onBound(View view, Object item, int position)
     {
         // Only the row whose position equals the playing index is selected; every other row is
         // cleared.
-        paramView.setSelected(paramInt == PlayerActivity.getCurrentIndex(this.activity));
+        view.setSelected(position == PlayerActivity.getCurrentIndex(this.activity));
     }
 
     @Override
-    public boolean interceptBind(View paramView, Object paramObject, int paramInt)
+    public boolean interceptBind(View view, Object item, int position)
     {
         // Never intercepts, so the adapter's default binding always runs.
         return false;

@@ -12,13 +12,13 @@ public class PlayerErrorDialogListener
 {
     final PlayerActivity activity;
 
-    public PlayerErrorDialogListener(PlayerActivity paramActivity)
+    public PlayerErrorDialogListener(PlayerActivity activity)
     {
-        this.activity = paramActivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         // The button index is ignored, so every button it is attached to replays.
         PlayerActivity.startPlaybackFor(this.activity);

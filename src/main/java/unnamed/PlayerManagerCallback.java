@@ -13,10 +13,10 @@ public class PlayerManagerCallback extends YoukuBasePlayerManager
 {
     final PlayerActivity activity;
 
-    public PlayerManagerCallback(PlayerActivity paramActivity, Activity paramHostActivity)
+    public PlayerManagerCallback(PlayerActivity activity, Activity hostActivity)
     {
-        super(paramHostActivity);
-        this.activity = paramActivity;
+        super(hostActivity);
+        this.activity = activity;
     }
 
     /**
@@ -28,11 +28,11 @@ public class PlayerManagerCallback extends YoukuBasePlayerManager
     }
 
     @Override
-    public void onInitializationSuccess(YoukuPlayer paramYoukuPlayer)
+    public void onInitializationSuccess(YoukuPlayer player)
     {
         // Plugins are added before the player is stored and any playback can start.
         addPlugins();
-        PlayerActivity.setYoukuPlayer(this.activity, paramYoukuPlayer);
+        PlayerActivity.setYoukuPlayer(this.activity, player);
         // Playback requested before the player existed starts here, once it is ready.
         if (PlayerActivity.isLocal(this.activity))
             PlayerActivity.startPlaybackFor(this.activity);

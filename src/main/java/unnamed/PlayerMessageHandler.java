@@ -18,19 +18,19 @@ public class PlayerMessageHandler extends Handler
 {
     final PlayerActivity activity;
 
-    public PlayerMessageHandler(PlayerActivity paramActivity, Looper paramLooper)
+    public PlayerMessageHandler(PlayerActivity activity, Looper looper)
     {
-        super(paramLooper);
-        this.activity = paramActivity;
+        super(looper);
+        this.activity = activity;
     }
 
     @Override
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
         // Messages still queued after the activity starts finishing are dropped.
         if (this.activity.isFinishing())
             return;
-        switch (paramMessage.what)
+        switch (msg.what)
         {
             default:
                 break;
@@ -39,35 +39,35 @@ public class PlayerMessageHandler extends Handler
                 break;
             // Sent by CourseResultCallback after it stores the loaded course result.
             case 3:
-                HeaderRecyclerView localHeaderRecyclerView2 = PlayerActivity.getCommentFragment(this.activity).getRecyclerView();
+                HeaderRecyclerView commentList = PlayerActivity.getCommentFragment(this.activity).getRecyclerView();
                 // A null RecyclerView means the fragment's list does not exist yet. The message is
                 // then dropped, not retried.
-                if (localHeaderRecyclerView2 != null)
+                if (commentList != null)
                 {
                     PlayerActivity.showCourseInfoFor(this.activity, PlayerActivity.getCourseResult(this.activity));
                     PlayerActivity.applyCourseResultFor(this.activity);
                     // When reloaded is set the section header is not added again, which would
                     // duplicate it.
                     if (!this.activity.reloaded)
-                        localHeaderRecyclerView2.addHeaderView(PlayerActivity.createGroupHeaderFor(this.activity, R.string.courseOther));
+                        commentList.addHeaderView(PlayerActivity.createGroupHeaderFor(this.activity, R.string.courseOther));
                     PlayerActivity.getCommentFragment(this.activity).setCourseId(PlayerActivity.getCourseItem(this.activity).getId());
                 }
                 break;
             // Sets up the list headers: a spacer reserving room for the player, then the toolbar.
             case 4:
-                HeaderRecyclerView localHeaderRecyclerView1 = PlayerActivity.getCommentFragment(this.activity).getRecyclerView();
-                if (localHeaderRecyclerView1 != null)
+                HeaderRecyclerView recyclerView = PlayerActivity.getCommentFragment(this.activity).getRecyclerView();
+                if (recyclerView != null)
                 {
                     // Spacer height is 9/16 of the screen width. For example, 1080 px wide gives
                     // (int)607.5 = 607 px.
                     PlayerActivity.setPlayerContainer(this.activity, new View(this.activity));
-                    localHeaderRecyclerView1.addScrollListener(new PlayerScrollListener(this));
+                    recyclerView.addScrollListener(new PlayerScrollListener(this));
                     // Spacer keeps a 16:9 area free for the player above the list
                     PlayerActivity.getPlayerContainer(this.activity).setLayoutParams(new FrameLayout.LayoutParams(1, (int)(0.5625D * PlayerActivity.getScreenWidth(this.activity))));
                     // Spacer goes in before the toolbar, so it is always the first header.
-                    localHeaderRecyclerView1.addHeaderView(PlayerActivity.getPlayerContainer(this.activity));
+                    recyclerView.addHeaderView(PlayerActivity.getPlayerContainer(this.activity));
                     if (!this.activity.reloaded)
-                        localHeaderRecyclerView1.addHeaderView(this.activity.initToolbar());
+                        recyclerView.addHeaderView(this.activity.initToolbar());
                 }
                 break;
             // Seeks to the position stored on the current course.

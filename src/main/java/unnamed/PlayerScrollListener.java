@@ -12,32 +12,32 @@ class PlayerScrollListener extends RecyclerView.OnScrollListener
 {
     final PlayerMessageHandler handler;
 
-    PlayerScrollListener(PlayerMessageHandler paramPlayerMessageHandler)
+    PlayerScrollListener(PlayerMessageHandler handler)
     {
-        this.handler = paramPlayerMessageHandler;
+        this.handler = handler;
     }
 
     @Override
-    public void onScrolled(RecyclerView paramRecyclerView, int paramInt1, int paramInt2)
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy)
     {
-        super.onScrolled(paramRecyclerView, paramInt1, paramInt2);
+        super.onScrolled(recyclerView, dx, dy);
         // Only vertical scrolls on a non-empty list count. Horizontal-only or zero deltas are
         // ignored.
-        if ((paramRecyclerView.getChildCount() > 0) && (paramInt2 != 0))
+        if ((recyclerView.getChildCount() > 0) && (dy != 0))
         {
             // 0 means not yet recorded. The size is captured once on the first qualifying scroll.
             if (PlayerActivity.getScrollY(this.handler.activity) == 0)
-                PlayerActivity.setScrollY(this.handler.activity, paramRecyclerView.getMeasuredWidth());
+                PlayerActivity.setScrollY(this.handler.activity, recyclerView.getMeasuredWidth());
             if (PlayerActivity.getContentBottom(this.handler.activity) == 0)
-                PlayerActivity.setContentBottom(this.handler.activity, paramRecyclerView.getMeasuredHeight());
-            View localView = paramRecyclerView.getChildAt(0);
-            if (localView != null)
+                PlayerActivity.setContentBottom(this.handler.activity, recyclerView.getMeasuredHeight());
+            View firstChild = recyclerView.getChildAt(0);
+            if (firstChild != null)
             {
                 // True while the spacer's parent is still the top child, meaning the player area
                 // is in view.
-                boolean bool = localView == PlayerActivity.getPlayerContainer(this.handler.activity).getParent();
-                PlayerActivity.setPlayerLayoutFor(this.handler.activity, localView.getTop(), bool, false);
-                PlayerActivity.updateGroupHeaderFor(this.handler.activity, paramRecyclerView, localView);
+                boolean playerInList = firstChild == PlayerActivity.getPlayerContainer(this.handler.activity).getParent();
+                PlayerActivity.setPlayerLayoutFor(this.handler.activity, firstChild.getTop(), playerInList, false);
+                PlayerActivity.updateGroupHeaderFor(this.handler.activity, recyclerView, firstChild);
             }
         }
     }

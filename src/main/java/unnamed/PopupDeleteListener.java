@@ -11,8 +11,8 @@ class PopupDeleteListener implements View.OnClickListener {
     private final PopupWindow popup;
     private final Integer position;
 
-    PopupDeleteListener(DynamicListFragment paramDynamicListFragment, PopupWindow popup, Integer position) {
-        this.fragment = paramDynamicListFragment;
+    PopupDeleteListener(DynamicListFragment fragment, PopupWindow popup, Integer position) {
+        this.fragment = fragment;
         this.popup = popup;
         this.position = position;
     }
@@ -21,7 +21,7 @@ class PopupDeleteListener implements View.OnClickListener {
      * The popup closes first in every case; without a connection only a toast is shown and no
      * delete is attempted.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (popup != null) {
             popup.dismiss();
         }

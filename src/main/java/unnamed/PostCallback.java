@@ -6,17 +6,17 @@ import com.androidquery.callback.JsonAjaxCallback;
 import com.ralvitra.portal.EMediaApplication;
 import com.ralvitra.portal.model.Status;
 
-class PostCallback extends JsonAjaxCallback.BaseResponesListenerImpl {
+class PostCallback extends JsonAjaxCallback.BaseResponesListenerImpl<Status> {
     final DynamicListFragment fragment;
 
-    PostCallback(DynamicListFragment paramDynamicListFragment, Context paramContext) {
-        super(paramContext);
-        this.fragment = paramDynamicListFragment;
+    PostCallback(DynamicListFragment fragment, Context context) {
+        super(context);
+        this.fragment = fragment;
     }
 
     @Override
-    public void onSuccess(Object o) {
-        onPosted((Status) o);
+    public void onSuccess(Status status) {
+        onPosted(status);
     }
 
     /**

@@ -20,20 +20,20 @@ public class PrimaryDownloadBadgeHandler extends Handler
 {
     final PrimaryActivity activity;
 
-    public PrimaryDownloadBadgeHandler(PrimaryActivity paramActivity, Looper paramLooper)
+    public PrimaryDownloadBadgeHandler(PrimaryActivity activity, Looper looper)
     {
-        super(paramLooper);
-        this.activity = paramActivity;
+        super(looper);
+        this.activity = activity;
     }
 
     @Override
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
-        super.handleMessage(paramMessage);
+        super.handleMessage(msg);
         // Messages are ignored once the activity is finishing, which also ends polling.
         if (this.activity.isFinishing())
             return;
-        switch (paramMessage.what)
+        switch (msg.what)
         {
             default:
                 return;
@@ -47,11 +47,11 @@ public class PrimaryDownloadBadgeHandler extends Handler
                 // The badge view is looked up once and cached on the activity.
                 if (PrimaryActivity.getDownloadTasksText(this.activity) == null)
                     PrimaryActivity.setDownloadTasksText(this.activity, (TextView)this.activity.findViewById(R.id.downloadTasks));
-                HashMap<String, DownloadInfo> localHashMap = DownloadManager.getInstance().getDownloadingData();
+                HashMap<String, DownloadInfo> downloads = DownloadManager.getInstance().getDownloadingData();
                 // Null and empty both count as no downloads.
-                if ((localHashMap != null) && (!localHashMap.isEmpty()))
+                if ((downloads != null) && (!downloads.isEmpty()))
                 {
-                    PrimaryActivity.getDownloadTasksText(this.activity).setText(String.valueOf(localHashMap.size()));
+                    PrimaryActivity.getDownloadTasksText(this.activity).setText(String.valueOf(downloads.size()));
                     if (PrimaryActivity.getDownloadTasksText(this.activity).getVisibility() != View.VISIBLE)
                         PrimaryActivity.getDownloadTasksText(this.activity).setVisibility(View.VISIBLE);
                     // Keep polling while downloads are running

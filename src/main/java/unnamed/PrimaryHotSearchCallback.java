@@ -11,23 +11,23 @@ import java.util.Random;
 /**
  * Puts a random hot search word into the search hint.
  */
-public class PrimaryHotSearchCallback extends JsonAjaxCallback.BaseResponesListenerImpl
+public class PrimaryHotSearchCallback extends JsonAjaxCallback.BaseResponesListenerImpl<HotSearchResult>
 {
     final PrimaryActivity activity;
 
-    public PrimaryHotSearchCallback(PrimaryActivity paramActivity, Context paramContext)
+    public PrimaryHotSearchCallback(PrimaryActivity activity, Context context)
     {
-        super(paramContext);
-        this.activity = paramActivity;
+        super(context);
+        this.activity = activity;
     }
 
-    public void onHotSearchLoaded(HotSearchResult paramHotSearchResult)
+    public void onHotSearchLoaded(HotSearchResult result)
     {
         // Results arriving after the activity starts finishing are discarded.
         if (this.activity.isFinishing())
             return;
         // Stored even when null, replacing any earlier words.
-        PrimaryActivity.setHotWords(this.activity, paramHotSearchResult.getWord());
+        PrimaryActivity.setHotWords(this.activity, result.getWord());
         // A null or empty word list leaves the current hint unchanged.
         if (PrimaryActivity.getHotWords(this.activity) == null)
             return;
@@ -40,8 +40,8 @@ public class PrimaryHotSearchCallback extends JsonAjaxCallback.BaseResponesListe
     }
 
     @Override
-    public void onSuccess(Object paramObject)
+    public void onSuccess(HotSearchResult result)
     {
-        onHotSearchLoaded((HotSearchResult)paramObject);
+        onHotSearchLoaded(result);
     }
 }
