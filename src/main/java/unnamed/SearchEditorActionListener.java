@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.ralvitra.portal.SearchActivity;
@@ -13,16 +14,15 @@ public class SearchEditorActionListener
 {
     final SearchActivity activity;
 
-    public SearchEditorActionListener(SearchActivity paramActivity)
+    public SearchEditorActionListener(SearchActivity activity)
     {
-        this.activity = paramActivity;
+        this.activity = activity;
     }
 
     @Override
-    public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent event)
     {
-        // 3 is the IME search action
-        if (paramInt == 3)
+        if (actionId == EditorInfo.IME_ACTION_SEARCH)
             SearchActivity.startSearch(this.activity, SearchActivity.getSearchInput(this.activity).getText().toString());
         // Always returns false, so the action is never consumed and the IME default behaviour
         // still runs.

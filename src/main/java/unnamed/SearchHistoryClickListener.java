@@ -13,14 +13,14 @@ public class SearchHistoryClickListener implements View.OnClickListener
     final SearchActivity activity;
     private final TextView textView;
 
-    public SearchHistoryClickListener(SearchActivity paramActivity, TextView paramTextView)
+    public SearchHistoryClickListener(SearchActivity activity, TextView textView)
     {
-        this.activity = paramActivity;
-        this.textView = paramTextView;
+        this.activity = activity;
+        this.textView = textView;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // Concatenating with "" turns the CharSequence into a String.
         SearchActivity.startSearch(this.activity, "" + this.textView.getText());

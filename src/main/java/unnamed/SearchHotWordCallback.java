@@ -9,31 +9,31 @@ import com.ralvitra.portal.util.HotSearchResult;
 /**
  * Shows hot search words on the search screen.
  */
-public class SearchHotWordCallback extends JsonAjaxCallback.BaseResponesListenerImpl
+public class SearchHotWordCallback extends JsonAjaxCallback.BaseResponesListenerImpl<HotSearchResult>
 {
     final SearchActivity activity;
 
-    public SearchHotWordCallback(SearchActivity paramActivity, Context paramContext)
+    public SearchHotWordCallback(SearchActivity activity, Context context)
     {
-        super(paramContext);
-        this.activity = paramActivity;
+        super(context);
+        this.activity = activity;
     }
 
-    public void onSearchWordsLoaded(HotSearchResult paramHotSearchResult)
+    public void onSearchWordsLoaded(HotSearchResult result)
     {
         // Results are dropped once the activity is finishing.
         if (this.activity.isFinishing())
             return;
-        String[] arrayOfString = paramHotSearchResult.getWord();
+        String[] words = result.getWord();
         // A null or empty array leaves the view as it was.
-        if ((arrayOfString != null) && (arrayOfString.length > 0))
-            SearchActivity.renderHotWords(this.activity, arrayOfString);
+        if ((words != null) && (words.length > 0))
+            SearchActivity.renderHotWords(this.activity, words);
     }
 
     @Override
-    public void onSuccess(Object paramObject)
+    public void onSuccess(HotSearchResult result)
     {
         // The response must be a HotSearchResult; any other type throws ClassCastException.
-        onSearchWordsLoaded((HotSearchResult)paramObject);
+        onSearchWordsLoaded(result);
     }
 }

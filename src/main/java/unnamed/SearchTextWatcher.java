@@ -3,6 +3,7 @@ package unnamed;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.ralvitra.portal.SearchActivity;
@@ -16,26 +17,26 @@ public class SearchTextWatcher
     final SearchActivity activity;
     private final ImageView imageView;
 
-    public SearchTextWatcher(SearchActivity paramActivity, ImageView paramImageView)
+    public SearchTextWatcher(SearchActivity activity, ImageView imageView)
     {
-        this.activity = paramActivity;
-        this.imageView = paramImageView;
+        this.activity = activity;
+        this.imageView = imageView;
     }
 
     @Override
-    public void afterTextChanged(Editable paramEditable)
-    {
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public void afterTextChanged(Editable s)
     {
     }
 
     @Override
-    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
-        // 0 is View.VISIBLE and 8 is View.GONE. Empty text hides the icon completely.
-        this.imageView.setVisibility(!TextUtils.isEmpty(paramCharSequence) ? 0 : 8);
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count)
+    {
+        // Empty text hides the icon completely.
+        this.imageView.setVisibility(!TextUtils.isEmpty(s) ? View.VISIBLE : View.GONE);
     }
 }

@@ -15,59 +15,59 @@ public class SelectAllClickListener
     final OfflineActivity activity;
     final HistoryFragment fragment;
 
-    public SelectAllClickListener(OfflineActivity paramActivity)
+    public SelectAllClickListener(OfflineActivity activity)
     {
-        this.activity = paramActivity;
+        this.activity = activity;
         this.fragment = null;
     }
 
-    SelectAllClickListener(HistoryFragment paramHistoryFragment) {
+    SelectAllClickListener(HistoryFragment fragment) {
         this.activity = null;
-        fragment = paramHistoryFragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         if (this.fragment != null) {
             onHistoryClick();
             return;
         }
-        int i;
+        int count;
         // The page is checked again at each step. Count, binder and adapter must all come from the
         // same page.
         if (OfflineActivity.isCachedTab(this.activity))
-            i = OfflineActivity.getDownloadedItems(this.activity).size();
+            count = OfflineActivity.getDownloadedItems(this.activity).size();
         else
-            i = OfflineActivity.getDownloadingItems(this.activity).size();
-        SelectionBinder localSelectionBinder;
+            count = OfflineActivity.getDownloadingItems(this.activity).size();
+        SelectionBinder selection;
         if (OfflineActivity.isCachedTab(this.activity))
-            localSelectionBinder = OfflineActivity.getCachedSelection(this.activity);
+            selection = OfflineActivity.getCachedSelection(this.activity);
         else
-            localSelectionBinder = OfflineActivity.getDownloadingSelection(this.activity);
+            selection = OfflineActivity.getDownloadingSelection(this.activity);
         // Toggle: clear when everything is already selected, otherwise select all
-        if (localSelectionBinder.getSelectedCount() == i)
+        if (selection.getSelectedCount() == count)
         {
             // With an empty page, both counts are 0, so this branch runs and the icon shows
             // unchecked.
-            localSelectionBinder.clearSelection();
+            selection.clearSelection();
             // Reset so the counter reads "(0)" and the icon below switches to unchecked.
-            i = 0;
+            count = 0;
         }
         else
         {
-            // Selects positions 0 to i-1. i stays the total, so with 5 items the counter reads
-            // "(5)".
-            for (int k = 0; k < i; k++)
-                localSelectionBinder.select(k);
+            // Selects positions 0 to count-1. count stays the total, so with 5 items the counter
+            // reads "(5)".
+            for (int k = 0; k < count; k++)
+                selection.select(k);
         }
-        OfflineActivity.getCountText(this.activity).setText("(" + i + ")");
+        OfflineActivity.getCountText(this.activity).setText("(" + count + ")");
         if (OfflineActivity.isCachedTab(this.activity))
             OfflineActivity.getCachedAdapter(this.activity).notifyDataSetChanged();
         else
             OfflineActivity.getDownloadingAdapter(this.activity).notifyDataSetChanged();
-        // Checked icon whenever anything is selected, unchecked only when i is 0.
-        this.activity.allSelectedView.setCompoundDrawablesWithIntrinsicBounds(i == 0 ? R.drawable.abc_item_uncheck
+        // Checked icon whenever anything is selected, unchecked only when count is 0.
+        this.activity.allSelectedView.setCompoundDrawablesWithIntrinsicBounds(count == 0 ? R.drawable.abc_item_uncheck
                 : R.drawable.abc_item_checked, 0, 0, 0);
     }
 

@@ -15,16 +15,16 @@ public class SplashHandler extends Handler
 {
     final SplashActivity activity;
 
-    public SplashHandler(SplashActivity paramActivity, Looper paramLooper)
+    public SplashHandler(SplashActivity activity, Looper looper)
     {
-        super(paramLooper);
-        this.activity = paramActivity;
+        super(looper);
+        this.activity = activity;
     }
 
     @Override
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
-        switch (paramMessage.what)
+        switch (msg.what)
         {
             case 2:
                 // Only clears the flag; no navigation happens.

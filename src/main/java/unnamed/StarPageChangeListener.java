@@ -12,24 +12,24 @@ public class StarPageChangeListener
 {
     final StarActivity activity;
 
-    public StarPageChangeListener(StarActivity paramActivity)
+    public StarPageChangeListener(StarActivity activity)
     {
-        this.activity = paramActivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onPageScrollStateChanged(int paramInt)
-    {
-    }
-
-    @Override
-    public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public void onPageSelected(int paramInt)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
-        this.activity.headerHelper.selectTab(paramInt);
+    }
+
+    @Override
+    public void onPageSelected(int position)
+    {
+        this.activity.headerHelper.selectTab(position);
     }
 }

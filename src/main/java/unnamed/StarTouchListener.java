@@ -13,15 +13,15 @@ public class StarTouchListener
 {
     final StarActivity activity;
 
-    public StarTouchListener(StarActivity paramActivity)
+    public StarTouchListener(StarActivity activity)
     {
-        this.activity = paramActivity;
+        this.activity = activity;
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+    public boolean onTouch(View view, MotionEvent event)
     {
-        this.activity.headerHelper.onTouch(paramView, paramMotionEvent);
+        this.activity.headerHelper.onTouch(view, event);
         // Always returns false, so the touched view still handles the event.
         return false;
     }
