@@ -17,15 +17,15 @@ public class ThumbnailCheckClickListener
     private final ImageView imageView;
     private final String path;
 
-    public ThumbnailCheckClickListener(ThumbnailPickActivity paramActivity, String paramString, ImageView paramImageView)
+    public ThumbnailCheckClickListener(ThumbnailPickActivity activity, String path, ImageView imageView)
     {
-        this.activity = paramActivity;
-        this.path = paramString;
-        this.imageView = paramImageView;
+        this.activity = activity;
+        this.path = path;
+        this.imageView = imageView;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // Tapping a selected image deselects it; the limit does not apply to removal.
         if (ThumbnailPickActivity.getSelectedPaths(this.activity).contains(this.path))
@@ -38,8 +38,8 @@ public class ThumbnailCheckClickListener
             // At most three pictures can be picked
             if (ThumbnailPickActivity.getSelectedPaths(this.activity).size() >= 3)
             {
-                // 0 is Toast.LENGTH_SHORT. The selection is unchanged when the limit is hit.
-                Toast.makeText(this.activity, this.activity.getString(R.string.maxPics, new Object[] { Integer.valueOf(3) }), 0).show();
+                // The selection is unchanged when the limit is hit.
+                Toast.makeText(this.activity, this.activity.getString(R.string.maxPics, new Object[] { Integer.valueOf(3) }), Toast.LENGTH_SHORT).show();
                 return;
             }
             ThumbnailPickActivity.getSelectedPaths(this.activity).add(this.path);
@@ -47,8 +47,8 @@ public class ThumbnailCheckClickListener
         }
         // Button label follows the new count. For example, 2 gives photoCommit with 2, and 0 falls
         // back to complete.
-        int i = ThumbnailPickActivity.getSelectedPaths(this.activity).size();
-        ThumbnailPickActivity.getCommitButton(this.activity).setText(i > 0 ? this.activity.getString(R.string.photoCommit, new Object[] { Integer.valueOf(i) })
+        int count = ThumbnailPickActivity.getSelectedPaths(this.activity).size();
+        ThumbnailPickActivity.getCommitButton(this.activity).setText(count > 0 ? this.activity.getString(R.string.photoCommit, new Object[] { Integer.valueOf(count) })
                 : this.activity.getString(R.string.complete));
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,20 +16,19 @@ public class ThumbnailConfirmClickListener
 {
     final ThumbnailPickActivity activity;
 
-    public ThumbnailConfirmClickListener(ThumbnailPickActivity paramActivity)
+    public ThumbnailConfirmClickListener(ThumbnailPickActivity activity)
     {
-        this.activity = paramActivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // Copied into an ArrayList because putStringArrayListExtra takes ArrayList. The key is
         // "thumbs".
-        localIntent.putStringArrayListExtra("thumbs", new ArrayList(ThumbnailPickActivity.getSelectedPaths(this.activity)));
-        // -1 is Activity.RESULT_OK.
-        this.activity.setResult(-1, localIntent);
+        intent.putStringArrayListExtra("thumbs", new ArrayList(ThumbnailPickActivity.getSelectedPaths(this.activity)));
+        this.activity.setResult(Activity.RESULT_OK, intent);
         ThumbnailPickActivity.getPreviewPager(this.activity).setVisibility(View.GONE);
         this.activity.finish();
     }

@@ -14,20 +14,20 @@ public class ThumbnailFolderPopupOpener
 {
     final ThumbnailPickActivity activity;
 
-    public ThumbnailFolderPopupOpener(ThumbnailPickActivity paramActivity)
+    public ThumbnailFolderPopupOpener(ThumbnailPickActivity activity)
     {
-        this.activity = paramActivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         ThumbnailPickActivity.getPopupWindow(this.activity).setAnimationStyle(R.style.anim_popup_dir);
         ThumbnailPickActivity.getPopupWindow(this.activity).showAsDropDown(ThumbnailPickActivity.getBottomBar(this.activity), 0, 0);
         // Dim the window behind the popup
-        WindowManager.LayoutParams localLayoutParams = this.activity.getWindow().getAttributes();
+        WindowManager.LayoutParams params = this.activity.getWindow().getAttributes();
         // 0.3 sets window opacity to 30%. It stays dimmed until the attributes are set again.
-        localLayoutParams.alpha = 0.3F;
-        this.activity.getWindow().setAttributes(localLayoutParams);
+        params.alpha = 0.3F;
+        this.activity.getWindow().setAttributes(params);
     }
 }

@@ -14,16 +14,16 @@ public class ThumbnailLoadHandler extends Handler
 {
     final ThumbnailPickActivity activity;
 
-    public ThumbnailLoadHandler(ThumbnailPickActivity paramActivity, Looper paramLooper)
+    public ThumbnailLoadHandler(ThumbnailPickActivity activity, Looper looper)
     {
-        super(paramLooper);
-        this.activity = paramActivity;
+        super(looper);
+        this.activity = activity;
     }
 
     @Override
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
-        if (paramMessage.what == 1)
+        if (msg.what == 1)
         {
             // The adapter shares the activity's selected-path set and commit button, so picks made
             // in the grid update them directly.
@@ -34,10 +34,10 @@ public class ThumbnailLoadHandler extends Handler
             return;
         }
         // The same string is the key the scan thread uses for the all-photos list.
-        String str = this.activity.getString(R.string.allPhotos);
-        ThumbnailPickActivity.getChooseDirView(this.activity).setText(str);
+        String allPhotos = this.activity.getString(R.string.allPhotos);
+        ThumbnailPickActivity.getChooseDirView(this.activity).setText(allPhotos);
         // The folder popup is built from the filled folder map before the folder is loaded.
         ThumbnailPickActivity.initDirectoryPopup(this.activity);
-        ThumbnailPickActivity.loadFolderFor(this.activity, str);
+        ThumbnailPickActivity.loadFolderFor(this.activity, allPhotos);
     }
 }

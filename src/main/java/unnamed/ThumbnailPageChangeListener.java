@@ -12,28 +12,28 @@ public class ThumbnailPageChangeListener
 {
     final ThumbnailPickActivity activity;
 
-    public ThumbnailPageChangeListener(ThumbnailPickActivity paramActivity)
+    public ThumbnailPageChangeListener(ThumbnailPickActivity activity)
     {
-        this.activity = paramActivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onPageScrollStateChanged(int paramInt)
-    {
-    }
-
-    @Override
-    public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public void onPageSelected(int paramInt)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+    {
+    }
+
+    @Override
+    public void onPageSelected(int position)
     {
         // Title is left unchanged when there are no images.
         if (ThumbnailPickActivity.getImageCount(this.activity) == 0)
             return;
         // Position 0 of 12 shows "1/12".
-        this.activity.setTitle(paramInt + 1 + "/" + ThumbnailPickActivity.getImageCount(this.activity));
+        this.activity.setTitle(position + 1 + "/" + ThumbnailPickActivity.getImageCount(this.activity));
     }
 }

@@ -17,16 +17,16 @@ public class ThumbnailPagerAdapter extends PagerAdapter
      */
     private final int pageType;
 
-    public ThumbnailPagerAdapter(ThumbnailPickActivity paramActivity, int paramPageType)
+    public ThumbnailPagerAdapter(ThumbnailPickActivity activity, int pageType)
     {
-        this.activity = paramActivity;
-        this.pageType = paramPageType;
+        this.activity = activity;
+        this.pageType = pageType;
     }
 
     @Override
-    public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+    public void destroyItem(ViewGroup container, int position, Object object)
     {
-        paramViewGroup.removeView((View)paramObject);
+        container.removeView((View)object);
     }
 
     @Override
@@ -37,16 +37,16 @@ public class ThumbnailPagerAdapter extends PagerAdapter
     }
 
     @Override
-    public Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+    public Object instantiateItem(ViewGroup container, int position)
     {
-        return ThumbnailPickActivity.createItemViewFor(this.activity, paramViewGroup, paramInt, this.pageType);
+        return ThumbnailPickActivity.createItemViewFor(this.activity, container, position, this.pageType);
     }
 
     @Override
-    public boolean isViewFromObject(View paramView, Object paramObject)
+    public boolean isViewFromObject(View view, Object object)
     {
         // Identity check, because instantiateItem's result is the page view itself; destroyItem
         // casts it to View.
-        return paramView == paramObject;
+        return view == object;
     }
 }
