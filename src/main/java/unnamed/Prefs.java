@@ -96,11 +96,11 @@ public class Prefs {
 	 */
 	@SuppressWarnings("unchecked")
 	public static Serializable getObject(Context context,String key,
-										 Class<? extends Serializable> class1) {
-		String string2 = getString(context, key, null);
-		if (!TextUtils.isEmpty(string2)) {
+										 Class<? extends Serializable> type) {
+		String json = getString(context, key, null);
+		if (!TextUtils.isEmpty(json)) {
 			JsonCodec codec = new JsonCodec();
-			Object value = codec.fromJson(string2, class1);
+			Object value = codec.fromJson(json, type);
 			if(value != null) return (Serializable) value;
 		}
 		return null;

@@ -8,8 +8,8 @@ class PushMessageListener implements CompoundButton.OnCheckedChangeListener {
 	
 	private final SettingsFragment fragment;
 
-	PushMessageListener(SettingsFragment v) {
-		this.fragment = v;
+	PushMessageListener(SettingsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

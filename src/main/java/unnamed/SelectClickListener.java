@@ -12,11 +12,11 @@ class SelectClickListener implements View.OnClickListener {
     private final ImageView checkIcon;
     private final ImageView imageView;
 
-    SelectClickListener(ImageAdapter imageAdapter, String url, ImageView imageView1, ImageView imageView2) {
-        this.adapter = imageAdapter;
-        path = url;
-        checkIcon = imageView1;
-        imageView = imageView2;
+    SelectClickListener(ImageAdapter adapter, String path, ImageView checkIcon, ImageView imageView) {
+        this.adapter = adapter;
+        this.path = path;
+        this.checkIcon = checkIcon;
+        this.imageView = imageView;
     }
 
     @Override
@@ -29,8 +29,8 @@ class SelectClickListener implements View.OnClickListener {
         } else {
             // at most three pictures can be picked
             if (adapter.selected.size() >= 3) {
-                // A rejected pick returns before the counter update; 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(adapter.context, adapter.context.getString(R.string.maxPics, new Object[]{Integer.valueOf(3)}), 0).show();
+                // A rejected pick returns before the counter update.
+                Toast.makeText(adapter.context, adapter.context.getString(R.string.maxPics, new Object[]{Integer.valueOf(3)}), Toast.LENGTH_SHORT).show();
                 return;
             }
             adapter.selected.add(path);

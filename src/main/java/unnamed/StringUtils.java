@@ -656,7 +656,7 @@ public abstract class StringUtils {
     public final static synchronized boolean isEmail(CharSequence email) {
         // The whole input must match, not a substring. The last label must be 2 to 4 letters or 1
         // to 3 digits, so a longer last label fails.
-        return EMAIL_PATTERN.matcher((CharSequence) email).matches();
+        return EMAIL_PATTERN.matcher(email).matches();
     }
 
     /**

@@ -7,18 +7,18 @@ import com.androidquery.callback.JsonAjaxCallback;
 import com.dralaza.v14.R;
 import com.dralaza.v14.upgrade.UpgradeManager;
 
-class UpgradeCallback extends JsonAjaxCallback.BaseResponesListenerImpl {
+class UpgradeCallback extends JsonAjaxCallback.BaseResponesListenerImpl<VersionInfo> {
 	
 	final SettingsFragment fragment;
 
-	UpgradeCallback(SettingsFragment v, Context ctx) {
-		super(ctx);
-		this.fragment = v;
+	UpgradeCallback(SettingsFragment fragment, Context context) {
+		super(context);
+		this.fragment = fragment;
 	}
 
 	@Override
-	public void onSuccess(Object data) {
-		handleVersion((VersionInfo) data);
+	public void onSuccess(VersionInfo version) {
+		handleVersion(version);
 	}
 	
 	public void handleVersion(VersionInfo version) {

@@ -8,9 +8,9 @@ class UpgradeConfirmListener implements android.content.DialogInterface.OnClickL
 	private final VersionInfo version;
 	private final Activity activity;
 
-	UpgradeConfirmListener(VersionInfo v, Activity ctx) {
-		this.version = v;
-		this.activity = ctx;
+	UpgradeConfirmListener(VersionInfo version, Activity activity) {
+		this.version = version;
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ class Use3GListener implements CompoundButton.OnCheckedChangeListener {
 	
 	final SettingsFragment fragment;
 	
-	Use3GListener(SettingsFragment v) {
-		this.fragment = v;
+	Use3GListener(SettingsFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override
