@@ -39,14 +39,14 @@ public abstract class PathUtils
 		return getRelativePath(file.getAbsolutePath(), file2.getAbsolutePath());
 	}
 
-	public static String getRelativePath(String str1, String str2)
+	public static String getRelativePath(String filePath, String resourcePath)
 	{
 		int i;
 		// The last part of the first path counts as a file name. Example: "a/b/c.txt" against
 		// "a/d/e.txt" shares one part, so it gets 3 - 1 - 1 = 1 "../", followed by the second
 		// path's parts after the shared prefix.
-		String[] fileParts = StringUtils.splitAndTrim(normalizePath(str1), "[\\\\/]");
-		String[] resourceParts = StringUtils.splitAndTrim(normalizePath(str2), "[\\\\/]");
+		String[] fileParts = StringUtils.splitAndTrim(normalizePath(filePath), "[\\\\/]");
+		String[] resourceParts = StringUtils.splitAndTrim(normalizePath(resourcePath), "[\\\\/]");
 		for (i = 0; i < Math.min(fileParts.length, resourceParts.length); i++)
 		{
 			if (!fileParts[i].equals(resourceParts[i]))
@@ -58,12 +58,12 @@ public abstract class PathUtils
 			.append(StringJoiner.joinRange(i, resourceParts.length - i, Character.valueOf('/'), resourceParts)).toString();
 	}
 
-	public static String normalizePath(String str)
+	public static String normalizePath(String path)
 	{
-		if (!StringUtils.isBlank(str))
+		if (!StringUtils.isBlank(path))
 		{
 			LinkedList<String> linkedList = new LinkedList<String>();
-			for (String entry: StringUtils.splitAndTrim(str, "[\\\\/]"))
+			for (String entry: StringUtils.splitAndTrim(path, "[\\\\/]"))
 			{
 				// ".." removes the previous part. Extra ".." with nothing left to remove are
 				// dropped.
@@ -77,11 +77,11 @@ public abstract class PathUtils
 				}
 			}
 			// Splitting drops the leading '/', so it is added back here.
-			str = (str.charAt(0) == '/')
+			path = (path.charAt(0) == '/')
 				? StringJoiner.join("/", linkedList).insert(0, '/').toString()
 				: StringJoiner.join("/", linkedList).toString();
 		}
-		return str;
+		return path;
 
 	}
 	public static String getUserHome()
@@ -89,9 +89,9 @@ public abstract class PathUtils
 		return System.getProperty("user.home");
 	}
 
-	public static String resolveFromHome(String str)
+	public static String resolveFromHome(String path)
 	{
-		return new StringBuilder(String.valueOf(getUserHome())).append(str).toString();
+		return new StringBuilder(String.valueOf(getUserHome())).append(path).toString();
 	}
 	public static String resolveResource(String s)
 	{
@@ -133,9 +133,9 @@ public abstract class PathUtils
 	{
 		return decodePath(s, CharsetUtils.getDefaultCharsetName());
 	}
-	public static String decodePath(String s, String str2)
+	public static String decodePath(String s, String charset)
 	{
-		String str;
+		String decoded;
 		if (!StringUtils.isEmpty(s))
 		{
 			// Only a leading '~' is expanded; for example, "~/x" becomes the user home followed by
@@ -146,17 +146,17 @@ public abstract class PathUtils
 			}
 			try
 			{
-				str = URLDecoder.decode(s, str2);
+				decoded = URLDecoder.decode(s, charset);
 			}
 			catch (UnsupportedEncodingException e)
 			{
 				// An unsupported charset name yields null instead of an exception.
-				str = null;
+				decoded = null;
 			}
 		}
 
-		else str = null;
+		else decoded = null;
 
-		return str;
+		return decoded;
 	}
 }

@@ -22,14 +22,14 @@ public class WordCountWatcher implements TextWatcher {
 		}
 		int i = s.length();
 		// the remaining count is only shown once 10 or fewer characters are left
-		if ((250 - i) > 10) {
+		if ((WriteActivity.MAX_CONTENT_LENGTH - i) > 10) {
 			WriteActivity.getCountView(activity).setText(null);
 			return;
 		}
 		// Shows characters left out of 250, e.g. 243 typed shows 7.
-		WriteActivity.getCountView(activity).setText(250 - i + "");
+		WriteActivity.getCountView(activity).setText(WriteActivity.MAX_CONTENT_LENGTH - i + "");
 		// Grey while under 250; red once 250 or more are typed, which shows 0 or a negative count.
-		if (i < 250) {
+		if (i < WriteActivity.MAX_CONTENT_LENGTH) {
 			WriteActivity.getCountView(activity).setTextColor(0xff737373);
 		} else {
 			WriteActivity.getCountView(activity).setTextColor(0xffff303b);

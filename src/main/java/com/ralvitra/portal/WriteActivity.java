@@ -30,7 +30,7 @@ import unnamed.WriteSubmitListener;
  * back via setResult.
  */
 public class WriteActivity extends ToolbarActivity implements View.OnClickListener {
-	private static final int MAX_CONTENT_LENGTH = 250;
+	public static final int MAX_CONTENT_LENGTH = 250;
 	private EditText contentEdit;
 	private TextView countView;
 	private Anchor anchor;
