@@ -104,9 +104,9 @@ public abstract class SectionAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // i is a view type, not a position: a header's type (getSectionViewType) or an item's.
-        return i == getSectionViewType(0) ? createSectionHolder(viewGroup, 0) : createItemHolder(viewGroup, 0, 0);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        // viewType is a header's type (getSectionViewType) or an item's, not a position.
+        return viewType == getSectionViewType(0) ? createSectionHolder(viewGroup, 0) : createItemHolder(viewGroup, 0, 0);
     }
 
     @SuppressWarnings("WeakerAccess")

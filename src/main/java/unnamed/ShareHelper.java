@@ -34,7 +34,7 @@ public class ShareHelper {
 	/**
 	 * 分享构造，可以通过 {@link #show(Context)} 显示分享对话窗；
 	 * 
-	 * @param local
+	 * @param targetUrl
 	 *            网页分享地址；
 	 * @param title
 	 *            分享标题；
@@ -43,14 +43,14 @@ public class ShareHelper {
 	 * @param previewUrl
 	 *            预览图；
 	 */
-	public ShareHelper(Activity activity, String local, String title, String content, String previewUrl) {
+	public ShareHelper(Activity activity, String targetUrl, String title, String content, String previewUrl) {
 		shareAction = new ShareAction(activity).setCallback(new ShareCallback(this,activity));
 		shareAction.withText(content);
 		shareAction.withTitle(title);
 		// Target URL and preview image are set only when non-empty. Title and content are always
 		// set, even when null.
-		if (!TextUtils.isEmpty(local)) {
-			shareAction.withTargetUrl(local);
+		if (!TextUtils.isEmpty(targetUrl)) {
+			shareAction.withTargetUrl(targetUrl);
 		}
 		if (!TextUtils.isEmpty(previewUrl)) {
 			UMImage image = new UMImage(activity, previewUrl);

@@ -47,10 +47,10 @@ public class UploadManager {
      * ossClient must already be set; UploadRunnable assigns it just before calling this. Any
      * exception here, a null client included, ends the upload without a callback.
      */
-    public void upload(String localFile, String saveFileName, StorageBucket resumableTask) {
+    public void upload(String localFile, String saveFileName, StorageBucket bucket) {
         try {
             // Construct an upload request.
-            StorageFile resumableUploadRequest = ossClient.getFile(resumableTask, saveFileName);
+            StorageFile resumableUploadRequest = ossClient.getFile(bucket, saveFileName);
             resumableUploadRequest.setUploadFilePath(localFile, "raw/binary");
             // Upload the file
             resumableUploadRequest.upload(new UploadListener(this));

@@ -37,9 +37,9 @@ public class ZoomAnimator implements Runnable {
             if (startTime == 0) startTime = currentTime;
             long deltaTime = currentTime - startTime;
             // animation progress over 200 ms, clamped to [0, 1]
-            float duration = (deltaTime + 0.0F) / (200.0F);
-            duration = Math.max(0.0F, Math.min(1.0F, duration));
-            float interpolatedRatio = ScaleImageView.getZoomInterpolator(this.view).getInterpolation(duration);
+            float progress = (deltaTime + 0.0F) / (200.0F);
+            progress = Math.max(0.0F, Math.min(1.0F, progress));
+            float interpolatedRatio = ScaleImageView.getZoomInterpolator(this.view).getInterpolation(progress);
             // The matrix is rebuilt from identity each frame: scale first, then translate, so the
             // translation isn't scaled.
             ScaleImageView.getDisplayMatrix(this.view).reset();
