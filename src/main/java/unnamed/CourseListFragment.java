@@ -113,7 +113,7 @@ public class CourseListFragment extends BaseListFragment {
     		// being padded.
     		if (size == 0) {
                 if (this.activity instanceof StarActivity) {
-                    ((StarActivity) this.activity).initSystemBar();
+                    ((StarActivity) this.activity).keepFirstTabOnly();
 					((StarActivity) this.activity).headerHelper.addFooterView(
 							this.getRecyclerView());
                 }

@@ -67,7 +67,7 @@ public class PlayerMessageHandler extends Handler
                     // Spacer goes in before the toolbar, so it is always the first header.
                     localHeaderRecyclerView1.addHeaderView(PlayerActivity.getPlayerContainer(this.activity));
                     if (!this.activity.reloaded)
-                        localHeaderRecyclerView1.addHeaderView(this.activity.initToolbar());
+                        localHeaderRecyclerView1.addHeaderView(this.activity.createCourseInfoView());
                 }
                 break;
             // Seeks to the position stored on the current course.

@@ -176,9 +176,9 @@ public class OfflineActivity extends ToolbarActivity implements ActionCallback {
 
         memoryLayout = findViewById(R.id.memoryLayout);
 
-        initToolbar();
-        initNavigationClick();
-        // Both adapters, the pager (from initNavigationClick) and the toolbar views must already
+        initBottomBar();
+        initPager();
+        // Both adapters, the pager (from initPager) and the bottom bar views must already
         // exist at this point. The load methods call notifyDataSetChanged, and the code below
         // calls setCurrentItem.
         loadDownloadedData();
@@ -194,8 +194,7 @@ public class OfflineActivity extends ToolbarActivity implements ActionCallback {
         invalidateOptionsMenu();
     }
 
-    private void initToolbar() {
-        // Init bottom bar
+    private void initBottomBar() {
         bottomBar = findViewById(R.id.selectedAndDelete);
         // The bar's measured height is still 0 before the first layout pass, so a fixed 48dp
         // offset is used here to start it off screen. Later hides in updateBottomBar use the
@@ -326,7 +325,7 @@ public class OfflineActivity extends ToolbarActivity implements ActionCallback {
         return null;
     }
 
-    private void initSystemBar() {
+    private void updateStorageSizes() {
         // 剩余内存
         int color;
         StatFs sf = new StatFs(Environment.getExternalStorageDirectory()
@@ -365,7 +364,7 @@ public class OfflineActivity extends ToolbarActivity implements ActionCallback {
             cacheSizeText.setText(Formatter.formatFileSize(OfflineActivity.this, cacheSize));
     }
 
-    private void initNavigationClick() {
+    private void initPager() {
         viewPager = (ViewPager) findViewById(R.id.offlinePager);
         viewPager.setAdapter(new TabPagerAdapter());
 
@@ -411,14 +410,14 @@ public class OfflineActivity extends ToolbarActivity implements ActionCallback {
     }
 
     public static void refreshAllStatic(OfflineActivity activity) {
-        activity.applyTranslucentFlags();
+        activity.refreshAll();
     }
 
     /**
      * Only the visible tab's selection mode and adapter are updated. The other tab keeps its
      * previous mode.
      */
-    private void applyTranslucentFlags() {
+    private void refreshAll() {
         updateBottomBar();
         if (cachedTab) {
             cachedSelection.setSelectionMode(editMode);
@@ -442,7 +441,7 @@ public class OfflineActivity extends ToolbarActivity implements ActionCallback {
         if (item.getItemId() == R.id.action_others) {
             // Toggle mode flag
             editMode = !editMode;
-            applyTranslucentFlags();
+            refreshAll();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -571,7 +570,7 @@ public class OfflineActivity extends ToolbarActivity implements ActionCallback {
     }
 
     /**
-     * initSystemBar runs after every reload so that the storage figures follow the current list.
+     * updateStorageSizes runs after every reload so that the storage figures follow the current list.
      */
     private void loadDownloadedData() {
         downloadedItems.clear();
@@ -581,7 +580,7 @@ public class OfflineActivity extends ToolbarActivity implements ActionCallback {
             downloadedItems.add(info);
         }
         cachedAdapter.notifyDataSetChanged();
-        initSystemBar();
+        updateStorageSizes();
     }
 
     @Override
@@ -618,7 +617,7 @@ public class OfflineActivity extends ToolbarActivity implements ActionCallback {
         // In edit mode, Back only leaves edit mode and does not finish the activity.
         if (keyCode == KeyEvent.KEYCODE_BACK && editMode) {
             editMode = false;
-            applyTranslucentFlags();
+            refreshAll();
             return true;
         }
         return super.onKeyUp(keyCode, event);

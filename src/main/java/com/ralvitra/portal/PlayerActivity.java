@@ -226,20 +226,20 @@ public class PlayerActivity extends ToolbarActivity implements
         groupModule = (LinearLayout) findViewById(R.id.group_module);
         groupModuleTitle = (TextView) findViewById(R.id.group_module_title);
 
-        initSystemBar();
+        initPlayerView();
         // Local playback hides the toolbar and skips the comment fragment, course request and
         // gesture helper. An intent without a course, which parseIntent has finished, skips them too.
         if (isLocal) {
             getToolbar().setVisibility(View.GONE);
         } else if (!isFinishing()) {
-            initNavigationClick();
+            addCommentFragment();
             loadCourse();
             handler.sendEmptyMessage(4);
             touchHelper = GestureHelper.create(this, this);
         }
     }
 
-    private void initSystemBar() {
+    private void initPlayerView() {
         pauseButton = findViewById(R.id.btn_player_pause);
         playerLayout = (RelativeLayout) findViewById(R.id.player_layout);
         closeButton = (ImageView) findViewById(R.id.player_close);
@@ -264,7 +264,7 @@ public class PlayerActivity extends ToolbarActivity implements
         playerView.initialize(playerManager);
     }
 
-    public View initToolbar() {
+    public View createCourseInfoView() {
         // courseInfoView is assigned only here. showCourseInfo and loadTeacherAvatar read it.
         courseInfoView = LayoutInflater.from(this).inflate(
                 R.layout.abc_course_infor_layout, null, false);
@@ -273,7 +273,7 @@ public class PlayerActivity extends ToolbarActivity implements
         return courseInfoView;
     }
 
-    private void initNavigationClick() {
+    private void addCommentFragment() {
         Bundle bundle = new Bundle();
         bundle.putString("id", courseItem.getId());
         // The comment fragment is given the course id and comment type 1.
@@ -286,7 +286,7 @@ public class PlayerActivity extends ToolbarActivity implements
         transaction.commit();
     }
 
-    private void applyTranslucentFlags() {
+    private void createTopicList() {
         topicList = new HeaderRecyclerView(this);
         topicList.setOnItemClickListener(this);
         topicList.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -653,7 +653,7 @@ public class PlayerActivity extends ToolbarActivity implements
 			getToolbar().setVisibility(View.VISIBLE);
 			reloaded = commentFragment != null;
 			if (!reloaded) {
-				initNavigationClick();
+				addCommentFragment();
 				handler.sendEmptyMessage(4);
 				touchHelper = GestureHelper.create(this, this);
 			}
@@ -937,7 +937,7 @@ public class PlayerActivity extends ToolbarActivity implements
 
                 // 设置播课列表
                 if (topicList == null) {
-                    applyTranslucentFlags();
+                    createTopicList();
                     recyclerView.addHeaderView(topicList);
                 } else {
                     topicList.getAdapter().notifyDataSetChanged();

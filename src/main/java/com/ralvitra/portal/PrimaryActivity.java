@@ -91,14 +91,14 @@ public class PrimaryActivity extends ToolbarActivity implements ViewPager.OnPage
 		setTranslucentEnabled(false);
 		setContentView(R.layout.activity_tabs_layout);
 
-		// initSystemBar must run before initNavigationClick, which hands viewPager to the tab
+		// initViewPager must run before initTabs, which hands viewPager to the tab
 		// layout. In the other order the tab layout would receive null.
-		initSystemBar();
-		initNavigationClick();
-		initToolbar();
+		initViewPager();
+		initTabs();
+		initSearchBar();
 	}
 
-	private void initToolbar() {
+	private void initSearchBar() {
 		searchBg = findViewById(R.id.primary_search_bg);
 		searchText = (TextView) findViewById(R.id.primary_search_text);
 		titleText = (TextView) findViewById(R.id.primary_title);
@@ -110,7 +110,7 @@ public class PrimaryActivity extends ToolbarActivity implements ViewPager.OnPage
 				new JsonAjaxCallback(new PrimaryHotSearchCallback(this, this)));
 	}
 
-	private void initSystemBar() {
+	private void initViewPager() {
 		tabTitles = getResources().getStringArray(R.array.tab_entries);
 		viewPager = (ViewPager) findViewById(R.id.vPager);
 		// With four pages, a limit of 3 keeps every tab alive, so the state adapter never destroys
@@ -120,7 +120,7 @@ public class PrimaryActivity extends ToolbarActivity implements ViewPager.OnPage
 		viewPager.addOnPageChangeListener(this);
 	}
 
-	private void initNavigationClick() {
+	private void initTabs() {
 		SlidingTabLayout tabLayout = (SlidingTabLayout) findViewById(R.id.appTabs);
 		tabLayout.setTabViewResources(R.layout.abc_primary_tabs_item, R.id.item_name);
 		tabLayout.setPageSelector(R.drawable.abc_primary_home_tab_selector,

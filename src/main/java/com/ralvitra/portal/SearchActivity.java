@@ -83,8 +83,8 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
         setContentView(R.layout.activity_search_layout);
         setStatusBarColor2(getResources().getColor(R.color.dkblue));
         // Reads historyWords, so the history has to be loaded first.
-        initNavigationClick();
-        initSystemBar();
+        initHistoryList();
+        initSearchInput();
         loadHotWords();
     }
 
@@ -118,7 +118,7 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
         }
     }
 
-    private void initSystemBar() {
+    private void initSearchInput() {
         ImageView clearBtn = (ImageView) findViewById(R.id.searchClear);
         clearBtn.setOnClickListener(this);
         String hotsearch = getIntent().getStringExtra("hotsearch");
@@ -136,7 +136,7 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
         searchInput.addTextChangedListener(new SearchTextWatcher(this, clearBtn));
     }
 
-    private void initNavigationClick() {
+    private void initHistoryList() {
         historyGroup = findViewById(R.id.historyGroup);
         historyGroup.setVisibility(historyWords.isEmpty() ? View.GONE : View.VISIBLE);
         emptyView = findViewById(R.id.searchEmpty);
@@ -207,7 +207,7 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
     /**
      * Restores the history view. hotSearchLayout stays null until hot words have been rendered.
      */
-    private void applyTranslucentFlags() {
+    private void showHistory() {
         recyclerView.setAdapter(historyAdapter);
         historyGroup.setVisibility(historyWords.isEmpty() ? View.GONE : View.VISIBLE);
         showingResults = false;
@@ -222,7 +222,7 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
         // Closing while results are shown goes back to the history list; only a second close ends
         // the activity.
         if (showingResults)
-            applyTranslucentFlags();
+            showHistory();
         else
             super.finish();
     }

@@ -50,10 +50,10 @@ public class SplashActivity extends ToolbarActivity {
 		setContentView(R.layout.activity_splash_layout);
 		setStatusBarColor2(Color.TRANSPARENT);
 		setContentFullscreen(true);
-		applyTranslucentFlags();
-		initNavigationClick();
-		initSystemBar();
-		initToolbar();
+		installShortcut();
+		prefetchHomeData();
+		startDataLoader();
+		scheduleUserInfoLoad();
 
 		HashMap<String, String> primaryValues = new HashMap<String, String>();
 		primaryValues.put("appVersion", UpgradeManager.getVersionName(this));
@@ -63,16 +63,16 @@ public class SplashActivity extends ToolbarActivity {
 		handler.sendEmptyMessageDelayed(0, 3000);
 	}
 
-	public void initToolbar() {
+	public void scheduleUserInfoLoad() {
 		// Posted on the same handler, so onDestroy also drops it if it has not run yet.
 		handler.postDelayed(new SplashUserInfoLoader(this), 600);
 	}
 
-	private void initSystemBar() {
+	private void startDataLoader() {
 		new Thread(new SplashDataLoader(this)).start();
 	}
 
-	private void initNavigationClick() {
+	private void prefetchHomeData() {
 		ApiClient requestManager = ApiClient.getInstance(this);
 		// No handler is attached, so this activity does not consume the responses.
 		JsonAjaxCallback caller = new JsonAjaxCallback<NewestResult>(null);
@@ -103,7 +103,7 @@ public class SplashActivity extends ToolbarActivity {
 		return flag;
 	}
 
-	private void applyTranslucentFlags() {
+	private void installShortcut() {
 		// The flag is set only after the broadcast, so the shortcut request is sent once unless
 		// preferences are cleared.
 		if (!Prefs.getBoolean2(this, "isShortCutInstalled", false)) {

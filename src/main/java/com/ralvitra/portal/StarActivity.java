@@ -61,15 +61,15 @@ public class StarActivity extends ToolbarActivity implements HeaderHelper.Scroll
 		setContentView(R.layout.activity_star_layout);
 		setContentFullscreen(true);
 		// Finds the views first; every later step in onCreate reads them.
-		initNavigationClick();
+		findViews();
 		// Sets statusBarHeight before setupHeader adds it to the header height. Below API 19 it
 		// stays 0.
 		applyStatusBarPadding();
 		setupHeader();
-		applyTranslucentFlags();
+		initPager();
 	}
 
-	private void initNavigationClick() {
+	private void findViews() {
 		toolbarTitleLayout = (LinearLayout) findViewById(R.id.toolbarTitleLayout);
 		viewPager = (ViewPager) findViewById(R.id.vPager);
 		anchorNameView = (TextView) findViewById(R.id.anchorName);
@@ -82,7 +82,7 @@ public class StarActivity extends ToolbarActivity implements HeaderHelper.Scroll
 		tabsCopy = findViewById(R.id.tabsCopy);
 	}
 
-	private void applyTranslucentFlags() {
+	private void initPager() {
 		StarPagerAdapter adapter = new StarPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(adapter);
 		// A limit equal to the tab count keeps every page alive, so switching tabs never rebuilds
@@ -110,7 +110,7 @@ public class StarActivity extends ToolbarActivity implements HeaderHelper.Scroll
 	}
 
 	/** Drops every tab but the first and shrinks the header by the tab strip's height. */
-	public void initSystemBar() {
+	public void keepFirstTabOnly() {
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) headerView.getLayoutParams();
 		// Uses the measured height, so this only works after the tab strip has been laid out.
 		lp.height = lp.height - tabLayout.getMeasuredHeight();
@@ -165,7 +165,7 @@ public class StarActivity extends ToolbarActivity implements HeaderHelper.Scroll
 
 		@Override
 		public int getCount() {
-			// Read on every call, so shrinking tabTitles in initSystemBar also shrinks the pager.
+			// Read on every call, so shrinking tabTitles in keepFirstTabOnly also shrinks the pager.
 			return tabTitles.length;
 		}
 

@@ -134,13 +134,13 @@ public class ThumbnailPickActivity extends ToolbarActivity implements DirectoryP
 		setTranslucentEnabled(false);
 		setContentView(R.layout.activity_thumbnails_layout);
 		// Views must be found before initBottomBar attaches its click listener to bottomBar.
-		initNavigationClick();
-		initToolbar();
+		findViews();
+		startImageScan();
 		initBottomBar();
-		initSystemBar();
+		initPreviewPager();
 	}
 
-	private void initToolbar() {
+	private void startImageScan() {
 		// Without mounted storage no scan starts, so folderMap stays empty and loadingDialog stays
 		// null.
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -154,7 +154,7 @@ public class ThumbnailPickActivity extends ToolbarActivity implements DirectoryP
 		new ThumbnailScanThread(this).start();
 	}
 
-	private void initSystemBar() {
+	private void initPreviewPager() {
 		int width = getResources().getDisplayMetrics().widthPixels;
 		previewPager = (ViewPager) findViewById(R.id.vPager);
 		// Keeps two pages on each side of the current preview alive.
@@ -193,7 +193,7 @@ public class ThumbnailPickActivity extends ToolbarActivity implements DirectoryP
 		return rl;
 	}
 
-	private void initNavigationClick() {
+	private void findViews() {
 		gridView = (HeaderRecyclerView) findViewById(R.id.id_gridView);
 		// Three-column grid.
 		gridView.setLayoutManager(new GridLayoutManager(this, 3));
@@ -206,10 +206,10 @@ public class ThumbnailPickActivity extends ToolbarActivity implements DirectoryP
 	}
 
 	public static void initDirectoryPopup(ThumbnailPickActivity activity) {
-		activity.applyTranslucentFlags();
+		activity.createDirectoryPopup();
 	}
 
-	private void applyTranslucentFlags() {
+	private void createDirectoryPopup() {
 		View contentView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.abc_thumbnail_list_layout, null);
 		// Full width, height capped at maxHeight; the popup reads folderMap directly.
 		popupWindow = new DirectoryPopup(ViewGroup.LayoutParams.MATCH_PARENT, maxHeight, folderMap, contentView);

@@ -50,7 +50,7 @@ public class WebActivity extends ToolbarActivity implements ActionCallback {
 				setContentView(R.layout.activity_web_layout);
 				setSubtitleTextColor(getResources().getColor(R.color.ff353535));
 				setStatusBarColor2(getResources().getColor(R.color.dkblue));
-				initToolbar();
+				initWebView();
 			}
 		}
 	}
@@ -65,7 +65,7 @@ public class WebActivity extends ToolbarActivity implements ActionCallback {
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	private void initToolbar() {
+	private void initWebView() {
 		webView = (WebView) findViewById(R.id.webView);
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(true);

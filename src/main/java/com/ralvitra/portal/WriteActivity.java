@@ -55,7 +55,7 @@ public class WriteActivity extends ToolbarActivity implements View.OnClickListen
 		contentEdit.setOnEditorActionListener(editorActionListener);
 		contentEdit.addTextChangedListener(new WordCountWatcher(this));
 		initToolbar();
-		initNavigationClick();
+		showGallery();
 		// Every gallery child must be an ImageView; each one opens the picker through the default
 		// branch of onClick.
 		for (int i = 0; i < galleryLayout.getChildCount(); i++) {
@@ -161,11 +161,11 @@ public class WriteActivity extends ToolbarActivity implements View.OnClickListen
 			// The picker's list replaces the current selection entirely.
 			pickedImages = data.getStringArrayListExtra("thumbs");
 		}
-		initNavigationClick();
+		showGallery();
 	}
 
 	/** Shows the picked images and an "add" slot right after the last one. */
-	private void initNavigationClick() {
+	private void showGallery() {
 		int selectedCount = pickedImages.size();
 		dynamicImages.clear();
 		// Upload images are sized to 80% of screen width, e.g. 1080 px gives 864 px.
