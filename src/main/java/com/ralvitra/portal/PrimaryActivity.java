@@ -184,10 +184,10 @@ public class PrimaryActivity extends ToolbarActivity implements ViewPager.OnPage
 		}
 
 		@Override
-		public Fragment getItem(int i) {
+		public Fragment getItem(int position) {
 			// Indexes outside 0 to 3 return null, so getCount must not exceed four.
 			Fragment result = null;
-			switch (i) {
+			switch (position) {
 			case 0:
 				result = Fragment.instantiate(PrimaryActivity.this, NewestFragment.class.getName());
 				break;
@@ -295,11 +295,11 @@ public class PrimaryActivity extends ToolbarActivity implements ViewPager.OnPage
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

@@ -149,13 +149,13 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
 
-    public static void startSearch(SearchActivity activity, String str) {
-        activity.startSearch(str);
+    public static void startSearch(SearchActivity activity, String word) {
+        activity.startSearch(word);
     }
 
-    private void startSearch(String str) {
+    private void startSearch(String word) {
         // Ignores input while closing and blank input.
-        if (isFinishing() || TextUtils.isEmpty(str))
+        if (isFinishing() || TextUtils.isEmpty(word))
             return;
         // Checked before history is touched, so an offline attempt is not recorded.
         if (!NetworkState.getInstance().isConnected()) {
@@ -166,22 +166,22 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
         hideKeyboard();
         // A repeated word moves to the front. It is removed from the store first, so addHistory
         // below leaves it there once.
-        if (!historyWords.contains(str))// 保存搜索历史
-            historyAdapter.insert(0, str);
+        if (!historyWords.contains(word))// 保存搜索历史
+            historyAdapter.insert(0, word);
         else {
-            historyWords.remove(str);
-            historyWords.add(0, str);
+            historyWords.remove(word);
+            historyWords.add(0, word);
             historyAdapter.notifyDataSetChanged();
-            historyStore.removeHistory(str);
+            historyStore.removeHistory(word);
         }
         historyGroup.setVisibility(historyWords.isEmpty() ? View.GONE : View.VISIBLE);
-        historyStore.addHistory(str);
+        historyStore.addHistory(word);
         // Created once and reused for later searches.
         if (loadingDialog == null) {
             loadingDialog = DialogUtil.createLoadingDialog(this, getString(R.string.header_hint_loading));
         }
         loadingDialog.show();
-        requestManager.request(String.format(SEARCH_URL, Uri.encode(str)), VideoListResult.class, new JsonAjaxCallback(this));
+        requestManager.request(String.format(SEARCH_URL, Uri.encode(word)), VideoListResult.class, new JsonAjaxCallback(this));
     }
 
     @Override

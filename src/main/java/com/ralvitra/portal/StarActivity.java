@@ -198,32 +198,32 @@ public class StarActivity extends ToolbarActivity implements HeaderHelper.Scroll
 		if (isFinishing())
 			return;
 		float headerHeight = headerView.getMeasuredHeight();
-		float ty2 = headerView.getTranslationY();
+		float headerTy = headerView.getTranslationY();
 		float distance = headerHeight - tabsCopy.getBottom();
 		// Collapse progress from 0 to 1. E.g. header 800, tabsCopy bottom 300, translation -250
 		// gives 250 / 500 = 0.5.
-		float ratio = Math.min(1, Math.max(0, -ty2 / distance));
-		View childAt = toolbarTitleLayout.getChildAt(0);
-		int titleWidth = childAt.getWidth();
+		float ratio = Math.min(1, Math.max(0, -headerTy / distance));
+		View titleChild = toolbarTitleLayout.getChildAt(0);
+		int titleWidth = titleChild.getWidth();
 		int layoutWidth = toolbarTitleLayout.getWidth();
 		// The difference is halved in integer math before scaling, so odd widths lose half a
 		// pixel.
 		float tx = (archerIconView.getWidth() - layoutWidth - titleWidth) / 2 * ratio;
 		archerIconView.setTranslationX(tx);
-		// The -ty2 term cancels the header's own translation, so the avatar moves only by the
+		// The -headerTy term cancels the header's own translation, so the avatar moves only by the
 		// ratio-driven offset toward the toolbar.
-		float ty = -ty2 - (archerIconView.getTop() - statusBarHeight + childAt.getTop() * 1.1f) * ratio;
+		float ty = -headerTy - (archerIconView.getTop() - statusBarHeight + titleChild.getTop() * 1.1f) * ratio;
 		archerIconView.setTranslationY(ty);
 		// Scale runs from 1 when expanded to 0.455 when fully collapsed.
 		float scale = 0.545f * (1 - ratio) + 0.455f;
 		archerIconView.setScaleX(scale);
 		archerIconView.setScaleY(scale);
 		anchorNameView.setTranslationX((layoutWidth - anchorNameView.getWidth()) / 2 * ratio);
-		float ty3 = -ty2 - (anchorNameView.getTop() - statusBarHeight - toolbarTitleView.getTop()) * ratio;
-		anchorNameView.setTranslationY(ty3);
-		float scale2 = 0.9f + 0.1f * (1 - ratio);
-		anchorNameView.setScaleX(scale2);
-		anchorNameView.setScaleY(scale2);
+		float nameTy = -headerTy - (anchorNameView.getTop() - statusBarHeight - toolbarTitleView.getTop()) * ratio;
+		anchorNameView.setTranslationY(nameTy);
+		float nameScale = 0.9f + 0.1f * (1 - ratio);
+		anchorNameView.setScaleX(nameScale);
+		anchorNameView.setScaleY(nameScale);
 		// Quadratic fade: at ratio 0.5 the description is already at 0.25 alpha.
 		descView.setAlpha((1 - ratio) * (1 - ratio));
 	}

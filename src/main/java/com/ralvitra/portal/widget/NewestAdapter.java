@@ -90,11 +90,11 @@ public class NewestAdapter extends SectionAdapter {
             String name = item.getName();
             if (name != null) {
                 // names may carry a "[...]" prefix; show only the part after it
-                String[] temp = name.split("]");
+                String[] parts = name.split("]");
                 // A name without "]" is shown whole. For "[HD] News" this gives "News"; with "a]
                 // b] c" only "b" is kept.
-                if (temp.length >= 2) {
-                    name = temp[1].trim();
+                if (parts.length >= 2) {
+                    name = parts[1].trim();
                 }
                 viewHolder.title.setText(name);
             }

@@ -112,8 +112,8 @@ public class ParallelogramView extends View {
         }
     }
 
-    public void setProgressMax(int progeressMax) {
-        this.progressMax = progeressMax;
+    public void setProgressMax(int progressMax) {
+        this.progressMax = progressMax;
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
@@ -195,7 +195,7 @@ public class ParallelogramView extends View {
      * Fills w * h pixels with one color, e.g. 93 x 40 gives 3720 ints. Bitmap.createBitmap throws
      * if either side is zero or negative.
      */
-    public Bitmap createColorBitmap(Rect rect, int defaultcolor) {
+    public Bitmap createColorBitmap(Rect rect, int color) {
 
         int w = rect.width();
         int h = rect.height();
@@ -203,7 +203,7 @@ public class ParallelogramView extends View {
         int len = w * h;
         int[] colors = new int[len];
         for (int i = 0; i < len; i++) {
-            colors[i] = defaultcolor;
+            colors[i] = color;
         }
 
         // ARGB_4444 keeps only 4 bits per channel, so the drawn color can differ slightly from the

@@ -56,7 +56,7 @@ public class RetrievalAdapter extends SectionAdapter {
 
             int size = anchors.size();
 
-            ArrayMap<String, ArrayList<Anchor>> queue = new ArrayMap<String, ArrayList<Anchor>>();
+            ArrayMap<String, ArrayList<Anchor>> byLetter = new ArrayMap<String, ArrayList<Anchor>>();
 
             // group by initial letter; anything else goes under "#"
             for (int i = 0; i < size; i++) {
@@ -73,19 +73,19 @@ public class RetrievalAdapter extends SectionAdapter {
                         key = QuickIndexView.LETTERS[0];
                     }
 
-                    ArrayList<Anchor> _anchors = queue.get(key);
-                    if (_anchors == null) {
-                        _anchors = new ArrayList<Anchor>();
-                        queue.put(key, _anchors);
+                    ArrayList<Anchor> group = byLetter.get(key);
+                    if (group == null) {
+                        group = new ArrayList<Anchor>();
+                        byLetter.put(key, group);
                     }
-                    _anchors.add(anchor);
+                    group.add(anchor);
                 }
             }
 
             // copy groups in index order
             for (int i = 0; i < QuickIndexView.LETTERS.length; i++) {
                 String key = QuickIndexView.LETTERS[i];
-                ArrayList<Anchor> list = queue.get(key);
+                ArrayList<Anchor> list = byLetter.get(key);
                 if (list != null) {
                     // ArrayMap keeps keys ordered by hash code. For these one-character keys that
                     // is the char code, so "#" (35) comes before "A" (65) through "Z" (90).
