@@ -308,17 +308,15 @@ public class OfflineActivity extends ToolbarActivity implements ActionCallback {
                 .getExternalStorageDirectory();
 
         File downFile = null;
-        String path = null;
         if (sdCardList != null) {
             for (int i = 0; i < sdCardList.size(); i++) {
                 downFile = new File(sdCardList.get(i).path
                         + YoukuPlayerConfiguration.getDownloadPath());
                 if (downFile.exists()) {
-                    path = downFile.getPath()
+                    return downFile.getPath()
                             + "/"
                             + videoID
                             + "/1.png";
-                    return path;
                 }
             }
         }

@@ -363,8 +363,7 @@ public class PlayerActivity extends ToolbarActivity implements
         if (topic != null) {
             String videoId = topic.getYoukuID();
             if (TextUtils.isEmpty(videoId)) {
-                int text = R.string.notOpen;
-                Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.notOpen, Toast.LENGTH_LONG).show();
             } else {
                 // Picking an episode resets the saved position to 0, so it starts from the
                 // beginning.
@@ -687,8 +686,7 @@ public class PlayerActivity extends ToolbarActivity implements
         // Local playback needs only localVideoId. Online playback needs a non-empty
         // currentVideoId.
         if (!isLocal && TextUtils.isEmpty(currentVideoId)) {
-            int text = R.string.notOpen;
-            Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.notOpen, Toast.LENGTH_LONG).show();
         } else {
             pauseButton.setVisibility(View.GONE);
             findViewById(R.id.player_ready_layout).setVisibility(View.GONE);
@@ -874,7 +872,7 @@ public class PlayerActivity extends ToolbarActivity implements
         }
         // When the primary screen is not alive, it is started before this activity closes.
         if (!EMediaApplication.primaryAlive) {
-            Navigator.startActivity(this, com.ralvitra.portal.PrimaryActivity.class);
+            Navigator.startActivity(this, PrimaryActivity.class);
         }
         super.finish();
     }
@@ -913,7 +911,7 @@ public class PlayerActivity extends ToolbarActivity implements
             currentVideoId = topics.get(currentIndex).getYoukuID();
 
             // 设置播放列表
-            HeaderRecyclerView recyclerView = (HeaderRecyclerView) commentFragment
+            HeaderRecyclerView recyclerView = commentFragment
                     .getRecyclerView();
             if (recyclerView != null) {
                 // 初始化“播课列表”章节头

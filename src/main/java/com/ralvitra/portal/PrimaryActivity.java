@@ -244,17 +244,15 @@ public class PrimaryActivity extends ToolbarActivity implements ViewPager.OnPage
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean result = true;
 		// The first back press only warns, consumes the event and sends message 2 after 2000 ms.
 		// While exitPending stays true, back falls through to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && !exitPending) {
 			exitPending = true;
 			Toast.makeText(this, R.string.exitApp, Toast.LENGTH_LONG).show();
 			handler.sendEmptyMessageDelayed(2, 2000);
-			return result;
+			return true;
 		}
-		result = super.onKeyUp(keyCode, event);
-		return result;
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override

@@ -286,8 +286,7 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
             historyStore.clearTable("history");
             historyAdapter.notifyDataSetChanged();
         } else if (R.id.searchCommit == v.getId()) {
-            String textStr = searchInput.getText().toString();
-            startSearch(textStr);
+            startSearch(searchInput.getText().toString());
         } else if (R.id.searchClear == v.getId()) {
             searchInput.setText("");
             v.setVisibility(View.GONE);

@@ -87,7 +87,6 @@ public class SplashActivity extends ToolbarActivity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean flag = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The first press warns and sends message 2 after 2000 ms. A later press is logged and
 			// then handled by default.
@@ -95,12 +94,11 @@ public class SplashActivity extends ToolbarActivity {
 				exitPrompted = true;
 				Toast.makeText(this, R.string.exitApp, Toast.LENGTH_LONG).show();
 				handler.sendEmptyMessageDelayed(2, 2000);
-				return flag;
+				return true;
 			}
 			ActivityAnalytics.onEvent(this, "splashExit");
 		}
-		flag = super.onKeyUp(keyCode, event);
-		return flag;
+		return super.onKeyUp(keyCode, event);
 	}
 
 	private void installShortcut() {

@@ -233,8 +233,7 @@ public class StarActivity extends ToolbarActivity implements HeaderHelper.Scroll
 		// pushed down by its height.
 		if (Build.VERSION.SDK_INT >= 19) {
 			statusBarHeight = getStatusBarHeight();
-			ViewGroup.LayoutParams lp = getToolbar().getLayoutParams();
-			ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) lp;
+			ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) getToolbar().getLayoutParams();
 			mlp.topMargin = statusBarHeight;
 			getToolbar().setLayoutParams(mlp);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) toolbarTitleLayout.getLayoutParams();

@@ -80,8 +80,7 @@ public class WebActivity extends ToolbarActivity implements ActionCallback {
 		webSettings.setBlockNetworkLoads(false);
 		webSettings.setBuiltInZoomControls(false);
 		webView.setWebViewClient(new WebLinkClient(this));
-		WebTitleClient webTitleClient = new WebTitleClient(this);
-		webView.setWebChromeClient(webTitleClient);
+		webView.setWebChromeClient(new WebTitleClient(this));
 		webView.loadUrl(UrlBuilder.resolve(url));
 	}
 
