@@ -1,6 +1,7 @@
 package com.ralvitra.portal;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -335,7 +336,7 @@ public class OfflineActivity extends ToolbarActivity implements ActionCallback {
         // 52428800 bytes = 50 × 1024 × 1024. For example, 12800 free blocks × 4096 bytes equals
         // this threshold exactly and already shows red.
         if (availSize <= 52428800) {
-            color = 0xFFFF0000;// red
+            color = Color.RED;
         } else {
             color = getResources().getColor(R.color.ff737373);
         }

@@ -82,7 +82,7 @@ public class SplashActivity extends ToolbarActivity {
 		requestManager.request(NewestFragment.RECENT_URL, NewestResult.class, 1800000L, caller);
 		caller = new JsonAjaxCallback<HotSearchResult>(null);
 		caller.refresh(true);
-		requestManager.request(HOT_SEARCH_URL, HotSearchResult.class, 2147483647L, caller);
+		requestManager.request(HOT_SEARCH_URL, HotSearchResult.class, Integer.MAX_VALUE, caller);
 	}
 
 	@Override

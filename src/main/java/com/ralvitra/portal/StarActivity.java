@@ -231,7 +231,7 @@ public class StarActivity extends ToolbarActivity implements HeaderHelper.Scroll
 	private void applyStatusBarPadding() {
 		// From API 19 the content can sit under the status bar, so the toolbar and title are
 		// pushed down by its height.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			statusBarHeight = getStatusBarHeight();
 			ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) getToolbar().getLayoutParams();
 			mlp.topMargin = statusBarHeight;

@@ -95,8 +95,7 @@ public class WriteActivity extends ToolbarActivity implements View.OnClickListen
 		ArrayList<String> dynamicImagesCopy = new ArrayList<String>(dynamicImages);
 		retData.putExtra("dynamic", dynamicImagesCopy);
 		retData.putExtra("content", content);
-		// -1 is RESULT_OK.
-		setResult(-1, retData);
+		setResult(RESULT_OK, retData);
 		finish();
 	}
 

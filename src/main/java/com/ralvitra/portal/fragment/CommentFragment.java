@@ -1,6 +1,7 @@
 package com.ralvitra.portal.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -91,7 +92,7 @@ public class CommentFragment extends BaseListFragment implements
 		HeaderRecyclerView recyclerView = new HeaderRecyclerView(activity);
 		recyclerView.setId(R.id.appRecycle);
 		recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-		recyclerView.setBackgroundColor(0xFFFFFFFF);
+		recyclerView.setBackgroundColor(Color.WHITE);
 		BindingListAdapter adapter = new BindingListAdapter(
 				activity,
 				comments,

@@ -54,17 +54,17 @@ public class CheckBoxPreference extends RelativeLayout implements
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs,
 					R.styleable.CheckBoxPreference);
-			// These indices are positions in the R.styleable.CheckBoxPreference array, so they
-			// must match its generated index order.
-			preferenceName = a.getString(7);
-			title.setText(a.getString(6));
+			preferenceName = a.getString(R.styleable.CheckBoxPreference_preference_name);
+			title.setText(a.getString(R.styleable.CheckBoxPreference_cbp_title));
 			// A color left out of the layout keeps the text view's own color.
-			title.setTextColor(a.hasValue(0) ? a.getColorStateList(0) : title.getTextColors());
-			summary.setTextColor(a.hasValue(1) ? a.getColorStateList(1) : summary.getTextColors());
-			textOff = a.getString(5);
-			textOn = a.getString(4);
-			enabledState = a.getBoolean(2, true);
-			boolean defaultChecked = a.getBoolean(3, false);
+			title.setTextColor(a.hasValue(R.styleable.CheckBoxPreference_cbp_titleColor)
+					? a.getColorStateList(R.styleable.CheckBoxPreference_cbp_titleColor) : title.getTextColors());
+			summary.setTextColor(a.hasValue(R.styleable.CheckBoxPreference_cbp_summaryColor)
+					? a.getColorStateList(R.styleable.CheckBoxPreference_cbp_summaryColor) : summary.getTextColors());
+			textOff = a.getString(R.styleable.CheckBoxPreference_cbp_textOff);
+			textOn = a.getString(R.styleable.CheckBoxPreference_cbp_textOn);
+			enabledState = a.getBoolean(R.styleable.CheckBoxPreference_cbp_enabled, true);
+			boolean defaultChecked = a.getBoolean(R.styleable.CheckBoxPreference_cbp_defaultChecked, false);
 
 			// the stored preference value wins over the default
 			if (!TextUtils.isEmpty(preferenceName)) {
@@ -185,7 +185,7 @@ public class CheckBoxPreference extends RelativeLayout implements
 		checked = isChecked;
 
 		if (!TextUtils.isEmpty(preferenceName)) {
-			Prefs.putBoolean(getContext(), preferenceName, Boolean.valueOf(isChecked));
+			Prefs.putBoolean(getContext(), preferenceName, isChecked);
 		}
 
 		summary.setText((isChecked) ? textOn : textOff);

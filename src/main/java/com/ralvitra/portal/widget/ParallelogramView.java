@@ -101,13 +101,12 @@ public class ParallelogramView extends View {
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ParallelogramView);
-            // These indices are positions in the R.styleable.ParallelogramView array.
-            backgroundColor = a.getColor(1, 0);
-            progressColor = a.getColor(2, 0);
-            drawPadding = (int) a.getDimension(0, 0);
-            type = a.getInt(4, 0);
-            orientation = a.getInt(5, 0);
-            scale = a.getFloat(3, 0.15f);
+            backgroundColor = a.getColor(R.styleable.ParallelogramView_pv_backgroundColor, 0);
+            progressColor = a.getColor(R.styleable.ParallelogramView_pv_progressColor, 0);
+            drawPadding = (int) a.getDimension(R.styleable.ParallelogramView_pv_drawPadding, 0);
+            type = a.getInt(R.styleable.ParallelogramView_pv_type, 0);
+            orientation = a.getInt(R.styleable.ParallelogramView_pv_orientation, 0);
+            scale = a.getFloat(R.styleable.ParallelogramView_pv_scale, 0.15f);
             a.recycle();
         }
     }
