@@ -18,7 +18,7 @@ public class AvatarUpdateListener implements ImageUploader.UploadListener {
         AncherActivity.getAnchor(activity).setImageUrl(imageUrl);
         ImageView photo = (ImageView) activity.findViewById(R.id.archerIcon);
         int size = HeaderSpacers.dpToPx(activity, 85.0F);
-        AncherActivity.getImageLoader(activity).loadImage(photo, imageUrl, false, true, size,
+        AncherActivity.getApiClient(activity).loadImage(photo, imageUrl, false, true, size,
                 0);
         // Uploads under user/<MD5 of the account>/.<current millis>, so each upload gets its own
         // name in the account's folder.

@@ -33,9 +33,9 @@ public class LoginAnchorCallback extends JsonAjaxCallback.BaseResponesListenerIm
 
     @Override
     public void onSuccess(Anchor anchor) {
-        // For a plain login in login mode, status "1" submits again and anything else cancels the
+        // For a plain login in register mode, status "1" submits again and anything else cancels the
         // dialog with registerError. Third-party logins and the other mode fall through.
-        if (LoginActivity.isLoginMode(activity)) {
+        if (LoginActivity.isRegisterMode(activity)) {
             LoginActivity.setLoading(activity, false);
             if (!activity.thirdPartyLogin) {
                 if ("1".equals(anchor.getStatus())) {
@@ -54,8 +54,8 @@ public class LoginAnchorCallback extends JsonAjaxCallback.BaseResponesListenerIm
         if (TextUtils.isEmpty(anchor.getId())) {
             Toast.makeText(activity, R.string.loginError, Toast.LENGTH_LONG).show();
         } else {
-            // Outside login mode, the account is taken from the typed field.
-            if (!LoginActivity.isLoginMode(activity)) {
+            // Outside register mode, the account is taken from the typed field.
+            if (!LoginActivity.isRegisterMode(activity)) {
                 anchor.setAccount(LoginActivity.getAccountEdit(activity).getText().toString());
             }
             String imgUrl = anchor.getImageUrl();

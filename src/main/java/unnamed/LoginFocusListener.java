@@ -29,20 +29,20 @@ public class LoginFocusListener implements View.OnFocusChangeListener {
                     Toast.makeText(activity, R.string.badName, Toast.LENGTH_LONG).show();
                     return;
                 }
-                // The server check runs only in login mode.
-                if (LoginActivity.isLoginMode(activity)) {
+                // The server check runs only in register mode.
+                if (LoginActivity.isRegisterMode(activity)) {
                     String url;
                     // The field id is stored before the request, because LoginRegisterCallback
                     // reads it to pick its message.
                     LoginActivity.setActiveField(activity, v.getId());
                     if (LoginActivity.getActiveFieldId(activity) == R.id.edit_user) {
-                        url = LoginActivity.getEditUserUrl();
+                        url = LoginActivity.getCheckAccountUrl();
                     } else {
                         url = AncherActivity.checkUserNameUrl;
                     }
                     // Either URL is a format string filled with the entered name.
                     url = String.format(url, name);
-                    LoginActivity.getAjax(activity).request(url,
+                    LoginActivity.getApiClient(activity).request(url,
                             Status.class,
                             new JsonAjaxCallback(new LoginRegisterCallback(this, activity)));
                 }

@@ -45,7 +45,7 @@ public class AncherActivity extends ToolbarActivity implements View.OnClickListe
 	private Anchor anchor;
 	private String tokenPath;
 	private String pendingName;
-	private ApiClient imageLoader;
+	private ApiClient apiClient;
 	private UploadManager photoHelper;
 	private ImageUploader imageUploader;
 	private ShareManager shareManager;
@@ -60,7 +60,7 @@ public class AncherActivity extends ToolbarActivity implements View.OnClickListe
 		setTitle(R.string.profile);
 		tokenPath = getFilesDir().getAbsolutePath() + "/" + Md5Utils.md5Short("token");
 		anchor = (Anchor) ClassAnchor.readObject(tokenPath);
-		imageLoader = ApiClient.getInstance(this);
+		apiClient = ApiClient.getInstance(this);
 		photoHelper = new UploadManager(this);
 		imageUploader = new ImageUploader(this, new AvatarUpdateListener(this));
 		shareManager = new ShareManager(this);
@@ -71,7 +71,7 @@ public class AncherActivity extends ToolbarActivity implements View.OnClickListe
 		nameView.setText(anchor.getName());
 		((TextView) findViewById(R.id.anchor_account)).setText(anchor.getAccount());
 		ImageView photo = (ImageView) findViewById(R.id.archerIcon);
-		imageLoader.loadImage(photo, anchor.getImageUrl(), false, true, HeaderSpacers.dpToPx(this, 85.0F), 0);
+		apiClient.loadImage(photo, anchor.getImageUrl(), false, true, HeaderSpacers.dpToPx(this, 85.0F), 0);
 		int[] ids = { R.id.archerIcon, R.id.anchor_name, R.id.anchor_name_save, R.id.logout };
 		for (int i = 0; i < ids.length; i++) {
 			findViewById(ids[i]).setOnClickListener(this);
@@ -95,7 +95,7 @@ public class AncherActivity extends ToolbarActivity implements View.OnClickListe
 			String name = nameEdit.getText().toString();
 			if (!TextUtils.isEmpty(name)) {
 				pendingName = name;
-				imageLoader.request(String.format(checkUserNameUrl, Uri.encode(name)), Status.class,
+				apiClient.request(String.format(checkUserNameUrl, Uri.encode(name)), Status.class,
 						new JsonAjaxCallback(new NicknameCheckListener(this, this)));
 			}
 			break;
@@ -125,7 +125,7 @@ public class AncherActivity extends ToolbarActivity implements View.OnClickListe
 				ClassAnchor.writeObject(tokenPath, anchor);
 				// The main screen re-reads the user when it comes back.
 				EMediaApplication.pushEnabledFlag = true;
-				imageLoader.request(String.format(UPDATE_IMAGE_URL, anchor.getId(), Uri.encode(url)), Status.class,
+				apiClient.request(String.format(UPDATE_IMAGE_URL, anchor.getId(), Uri.encode(url)), Status.class,
 						new JsonAjaxCallback(null));
 			}
 		});
@@ -162,8 +162,8 @@ public class AncherActivity extends ToolbarActivity implements View.OnClickListe
 		return activity.anchor;
 	}
 
-	public static ApiClient getImageLoader(AncherActivity activity) {
-		return activity.imageLoader;
+	public static ApiClient getApiClient(AncherActivity activity) {
+		return activity.apiClient;
 	}
 
 	public static UploadManager getPhotoHelper(AncherActivity activity) {
@@ -171,7 +171,7 @@ public class AncherActivity extends ToolbarActivity implements View.OnClickListe
 	}
 
 	public static void saveNickname(AncherActivity activity) {
-		activity.imageLoader.request(String.format(UPDATE_NAME_URL, activity.anchor.getId(), Uri.encode(activity.pendingName)),
+		activity.apiClient.request(String.format(UPDATE_NAME_URL, activity.anchor.getId(), Uri.encode(activity.pendingName)),
 				Status.class, new JsonAjaxCallback(new NicknameResponseListener(activity, activity)));
 	}
 

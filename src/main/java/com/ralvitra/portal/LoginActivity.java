@@ -43,7 +43,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
 	private static final String LOGIN_URL = UrlBuilder.build("http://203.0.113.10/mobile/member/login?account=%s&password=%s");
 	private static final String OPEN_LOGIN_URL = UrlBuilder.build("http://203.0.113.10/mobile/member/openlogin?openid=%s&name=%s&image=%s");
 	private static final String REGISTER_URL = UrlBuilder.build("http://203.0.113.10/mobile/member/register?account=%s&password=%s&name=%s");
-	private static final String EDIT_USER_URL = UrlBuilder.build("http://203.0.113.10/mobile/member/check/account/%s");
+	private static final String CHECK_ACCOUNT_URL = UrlBuilder.build("http://203.0.113.10/mobile/member/check/account/%s");
 	private static final String CONCERN_URL = UrlBuilder.build("http://203.0.113.18/mobile/member/concern/%s");
 
 	/**
@@ -228,7 +228,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
 		return activity.progressDialog;
 	}
 
-	public static boolean isLoginMode(LoginActivity activity) {
+	public static boolean isRegisterMode(LoginActivity activity) {
 		return activity.registerMode;
 	}
 
@@ -276,11 +276,11 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
 		return activity.activeFieldId;
 	}
 
-	public static String getEditUserUrl() {
-		return EDIT_USER_URL;
+	public static String getCheckAccountUrl() {
+		return CHECK_ACCOUNT_URL;
 	}
 
-	public static ApiClient getAjax(LoginActivity activity) {
+	public static ApiClient getApiClient(LoginActivity activity) {
 		return activity.apiClient;
 	}
 }
