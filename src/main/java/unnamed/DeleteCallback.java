@@ -48,7 +48,7 @@ class DeleteCallback extends JsonAjaxCallback.BaseResponesListenerImpl {
                 if (this.dialog != null) {
                     this.dialog.dismiss();
                 }
-                EMediaApplication.ossInitialized = true;
+                EMediaApplication.postsChanged = true;
             }
         }
     }

@@ -682,7 +682,7 @@ public class DynamicListFragment extends BaseListFragment implements View.OnClic
 	private void openWriteOrLogin() {
 		boolean logined = Prefs.getBoolean2(activity, "ancherInfo", false);
 		if (!logined) {
-			EMediaApplication.pushEnabledFlag = true;
+			EMediaApplication.primaryNeedsReload = true;
 
 			Intent intent = new Intent(activity, LoginActivity.class);
 			intent.putExtra("successBack", true);
@@ -835,8 +835,8 @@ public class DynamicListFragment extends BaseListFragment implements View.OnClic
 	public void onResume() {
 		super.onResume();
 		// The flag is used up once: the list scrolls to the top and refreshes.
-		if (EMediaApplication.ossInitialized) {
-			EMediaApplication.ossInitialized = false;
+		if (EMediaApplication.postsChanged) {
+			EMediaApplication.postsChanged = false;
 			getRecyclerView().scrollToPosition(0);
 			onRefresh();
 		}

@@ -20,7 +20,7 @@ public class Navigator {
 	
 	public static void openPrimary(Context context) {
 		if (context != null) {
-			EMediaApplication.pushEnabledFlag = false;
+			EMediaApplication.primaryNeedsReload = false;
 			Bundle b = new Bundle();
 			b.putInt("request", primaryRequestCode);
 			Navigator.startActivity(context, PrimaryActivity.class, b);
@@ -60,7 +60,7 @@ public class Navigator {
 	}
 	
 	public static void openLogin(Activity activity, boolean successIsBack) {
-		EMediaApplication.pushEnabledFlag = true;
+		EMediaApplication.primaryNeedsReload = true;
 		Bundle b = new Bundle();
 		b.putBoolean("successBack", successIsBack);
 		Navigator.startActivity(activity, LoginActivity.class, b);

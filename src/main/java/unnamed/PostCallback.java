@@ -30,7 +30,7 @@ class PostCallback extends JsonAjaxCallback.BaseResponesListenerImpl {
             if (this.fragment.getView() != null)
                 this.fragment.onLoadMore();
             if (this.fragment.sourceType != 0) {
-                EMediaApplication.ossInitialized = true;
+                EMediaApplication.postsChanged = true;
             }
         }
     }

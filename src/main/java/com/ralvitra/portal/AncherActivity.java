@@ -124,7 +124,7 @@ public class AncherActivity extends ToolbarActivity implements View.OnClickListe
 				anchor.setImageUrl(url);
 				ClassAnchor.writeObject(tokenPath, anchor);
 				// The main screen re-reads the user when it comes back.
-				EMediaApplication.pushEnabledFlag = true;
+				EMediaApplication.primaryNeedsReload = true;
 				apiClient.request(String.format(UPDATE_IMAGE_URL, anchor.getId(), Uri.encode(url)), Status.class,
 						new JsonAjaxCallback(null));
 			}
@@ -182,7 +182,7 @@ public class AncherActivity extends ToolbarActivity implements View.OnClickListe
 	public static void cancelEdit(AncherActivity activity) {
 		activity.anchor.setName(activity.pendingName);
 		ClassAnchor.writeObject(activity.tokenPath, activity.anchor);
-		EMediaApplication.pushEnabledFlag = true;
+		EMediaApplication.primaryNeedsReload = true;
 		activity.nameView.setText(activity.pendingName);
 		activity.nameView.setVisibility(View.VISIBLE);
 		activity.nameEdit.setVisibility(View.GONE);

@@ -22,11 +22,11 @@ public class EMediaApplication extends Application {
 	/**
 	 * Set after a login, so PrimaryActivity rebuilds itself when it comes back.
 	 */
-	public static boolean pushEnabledFlag;
+	public static boolean primaryNeedsReload;
 	/**
 	 * Set when a post was sent or deleted, so the posts list reloads when it shows again.
 	 */
-	public static boolean ossInitialized;
+	public static boolean postsChanged;
 	/**
 	 * The object store that posts' pictures are uploaded to.
 	 */

@@ -214,7 +214,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
 		// The user's collections replace the local ones.
 		apiClient.request(String.format(CONCERN_URL, anchor.getId()), ConcernResult.class,
 				new JsonAjaxCallback(new CollectionSyncCallback(this, this)));
-		// Without successBack the main screen refreshes itself when it comes back (pushEnabledFlag).
+		// Without successBack the main screen refreshes itself when it comes back (primaryNeedsReload).
 		if (successBack) {
 			setResult(RESULT_OK);
 		}

@@ -218,7 +218,7 @@ public class PrimaryActivity extends ToolbarActivity implements ViewPager.OnPage
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if (EMediaApplication.pushEnabledFlag) {
+		if (EMediaApplication.primaryNeedsReload) {
 			Navigator.openPrimary(PrimaryActivity.this);
 		}
 	}
