@@ -429,10 +429,10 @@ public class OfflineActivity extends ToolbarActivity implements ActionCallback {
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        final boolean b = super.onCreateOptionsMenu(menu);
+        final boolean result = super.onCreateOptionsMenu(menu);
         final MenuItem item = menu.findItem(R.id.action_others);
         if (item != null) item.setIcon(R.drawable.menu_toolbar_edit);
-        return b;
+        return result;
     }
 
     @Override

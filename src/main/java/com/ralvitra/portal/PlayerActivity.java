@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -774,11 +773,10 @@ public class PlayerActivity extends ToolbarActivity implements
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && !isLocal) {
-            Resources resources = getResources();
-            DisplayMetrics vMetrics = resources.getDisplayMetrics();
+            DisplayMetrics metrics = getResources().getDisplayMetrics();
             // A wider-than-tall display counts as landscape. Back then rotates to portrait instead
             // of leaving.
-            if (vMetrics.widthPixels > vMetrics.heightPixels) {
+            if (metrics.widthPixels > metrics.heightPixels) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 return true;
             } else if (commentFragment.isLoadingMore()) {

@@ -193,11 +193,11 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean onActionSelected(int msgId) {
+    public boolean onActionSelected(int actionId) {
         boolean result = false;
-        // Only message 2 is handled. It goes through the overridden finish, so from results it
+        // Only action 2 is handled. It goes through the overridden finish, so from results it
         // returns to the history list.
-        if (msgId == 2) {
+        if (actionId == 2) {
             finish();
             result = true;
         }
@@ -228,7 +228,7 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
     }
 
     @Override
-    public void onError(int msgId) {
+    public void onError(int code) {
         // Ignored once the activity is finishing.
         if (isFinishing())
             return;

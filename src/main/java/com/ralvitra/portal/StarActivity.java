@@ -103,9 +103,9 @@ public class StarActivity extends ToolbarActivity implements HeaderHelper.Scroll
 		// The header image keeps a width-based aspect, e.g. 1080 px wide gives 733 px, plus the
 		// status bar.
 		int imgHeight = (int) (getResources().getDisplayMetrics().widthPixels * 0.679);
-		int header_height = statusBarHeight + imgHeight;
+		int headerHeight = statusBarHeight + imgHeight;
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) headerView.getLayoutParams();
-		lp.height = header_height;
+		lp.height = headerHeight;
 		headerView.setLayoutParams(lp);
 	}
 
