@@ -38,7 +38,7 @@ public class ParallelogramView extends View {
     private float scale = -0.15f;
     private int drawPadding = 0;
     private int partWidth;
-    private int orientation = 0;
+    private int orientation = ORIENTATION_LEFT;
 
     public int getProgress() {
         return progress;
@@ -105,7 +105,7 @@ public class ParallelogramView extends View {
             progressColor = a.getColor(R.styleable.ParallelogramView_pv_progressColor, 0);
             drawPadding = (int) a.getDimension(R.styleable.ParallelogramView_pv_drawPadding, 0);
             type = a.getInt(R.styleable.ParallelogramView_pv_type, 0);
-            orientation = a.getInt(R.styleable.ParallelogramView_pv_orientation, 0);
+            orientation = a.getInt(R.styleable.ParallelogramView_pv_orientation, ORIENTATION_LEFT);
             scale = a.getFloat(R.styleable.ParallelogramView_pv_scale, 0.15f);
             a.recycle();
         }
