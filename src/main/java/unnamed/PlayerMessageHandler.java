@@ -67,7 +67,7 @@ public class PlayerMessageHandler extends Handler
                     // Spacer goes in before the toolbar, so it is always the first header.
                     recyclerView.addHeaderView(PlayerActivity.getPlayerContainer(this.activity));
                     if (!this.activity.reloaded)
-                        recyclerView.addHeaderView(this.activity.initToolbar());
+                        recyclerView.addHeaderView(this.activity.createCourseInfoView());
                 }
                 break;
             // Seeks to the position stored on the current course.

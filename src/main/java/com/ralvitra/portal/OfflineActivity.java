@@ -1,6 +1,7 @@
 package com.ralvitra.portal;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -176,9 +177,9 @@ public class OfflineActivity extends ToolbarActivity implements ActionCallback {
 
         memoryLayout = findViewById(R.id.memoryLayout);
 
-        initToolbar();
-        initNavigationClick();
-        // Both adapters, the pager (from initNavigationClick) and the toolbar views must already
+        initBottomBar();
+        initPager();
+        // Both adapters, the pager (from initPager) and the bottom bar views must already
         // exist at this point. The load methods call notifyDataSetChanged, and the code below
         // calls setCurrentItem.
         loadDownloadedData();
@@ -194,8 +195,7 @@ public class OfflineActivity extends ToolbarActivity implements ActionCallback {
         invalidateOptionsMenu();
     }
 
-    private void initToolbar() {
-        // Init bottom bar
+    private void initBottomBar() {
         bottomBar = findViewById(R.id.selectedAndDelete);
         // The bar's measured height is still 0 before the first layout pass, so a fixed 48dp
         // offset is used here to start it off screen. Later hides in updateBottomBar use the
@@ -309,24 +309,22 @@ public class OfflineActivity extends ToolbarActivity implements ActionCallback {
                 .getExternalStorageDirectory();
 
         File downFile = null;
-        String path = null;
         if (sdCardList != null) {
             for (int i = 0; i < sdCardList.size(); i++) {
                 downFile = new File(sdCardList.get(i).path
                         + YoukuPlayerConfiguration.getDownloadPath());
                 if (downFile.exists()) {
-                    path = downFile.getPath()
+                    return downFile.getPath()
                             + "/"
                             + videoID
                             + "/1.png";
-                    return path;
                 }
             }
         }
         return null;
     }
 
-    private void initSystemBar() {
+    private void updateStorageSizes() {
         // 剩余内存
         int color;
         StatFs sf = new StatFs(Environment.getExternalStorageDirectory()
@@ -338,7 +336,7 @@ public class OfflineActivity extends ToolbarActivity implements ActionCallback {
         // 52428800 bytes = 50 × 1024 × 1024. For example, 12800 free blocks × 4096 bytes equals
         // this threshold exactly and already shows red.
         if (availSize <= 52428800) {
-            color = 0xFFFF0000;// red
+            color = Color.RED;
         } else {
             color = getResources().getColor(R.color.ff737373);
         }
@@ -365,7 +363,7 @@ public class OfflineActivity extends ToolbarActivity implements ActionCallback {
             cacheSizeText.setText(Formatter.formatFileSize(OfflineActivity.this, cacheSize));
     }
 
-    private void initNavigationClick() {
+    private void initPager() {
         viewPager = (ViewPager) findViewById(R.id.offlinePager);
         viewPager.setAdapter(new TabPagerAdapter());
 
@@ -411,14 +409,14 @@ public class OfflineActivity extends ToolbarActivity implements ActionCallback {
     }
 
     public static void refreshAllStatic(OfflineActivity activity) {
-        activity.applyTranslucentFlags();
+        activity.refreshAll();
     }
 
     /**
      * Only the visible tab's selection mode and adapter are updated. The other tab keeps its
      * previous mode.
      */
-    private void applyTranslucentFlags() {
+    private void refreshAll() {
         updateBottomBar();
         if (cachedTab) {
             cachedSelection.setSelectionMode(editMode);
@@ -431,10 +429,10 @@ public class OfflineActivity extends ToolbarActivity implements ActionCallback {
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        final boolean b = super.onCreateOptionsMenu(menu);
+        final boolean result = super.onCreateOptionsMenu(menu);
         final MenuItem item = menu.findItem(R.id.action_others);
         if (item != null) item.setIcon(R.drawable.menu_toolbar_edit);
-        return b;
+        return result;
     }
 
     @Override
@@ -442,7 +440,7 @@ public class OfflineActivity extends ToolbarActivity implements ActionCallback {
         if (item.getItemId() == R.id.action_others) {
             // Toggle mode flag
             editMode = !editMode;
-            applyTranslucentFlags();
+            refreshAll();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -571,7 +569,7 @@ public class OfflineActivity extends ToolbarActivity implements ActionCallback {
     }
 
     /**
-     * initSystemBar runs after every reload so that the storage figures follow the current list.
+     * updateStorageSizes runs after every reload so that the storage figures follow the current list.
      */
     private void loadDownloadedData() {
         downloadedItems.clear();
@@ -581,7 +579,7 @@ public class OfflineActivity extends ToolbarActivity implements ActionCallback {
             downloadedItems.add(info);
         }
         cachedAdapter.notifyDataSetChanged();
-        initSystemBar();
+        updateStorageSizes();
     }
 
     @Override
@@ -618,7 +616,7 @@ public class OfflineActivity extends ToolbarActivity implements ActionCallback {
         // In edit mode, Back only leaves edit mode and does not finish the activity.
         if (keyCode == KeyEvent.KEYCODE_BACK && editMode) {
             editMode = false;
-            applyTranslucentFlags();
+            refreshAll();
             return true;
         }
         return super.onKeyUp(keyCode, event);

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -226,20 +225,20 @@ public class PlayerActivity extends ToolbarActivity implements
         groupModule = (LinearLayout) findViewById(R.id.group_module);
         groupModuleTitle = (TextView) findViewById(R.id.group_module_title);
 
-        initSystemBar();
+        initPlayerView();
         // Local playback hides the toolbar and skips the comment fragment, course request and
         // gesture helper. An intent without a course, which parseIntent has finished, skips them too.
         if (isLocal) {
             getToolbar().setVisibility(View.GONE);
         } else if (!isFinishing()) {
-            initNavigationClick();
+            addCommentFragment();
             loadCourse();
             handler.sendEmptyMessage(4);
             touchHelper = GestureHelper.create(this, this);
         }
     }
 
-    private void initSystemBar() {
+    private void initPlayerView() {
         pauseButton = findViewById(R.id.btn_player_pause);
         playerLayout = (RelativeLayout) findViewById(R.id.player_layout);
         closeButton = (ImageView) findViewById(R.id.player_close);
@@ -264,7 +263,7 @@ public class PlayerActivity extends ToolbarActivity implements
         playerView.initialize(playerManager);
     }
 
-    public View initToolbar() {
+    public View createCourseInfoView() {
         // courseInfoView is assigned only here. showCourseInfo and loadTeacherAvatar read it.
         courseInfoView = LayoutInflater.from(this).inflate(
                 R.layout.abc_course_infor_layout, null, false);
@@ -273,7 +272,7 @@ public class PlayerActivity extends ToolbarActivity implements
         return courseInfoView;
     }
 
-    private void initNavigationClick() {
+    private void addCommentFragment() {
         Bundle bundle = new Bundle();
         bundle.putString("id", courseItem.getId());
         // The comment fragment is given the course id and comment type 1.
@@ -286,7 +285,7 @@ public class PlayerActivity extends ToolbarActivity implements
         transaction.commit();
     }
 
-    private void applyTranslucentFlags() {
+    private void createTopicList() {
         topicList = new HeaderRecyclerView(this);
         topicList.setOnItemClickListener(this);
         topicList.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -363,8 +362,7 @@ public class PlayerActivity extends ToolbarActivity implements
         if (topic != null) {
             String videoId = topic.getYoukuID();
             if (TextUtils.isEmpty(videoId)) {
-                int text = R.string.notOpen;
-                Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.notOpen, Toast.LENGTH_LONG).show();
             } else {
                 // Picking an episode resets the saved position to 0, so it starts from the
                 // beginning.
@@ -653,7 +651,7 @@ public class PlayerActivity extends ToolbarActivity implements
 			getToolbar().setVisibility(View.VISIBLE);
 			reloaded = commentFragment != null;
 			if (!reloaded) {
-				initNavigationClick();
+				addCommentFragment();
 				handler.sendEmptyMessage(4);
 				touchHelper = GestureHelper.create(this, this);
 			}
@@ -687,8 +685,7 @@ public class PlayerActivity extends ToolbarActivity implements
         // Local playback needs only localVideoId. Online playback needs a non-empty
         // currentVideoId.
         if (!isLocal && TextUtils.isEmpty(currentVideoId)) {
-            int text = R.string.notOpen;
-            Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.notOpen, Toast.LENGTH_LONG).show();
         } else {
             pauseButton.setVisibility(View.GONE);
             findViewById(R.id.player_ready_layout).setVisibility(View.GONE);
@@ -776,11 +773,10 @@ public class PlayerActivity extends ToolbarActivity implements
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && !isLocal) {
-            Resources resources = getResources();
-            DisplayMetrics vMetrics = resources.getDisplayMetrics();
+            DisplayMetrics metrics = getResources().getDisplayMetrics();
             // A wider-than-tall display counts as landscape. Back then rotates to portrait instead
             // of leaving.
-            if (vMetrics.widthPixels > vMetrics.heightPixels) {
+            if (metrics.widthPixels > metrics.heightPixels) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 return true;
             } else if (commentFragment.isLoadingMore()) {
@@ -874,7 +870,7 @@ public class PlayerActivity extends ToolbarActivity implements
         }
         // When the primary screen is not alive, it is started before this activity closes.
         if (!EMediaApplication.primaryAlive) {
-            Navigator.startActivity(this, com.ralvitra.portal.PrimaryActivity.class);
+            Navigator.startActivity(this, PrimaryActivity.class);
         }
         super.finish();
     }
@@ -913,7 +909,7 @@ public class PlayerActivity extends ToolbarActivity implements
             currentVideoId = topics.get(currentIndex).getYoukuID();
 
             // 设置播放列表
-            HeaderRecyclerView recyclerView = (HeaderRecyclerView) commentFragment
+            HeaderRecyclerView recyclerView = commentFragment
                     .getRecyclerView();
             if (recyclerView != null) {
                 // 初始化“播课列表”章节头
@@ -937,7 +933,7 @@ public class PlayerActivity extends ToolbarActivity implements
 
                 // 设置播课列表
                 if (topicList == null) {
-                    applyTranslucentFlags();
+                    createTopicList();
                     recyclerView.addHeaderView(topicList);
                 } else {
                     topicList.getAdapter().notifyDataSetChanged();

@@ -91,14 +91,14 @@ public class PrimaryActivity extends ToolbarActivity implements ViewPager.OnPage
 		setTranslucentEnabled(false);
 		setContentView(R.layout.activity_tabs_layout);
 
-		// initSystemBar must run before initNavigationClick, which hands viewPager to the tab
+		// initViewPager must run before initTabs, which hands viewPager to the tab
 		// layout. In the other order the tab layout would receive null.
-		initSystemBar();
-		initNavigationClick();
-		initToolbar();
+		initViewPager();
+		initTabs();
+		initSearchBar();
 	}
 
-	private void initToolbar() {
+	private void initSearchBar() {
 		searchBg = findViewById(R.id.primary_search_bg);
 		searchText = (TextView) findViewById(R.id.primary_search_text);
 		titleText = (TextView) findViewById(R.id.primary_title);
@@ -110,7 +110,7 @@ public class PrimaryActivity extends ToolbarActivity implements ViewPager.OnPage
 				new JsonAjaxCallback(new PrimaryHotSearchCallback(this, this)));
 	}
 
-	private void initSystemBar() {
+	private void initViewPager() {
 		tabTitles = getResources().getStringArray(R.array.tab_entries);
 		viewPager = (ViewPager) findViewById(R.id.vPager);
 		// With four pages, a limit of 3 keeps every tab alive, so the state adapter never destroys
@@ -120,7 +120,7 @@ public class PrimaryActivity extends ToolbarActivity implements ViewPager.OnPage
 		viewPager.addOnPageChangeListener(this);
 	}
 
-	private void initNavigationClick() {
+	private void initTabs() {
 		SlidingTabLayout tabLayout = (SlidingTabLayout) findViewById(R.id.appTabs);
 		tabLayout.setTabViewResources(R.layout.abc_primary_tabs_item, R.id.item_name);
 		tabLayout.setPageSelector(R.drawable.abc_primary_home_tab_selector,
@@ -184,10 +184,10 @@ public class PrimaryActivity extends ToolbarActivity implements ViewPager.OnPage
 		}
 
 		@Override
-		public Fragment getItem(int i) {
+		public Fragment getItem(int position) {
 			// Indexes outside 0 to 3 return null, so getCount must not exceed four.
 			Fragment result = null;
-			switch (i) {
+			switch (position) {
 			case 0:
 				result = Fragment.instantiate(PrimaryActivity.this, NewestFragment.class.getName());
 				break;
@@ -218,7 +218,7 @@ public class PrimaryActivity extends ToolbarActivity implements ViewPager.OnPage
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if (EMediaApplication.pushEnabledFlag) {
+		if (EMediaApplication.primaryNeedsReload) {
 			Navigator.openPrimary(PrimaryActivity.this);
 		}
 	}
@@ -244,17 +244,15 @@ public class PrimaryActivity extends ToolbarActivity implements ViewPager.OnPage
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean result = true;
 		// The first back press only warns, consumes the event and sends message 2 after 2000 ms.
 		// While exitPending stays true, back falls through to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && !exitPending) {
 			exitPending = true;
 			Toast.makeText(this, R.string.exitApp, Toast.LENGTH_LONG).show();
 			handler.sendEmptyMessageDelayed(2, 2000);
-			return result;
+			return true;
 		}
-		result = super.onKeyUp(keyCode, event);
-		return result;
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override
@@ -295,11 +293,11 @@ public class PrimaryActivity extends ToolbarActivity implements ViewPager.OnPage
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

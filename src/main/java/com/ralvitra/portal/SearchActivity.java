@@ -83,8 +83,8 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
         setContentView(R.layout.activity_search_layout);
         setStatusBarColor(getResources().getColor(R.color.dkblue));
         // Reads historyWords, so the history has to be loaded first.
-        initNavigationClick();
-        initSystemBar();
+        initHistoryList();
+        initSearchInput();
         loadHotWords();
     }
 
@@ -118,7 +118,7 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
         }
     }
 
-    private void initSystemBar() {
+    private void initSearchInput() {
         ImageView clearBtn = (ImageView) findViewById(R.id.searchClear);
         clearBtn.setOnClickListener(this);
         String hotsearch = getIntent().getStringExtra("hotsearch");
@@ -136,7 +136,7 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
         searchInput.addTextChangedListener(new SearchTextWatcher(this, clearBtn));
     }
 
-    private void initNavigationClick() {
+    private void initHistoryList() {
         historyGroup = findViewById(R.id.historyGroup);
         historyGroup.setVisibility(historyWords.isEmpty() ? View.GONE : View.VISIBLE);
         emptyView = findViewById(R.id.searchEmpty);
@@ -149,13 +149,13 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
 
-    public static void startSearch(SearchActivity activity, String str) {
-        activity.startSearch(str);
+    public static void startSearch(SearchActivity activity, String word) {
+        activity.startSearch(word);
     }
 
-    private void startSearch(String str) {
+    private void startSearch(String word) {
         // Ignores input while closing and blank input.
-        if (isFinishing() || TextUtils.isEmpty(str))
+        if (isFinishing() || TextUtils.isEmpty(word))
             return;
         // Checked before history is touched, so an offline attempt is not recorded.
         if (!NetworkState.getInstance().isConnected()) {
@@ -166,22 +166,22 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
         hideKeyboard();
         // A repeated word moves to the front. It is removed from the store first, so addHistory
         // below leaves it there once.
-        if (!historyWords.contains(str))// 保存搜索历史
-            historyAdapter.insert(0, str);
+        if (!historyWords.contains(word))// 保存搜索历史
+            historyAdapter.insert(0, word);
         else {
-            historyWords.remove(str);
-            historyWords.add(0, str);
+            historyWords.remove(word);
+            historyWords.add(0, word);
             historyAdapter.notifyDataSetChanged();
-            historyStore.removeHistory(str);
+            historyStore.removeHistory(word);
         }
         historyGroup.setVisibility(historyWords.isEmpty() ? View.GONE : View.VISIBLE);
-        historyStore.addHistory(str);
+        historyStore.addHistory(word);
         // Created once and reused for later searches.
         if (loadingDialog == null) {
             loadingDialog = DialogUtil.createLoadingDialog(this, getString(R.string.header_hint_loading));
         }
         loadingDialog.show();
-        requestManager.request(String.format(SEARCH_URL, Uri.encode(str)), VideoListResult.class, new JsonAjaxCallback(this));
+        requestManager.request(String.format(SEARCH_URL, Uri.encode(word)), VideoListResult.class, new JsonAjaxCallback(this));
     }
 
     @Override
@@ -193,11 +193,11 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean onActionSelected(int msgId) {
+    public boolean onActionSelected(int actionId) {
         boolean result = false;
-        // Only message 2 is handled. It goes through the overridden finish, so from results it
+        // Only action 2 is handled. It goes through the overridden finish, so from results it
         // returns to the history list.
-        if (msgId == 2) {
+        if (actionId == 2) {
             finish();
             result = true;
         }
@@ -207,7 +207,7 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
     /**
      * Restores the history view. hotSearchLayout stays null until hot words have been rendered.
      */
-    private void applyTranslucentFlags() {
+    private void showHistory() {
         recyclerView.setAdapter(historyAdapter);
         historyGroup.setVisibility(historyWords.isEmpty() ? View.GONE : View.VISIBLE);
         showingResults = false;
@@ -222,13 +222,13 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
         // Closing while results are shown goes back to the history list; only a second close ends
         // the activity.
         if (showingResults)
-            applyTranslucentFlags();
+            showHistory();
         else
             super.finish();
     }
 
     @Override
-    public void onError(int msgId) {
+    public void onError(int code) {
         // Ignored once the activity is finishing.
         if (isFinishing())
             return;
@@ -286,8 +286,7 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
             historyStore.clearTable("history");
             historyAdapter.notifyDataSetChanged();
         } else if (R.id.searchCommit == v.getId()) {
-            String textStr = searchInput.getText().toString();
-            startSearch(textStr);
+            startSearch(searchInput.getText().toString());
         } else if (R.id.searchClear == v.getId()) {
             searchInput.setText("");
             v.setVisibility(View.GONE);

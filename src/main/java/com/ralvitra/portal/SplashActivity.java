@@ -50,10 +50,10 @@ public class SplashActivity extends ToolbarActivity {
 		setContentView(R.layout.activity_splash_layout);
 		setStatusBarColor(Color.TRANSPARENT);
 		setContentFullscreen(true);
-		applyTranslucentFlags();
-		initNavigationClick();
-		initSystemBar();
-		initToolbar();
+		installShortcut();
+		prefetchHomeData();
+		startDataLoader();
+		scheduleUserInfoLoad();
 
 		HashMap<String, String> primaryValues = new HashMap<String, String>();
 		primaryValues.put("appVersion", UpgradeManager.getVersionName(this));
@@ -63,16 +63,16 @@ public class SplashActivity extends ToolbarActivity {
 		handler.sendEmptyMessageDelayed(0, 3000);
 	}
 
-	public void initToolbar() {
+	public void scheduleUserInfoLoad() {
 		// Posted on the same handler, so onDestroy also drops it if it has not run yet.
 		handler.postDelayed(new SplashUserInfoLoader(this), 600);
 	}
 
-	private void initSystemBar() {
+	private void startDataLoader() {
 		new Thread(new SplashDataLoader(this)).start();
 	}
 
-	private void initNavigationClick() {
+	private void prefetchHomeData() {
 		ApiClient requestManager = ApiClient.getInstance(this);
 		// No handler is attached, so this activity does not consume the responses.
 		JsonAjaxCallback caller = new JsonAjaxCallback<NewestResult>(null);
@@ -82,12 +82,11 @@ public class SplashActivity extends ToolbarActivity {
 		requestManager.request(NewestFragment.RECENT_URL, NewestResult.class, 1800000L, caller);
 		caller = new JsonAjaxCallback<HotSearchResult>(null);
 		caller.refresh(true);
-		requestManager.request(HOT_SEARCH_URL, HotSearchResult.class, 2147483647L, caller);
+		requestManager.request(HOT_SEARCH_URL, HotSearchResult.class, Integer.MAX_VALUE, caller);
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean flag = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The first press warns and sends message 2 after 2000 ms. A later press is logged and
 			// then handled by default.
@@ -95,15 +94,14 @@ public class SplashActivity extends ToolbarActivity {
 				exitPrompted = true;
 				Toast.makeText(this, R.string.exitApp, Toast.LENGTH_LONG).show();
 				handler.sendEmptyMessageDelayed(2, 2000);
-				return flag;
+				return true;
 			}
 			ActivityAnalytics.onEvent(this, "splashExit");
 		}
-		flag = super.onKeyUp(keyCode, event);
-		return flag;
+		return super.onKeyUp(keyCode, event);
 	}
 
-	private void applyTranslucentFlags() {
+	private void installShortcut() {
 		// The flag is set only after the broadcast, so the shortcut request is sent once unless
 		// preferences are cleared.
 		if (!Prefs.getBoolean(this, "isShortCutInstalled", false)) {

@@ -61,15 +61,15 @@ public class StarActivity extends ToolbarActivity implements HeaderHelper.Scroll
 		setContentView(R.layout.activity_star_layout);
 		setContentFullscreen(true);
 		// Finds the views first; every later step in onCreate reads them.
-		initNavigationClick();
+		findViews();
 		// Sets statusBarHeight before setupHeader adds it to the header height. Below API 19 it
 		// stays 0.
 		applyStatusBarPadding();
 		setupHeader();
-		applyTranslucentFlags();
+		initPager();
 	}
 
-	private void initNavigationClick() {
+	private void findViews() {
 		toolbarTitleLayout = (LinearLayout) findViewById(R.id.toolbarTitleLayout);
 		viewPager = (ViewPager) findViewById(R.id.vPager);
 		anchorNameView = (TextView) findViewById(R.id.anchorName);
@@ -82,7 +82,7 @@ public class StarActivity extends ToolbarActivity implements HeaderHelper.Scroll
 		tabsCopy = findViewById(R.id.tabsCopy);
 	}
 
-	private void applyTranslucentFlags() {
+	private void initPager() {
 		StarPagerAdapter adapter = new StarPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(adapter);
 		// A limit equal to the tab count keeps every page alive, so switching tabs never rebuilds
@@ -103,14 +103,14 @@ public class StarActivity extends ToolbarActivity implements HeaderHelper.Scroll
 		// The header image keeps a width-based aspect, e.g. 1080 px wide gives 733 px, plus the
 		// status bar.
 		int imgHeight = (int) (getResources().getDisplayMetrics().widthPixels * 0.679);
-		int header_height = statusBarHeight + imgHeight;
+		int headerHeight = statusBarHeight + imgHeight;
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) headerView.getLayoutParams();
-		lp.height = header_height;
+		lp.height = headerHeight;
 		headerView.setLayoutParams(lp);
 	}
 
 	/** Drops every tab but the first and shrinks the header by the tab strip's height. */
-	public void initSystemBar() {
+	public void keepFirstTabOnly() {
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) headerView.getLayoutParams();
 		// Uses the measured height, so this only works after the tab strip has been laid out.
 		lp.height = lp.height - tabLayout.getMeasuredHeight();
@@ -165,7 +165,7 @@ public class StarActivity extends ToolbarActivity implements HeaderHelper.Scroll
 
 		@Override
 		public int getCount() {
-			// Read on every call, so shrinking tabTitles in initSystemBar also shrinks the pager.
+			// Read on every call, so shrinking tabTitles in keepFirstTabOnly also shrinks the pager.
 			return tabTitles.length;
 		}
 
@@ -198,32 +198,32 @@ public class StarActivity extends ToolbarActivity implements HeaderHelper.Scroll
 		if (isFinishing())
 			return;
 		float headerHeight = headerView.getMeasuredHeight();
-		float ty2 = headerView.getTranslationY();
+		float headerTy = headerView.getTranslationY();
 		float distance = headerHeight - tabsCopy.getBottom();
 		// Collapse progress from 0 to 1. E.g. header 800, tabsCopy bottom 300, translation -250
 		// gives 250 / 500 = 0.5.
-		float ratio = Math.min(1, Math.max(0, -ty2 / distance));
-		View childAt = toolbarTitleLayout.getChildAt(0);
-		int titleWidth = childAt.getWidth();
+		float ratio = Math.min(1, Math.max(0, -headerTy / distance));
+		View titleChild = toolbarTitleLayout.getChildAt(0);
+		int titleWidth = titleChild.getWidth();
 		int layoutWidth = toolbarTitleLayout.getWidth();
 		// The difference is halved in integer math before scaling, so odd widths lose half a
 		// pixel.
 		float tx = (archerIconView.getWidth() - layoutWidth - titleWidth) / 2 * ratio;
 		archerIconView.setTranslationX(tx);
-		// The -ty2 term cancels the header's own translation, so the avatar moves only by the
+		// The -headerTy term cancels the header's own translation, so the avatar moves only by the
 		// ratio-driven offset toward the toolbar.
-		float ty = -ty2 - (archerIconView.getTop() - statusBarHeight + childAt.getTop() * 1.1f) * ratio;
+		float ty = -headerTy - (archerIconView.getTop() - statusBarHeight + titleChild.getTop() * 1.1f) * ratio;
 		archerIconView.setTranslationY(ty);
 		// Scale runs from 1 when expanded to 0.455 when fully collapsed.
 		float scale = 0.545f * (1 - ratio) + 0.455f;
 		archerIconView.setScaleX(scale);
 		archerIconView.setScaleY(scale);
 		anchorNameView.setTranslationX((layoutWidth - anchorNameView.getWidth()) / 2 * ratio);
-		float ty3 = -ty2 - (anchorNameView.getTop() - statusBarHeight - toolbarTitleView.getTop()) * ratio;
-		anchorNameView.setTranslationY(ty3);
-		float scale2 = 0.9f + 0.1f * (1 - ratio);
-		anchorNameView.setScaleX(scale2);
-		anchorNameView.setScaleY(scale2);
+		float nameTy = -headerTy - (anchorNameView.getTop() - statusBarHeight - toolbarTitleView.getTop()) * ratio;
+		anchorNameView.setTranslationY(nameTy);
+		float nameScale = 0.9f + 0.1f * (1 - ratio);
+		anchorNameView.setScaleX(nameScale);
+		anchorNameView.setScaleY(nameScale);
 		// Quadratic fade: at ratio 0.5 the description is already at 0.25 alpha.
 		descView.setAlpha((1 - ratio) * (1 - ratio));
 	}
@@ -231,10 +231,9 @@ public class StarActivity extends ToolbarActivity implements HeaderHelper.Scroll
 	private void applyStatusBarPadding() {
 		// From API 19 the content can sit under the status bar, so the toolbar and title are
 		// pushed down by its height.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			statusBarHeight = getStatusBarHeight();
-			ViewGroup.LayoutParams lp = getToolbar().getLayoutParams();
-			ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) lp;
+			ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) getToolbar().getLayoutParams();
 			mlp.topMargin = statusBarHeight;
 			getToolbar().setLayoutParams(mlp);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) toolbarTitleLayout.getLayoutParams();

@@ -50,7 +50,7 @@ public class WebActivity extends ToolbarActivity implements ActionCallback {
 				setContentView(R.layout.activity_web_layout);
 				setSubtitleTextColor(getResources().getColor(R.color.ff353535));
 				setStatusBarColor(getResources().getColor(R.color.dkblue));
-				initToolbar();
+				initWebView();
 			}
 		}
 	}
@@ -65,7 +65,7 @@ public class WebActivity extends ToolbarActivity implements ActionCallback {
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	private void initToolbar() {
+	private void initWebView() {
 		webView = (WebView) findViewById(R.id.webView);
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(true);
@@ -80,8 +80,7 @@ public class WebActivity extends ToolbarActivity implements ActionCallback {
 		webSettings.setBlockNetworkLoads(false);
 		webSettings.setBuiltInZoomControls(false);
 		webView.setWebViewClient(new WebLinkClient(this));
-		WebTitleClient webTitleClient = new WebTitleClient(this);
-		webView.setWebChromeClient(webTitleClient);
+		webView.setWebChromeClient(new WebTitleClient(this));
 		webView.loadUrl(UrlBuilder.resolve(url));
 	}
 

@@ -38,7 +38,7 @@ public class ParallelogramView extends View {
     private float scale = -0.15f;
     private int drawPadding = 0;
     private int partWidth;
-    private int orientation = 0;
+    private int orientation = ORIENTATION_LEFT;
 
     public int getProgress() {
         return progress;
@@ -101,19 +101,18 @@ public class ParallelogramView extends View {
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ParallelogramView);
-            // These indices are positions in the R.styleable.ParallelogramView array.
-            backgroundColor = a.getColor(1, 0);
-            progressColor = a.getColor(2, 0);
-            drawPadding = (int) a.getDimension(0, 0);
-            type = a.getInt(4, 0);
-            orientation = a.getInt(5, 0);
-            scale = a.getFloat(3, 0.15f);
+            backgroundColor = a.getColor(R.styleable.ParallelogramView_pv_backgroundColor, 0);
+            progressColor = a.getColor(R.styleable.ParallelogramView_pv_progressColor, 0);
+            drawPadding = (int) a.getDimension(R.styleable.ParallelogramView_pv_drawPadding, 0);
+            type = a.getInt(R.styleable.ParallelogramView_pv_type, 0);
+            orientation = a.getInt(R.styleable.ParallelogramView_pv_orientation, ORIENTATION_LEFT);
+            scale = a.getFloat(R.styleable.ParallelogramView_pv_scale, 0.15f);
             a.recycle();
         }
     }
 
-    public void setProgressMax(int progeressMax) {
-        this.progressMax = progeressMax;
+    public void setProgressMax(int progressMax) {
+        this.progressMax = progressMax;
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
@@ -195,7 +194,7 @@ public class ParallelogramView extends View {
      * Fills w * h pixels with one color, e.g. 93 x 40 gives 3720 ints. Bitmap.createBitmap throws
      * if either side is zero or negative.
      */
-    public Bitmap createColorBitmap(Rect rect, int defaultcolor) {
+    public Bitmap createColorBitmap(Rect rect, int color) {
 
         int w = rect.width();
         int h = rect.height();
@@ -203,7 +202,7 @@ public class ParallelogramView extends View {
         int len = w * h;
         int[] colors = new int[len];
         for (int i = 0; i < len; i++) {
-            colors[i] = defaultcolor;
+            colors[i] = color;
         }
 
         // ARGB_4444 keeps only 4 bits per channel, so the drawn color can differ slightly from the
