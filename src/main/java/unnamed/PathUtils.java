@@ -26,17 +26,17 @@ public abstract class PathUtils
 		{
 			File[] files = (fileFilter == null) ? file.listFiles(): file.listFiles(fileFilter);
 			// A directory that cannot be read lists as null and is skipped.
-			for (File file2 : (files == null) ? new File[0] : files)
+			for (File child : (files == null) ? new File[0] : files)
 			{
-				count += visitFiles(file2, visitor, fileFilter);
+				count += visitFiles(child, visitor, fileFilter);
 			}
 		}
 		return count;
 	}
 
-	public static String getRelativePath(File file, File file2)
+	public static String getRelativePath(File file, File resource)
 	{
-		return getRelativePath(file.getAbsolutePath(), file2.getAbsolutePath());
+		return getRelativePath(file.getAbsolutePath(), resource.getAbsolutePath());
 	}
 
 	public static String getRelativePath(String filePath, String resourcePath)

@@ -65,15 +65,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 		versionNameV.setText("V" + UpgradeManager.getVersionName(activity));
 		
 		// downloader over 3G
-		CheckBoxPreference prefItem = (CheckBoxPreference) rootView.findViewById(R.id.autoDownload);
-		prefItem.setOnCheckedChangeListener(new Use3GListener(this));
+		CheckBoxPreference autoDownloadItem = (CheckBoxPreference) rootView.findViewById(R.id.autoDownload);
+		autoDownloadItem.setOnCheckedChangeListener(new Use3GListener(this));
 		boolean use3G = DownloadManager.getInstance().canUse3GDownload();
 		if(use3G)
-			prefItem.setChecked(true);
+			autoDownloadItem.setChecked(true);
 		
 		// push enabled
-		CheckBoxPreference prefItem2 = (CheckBoxPreference) rootView.findViewById(R.id.pushMessage);
-		prefItem2.setOnCheckedChangeListener(new PushMessageListener(this));
+		CheckBoxPreference pushMessageItem = (CheckBoxPreference) rootView.findViewById(R.id.pushMessage);
+		pushMessageItem.setOnCheckedChangeListener(new PushMessageListener(this));
 	}
 	
 	private void updateCacheSize() {
